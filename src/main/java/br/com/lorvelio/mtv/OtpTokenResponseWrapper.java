@@ -1,0 +1,21 @@
+package br.com.lorvelio.mtv;
+
+import com.google.gson.Gson;
+
+final class OtpTokenResponseWrapper {
+    private OtpTokenResponse2 mtvOtpTokenResponse;
+
+
+    /**
+     * The field name mtvOtpTokenResponse must match the outer JSON key, or getResponse returns
+     * null.
+     */
+    public static OtpTokenResponseWrapper fromJson2(final String json){
+        Gson gson = new Gson();
+        return gson.fromJson(json, OtpTokenResponseWrapper.class);
+    }
+
+    public final OtpTokenResponse2 getResponse() {
+        return mtvOtpTokenResponse;
+    }
+}

@@ -1,0 +1,19 @@
+package br.com.lorvelio.mtv;
+
+import com.google.gson.annotations.SerializedName;
+
+final class ProvisionRequestPosition {
+    // JSON keys match the request format.
+    @SerializedName("a")
+    double latitude;
+    @SerializedName("b")
+    double longitude;
+
+    /**
+     * Coordinates are stored as given, with no range check.
+     */
+    public ProvisionRequestPosition(final double latitude, final double longitude){
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}

@@ -1,0 +1,28 @@
+package br.com.lorvelio.mtv;
+
+/**
+ * allowedDrift is an Integer that stays null when absent, so check it before unboxing.
+ */
+final class ProvisionResponse2 {
+    private long timestamp;
+    private String otpKey;
+    private String instance;
+    private String version;
+    private Integer allowedDrift;
+
+    public final String getOtpKey() {
+        return otpKey;
+    }
+
+    public final long getTimestamp() {
+        return timestamp;
+    }
+
+    public final String getInstance() {
+        return instance;
+    }
+
+    public final Integer getAllowedDrift() {
+        return allowedDrift;
+    }
+}

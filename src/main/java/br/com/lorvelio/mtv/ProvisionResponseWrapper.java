@@ -1,0 +1,20 @@
+package br.com.lorvelio.mtv;
+
+import com.google.gson.Gson;
+
+final class ProvisionResponseWrapper {
+    private ProvisionResponse2 mtvProvisionResponse;
+
+    /**
+     * The outer key must be mtvProvisionResponse, or getResponse returns null.
+     */
+    public static ProvisionResponseWrapper fromJson5(final String json){
+        Gson gson = new Gson();
+        return gson.fromJson(json, ProvisionResponseWrapper.class);
+    }
+
+
+    public final ProvisionResponse2 getResponse() {
+        return mtvProvisionResponse;
+    }
+}

@@ -1,0 +1,19 @@
+package br.com.lorvelio.mtv;
+
+import com.google.gson.Gson;
+
+final class QrCodeResponseWrapper {
+    private QrCodeResponse2 mtvQrCodeResponse;
+
+    /**
+     * The outer key must be mtvQrCodeResponse, or getResponse returns null.
+     */
+    public static QrCodeResponseWrapper fromJson6(final String json){
+        Gson gson = new Gson();
+        return gson.fromJson(json, QrCodeResponseWrapper.class);
+    }
+
+    public final QrCodeResponse2 getResponse() {
+        return mtvQrCodeResponse;
+    }
+}

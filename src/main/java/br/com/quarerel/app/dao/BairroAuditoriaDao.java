@@ -1,0 +1,148 @@
+package br.com.quarerel.app.dao;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import br.com.quarerel.app.model.BairroAuditoria;
+
+import unnamed.jt;
+import unnamed.jy;
+import unnamed.kd;
+import unnamed.kf;
+import unnamed.ko;
+
+/**
+* DAO for table "BAIRRO_AUDITORIA".
+*/
+public class BairroAuditoriaDao extends jt<BairroAuditoria, Long> {
+
+public static final String TABLENAME = "BAIRRO_AUDITORIA";
+
+/**
+* Properties of entity BairroAuditoria.<br/>
+* Can be used for QueryBuilder and for referencing column names.
+*/
+    public static class Properties {
+        /**
+         * The leading numbers are column positions and must match the column order in createTable
+         * and the offsets read in readEntity.
+         */
+        public final static jy Id = new jy(0, Long.class, "id", true, "_id");
+        public final static jy Codigo = new jy(1, Long.class, "codigo", false, "CODIGO");
+    }
+
+
+    public BairroAuditoriaDao(ko config) {
+        super(config);
+    }
+    
+    public BairroAuditoriaDao(ko config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(kd db, boolean ifNotExists) {
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        // AUTOINCREMENT stops SQLite from reusing the id of a deleted row, and CODIGO has no NOT
+        // NULL, so both fields may be null.
+        db.a("CREATE TABLE " + constraint + "\"BAIRRO_AUDITORIA\" (" + //
+                "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
+                "\"CODIGO\" INTEGER);"); // 1: codigo
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(kd db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"BAIRRO_AUDITORIA\"";
+        db.a(sql);
+    }
+
+    /** @inheritdoc */
+    @Override
+    protected final void bindValues(SQLiteStatement stmt, BairroAuditoria entity) {
+        // Clearing first keeps a reused statement from carrying the previous entity's values; a
+        // field skipped below is bound as NULL, and a NULL _id lets SQLite assign the next id.
+        stmt.clearBindings();
+ 
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+ 
+        Long codigo = entity.getCodigo();
+        if (codigo != null) {
+            stmt.bindLong(2, codigo);
+        }
+    }
+
+    /** @inheritdoc */
+    @Override
+    protected final void bindValues(kf stmt, BairroAuditoria entity) {
+        // Same bindings as the overload above, 1 for _id and 2 for CODIGO, so the two must change
+        // together.
+        stmt.d();
+ 
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.a(1, id);
+        }
+ 
+        Long codigo = entity.getCodigo();
+        if (codigo != null) {
+            stmt.a(2, codigo);
+        }
+    }
+
+    /** @inheritdoc */
+    @Override
+    public Long getKey(BairroAuditoria entity) {
+        if (entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
+    }
+
+    /** @inheritdoc */
+    @Override    
+    public boolean hasKey(BairroAuditoria entity) {
+        // Unlike getKey, this expects a non-null entity.
+        return entity.getId() != null;
+    }
+
+    /** @inheritdoc */
+    @Override
+    public final boolean isEntityUpdateable() {
+        return true;
+    }
+    
+    /** @inheritdoc */
+    @Override
+    public BairroAuditoria readEntity(Cursor cursor, int offset) {
+        BairroAuditoria entity = new BairroAuditoria();
+        readEntity(cursor, entity, offset);
+        return entity;
+    }
+     
+    /** @inheritdoc */
+    @Override
+    public void readEntity(Cursor cursor, BairroAuditoria entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setCodigo(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
+     }
+    
+    /** @inheritdoc */
+    @Override
+    protected final Long updateKeyAfterInsert(BairroAuditoria entity, long rowId) {
+        // Copies the id SQLite generated on insert into the entity, so later updates and deletes
+        // can find the row.
+        entity.setId(rowId);
+        return rowId;
+    }
+    
+    /** @inheritdoc */
+    @Override
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }    
+
+}

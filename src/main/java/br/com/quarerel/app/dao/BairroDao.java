@@ -1,0 +1,269 @@
+package br.com.quarerel.app.dao;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import br.com.quarerel.app.model.Bairro;
+import br.com.quarerel.app.model.Cidade;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.jt;
+import unnamed.jy;
+import unnamed.kd;
+import unnamed.kf;
+import unnamed.ko;
+import unnamed.kr;
+
+/**
+* DAO for table "BAIRRO".
+*/
+public class BairroDao extends jt<Bairro, Long> {
+
+public static final String TABLENAME = "BAIRRO";
+
+/**
+ * Stays null when the one-argument constructor is used, yet attachEntity and every deep query read
+ * it, so those paths need the two-argument constructor.
+ */
+private DaoSession daoSession;
+
+private String selectDeep;
+
+
+/**
+* Properties of entity Bairro.<br/>
+* Can be used for QueryBuilder and for referencing column names.
+*/
+    public static class Properties {
+        public final static jy IdBairro = new jy(0, Long.class, "idBairro", true, "_id");
+        public final static jy Nome = new jy(1, String.class, "nome", false, "NOME");
+        /**
+         * Primitive long, matching the NOT NULL ID_CIDADE column that bindValues always binds.
+         */
+        public final static jy IdCidade = new jy(2, long.class, "idCidade", false, "ID_CIDADE");
+    }
+
+
+    public BairroDao(ko config) {
+        super(config);
+    }
+    
+    public BairroDao(ko config, DaoSession daoSession) {
+        super(config, daoSession);
+        this.daoSession = daoSession;
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(kd db, boolean ifNotExists) {
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        // Without AUTOINCREMENT, _id is SQLite's rowid, so the id of the highest deleted row can
+        // be handed out again.
+        db.a("CREATE TABLE " + constraint + "\"BAIRRO\" (" + //
+                "\"_id\" INTEGER PRIMARY KEY ," + // 0: idBairro
+                "\"NOME\" TEXT NOT NULL ," + // 1: nome
+                "\"ID_CIDADE\" INTEGER NOT NULL );"); // 2: idCidade
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(kd db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"BAIRRO\"";
+        db.a(sql);
+    }
+
+    @Override
+    protected final void attachEntity(Bairro entity) {
+        super.attachEntity(entity);
+        entity.__setDaoSession(daoSession);
+    }
+
+    /** @inheritdoc */
+    @Override
+    protected final void bindValues(SQLiteStatement stmt, Bairro entity) {
+        stmt.clearBindings();
+ 
+        Long idBairro = entity.getIdBairro();
+        if (idBairro != null) {
+            stmt.bindLong(1, idBairro);
+        }
+        // NOME is NOT NULL and bindString rejects null, so getNome must return a value before
+        // insert or update.
+        stmt.bindString(2, entity.getNome());
+        stmt.bindLong(3, entity.getIdCidade());
+    }
+
+    /** @inheritdoc */
+    @Override
+    protected final void bindValues(kf stmt, Bairro entity) {
+        // Indices must stay in step with the SQLiteStatement overload: 1 is _id, 2 is NOME, 3 is
+        // ID_CIDADE.
+        stmt.d();
+ 
+        Long idBairro = entity.getIdBairro();
+        if (idBairro != null) {
+            stmt.a(1, idBairro);
+        }
+        stmt.a(2, entity.getNome());
+        stmt.a(3, entity.getIdCidade());
+    }
+
+    /** @inheritdoc */
+    @Override
+    public Long getKey(Bairro entity) {
+        if (entity != null) {
+            return entity.getIdBairro();
+        } else {
+            return null;
+        }
+    }
+
+    /** @inheritdoc */
+    @Override    
+    public boolean hasKey(Bairro entity) {
+        return entity.getIdBairro() != null;
+    }
+
+    /** @inheritdoc */
+    @Override
+    public final boolean isEntityUpdateable() {
+        return true;
+    }
+    
+    /** @inheritdoc */
+    @Override
+    public Bairro readEntity(Cursor cursor, int offset) {
+        Bairro entity = new Bairro();
+        readEntity(cursor, entity, offset);
+        return entity;
+    }
+     
+    /** @inheritdoc */
+    @Override
+    public void readEntity(Cursor cursor, Bairro entity, int offset) {
+        entity.setIdBairro(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        // Only _id is null-checked, because NOME and ID_CIDADE are declared NOT NULL.
+        entity.setNome(cursor.getString(offset + 1));
+        entity.setIdCidade(cursor.getLong(offset + 2));
+     }
+    
+    /** @inheritdoc */
+    @Override
+    protected final Long updateKeyAfterInsert(Bairro entity, long rowId) {
+        entity.setIdBairro(rowId);
+        return rowId;
+    }
+    
+    /** @inheritdoc */
+    @Override
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }
+
+/** A raw-style query where you can pass any WHERE clause and arguments. */
+    public List<Bairro> queryDeep(String where, String... selectionArg) {
+        // The where text is appended right after the trailing space of the select, so it must
+        // bring its own WHERE keyword and name columns through the aliases T for Bairro and T0 for
+        // Cidade.
+        Cursor cursor = db.a(getSelectDeep() + where, selectionArg);
+        return loadDeepAllAndCloseCursor(cursor);
+    }
+ 
+    protected List<Bairro> loadDeepAllAndCloseCursor(Cursor cursor) {
+        try {
+            return loadAllDeepFromCursor(cursor);
+        } finally {
+            cursor.close();
+        }
+    }
+    
+
+    /** Reads all available rows from the given cursor, together with their joined Cidade. */
+    public List<Bairro> loadAllDeepFromCursor(Cursor cursor) {
+        int count = cursor.getCount();
+        List<Bairro> list = new ArrayList<Bairro>(count);
+        
+        // An empty cursor yields an empty list without touching identityScope; the calls before
+        // the loop are paired with the one in finally, which runs even if a row fails to load.
+        if (cursor.moveToFirst()) {
+            if (identityScope != null) {
+                identityScope.b();
+                identityScope.a(count);
+            }
+            try {
+                do {
+                    list.add(loadCurrentDeep(cursor, false));
+                } while (cursor.moveToNext());
+            } finally {
+                if (identityScope != null) {
+                    identityScope.c();
+                }
+            }
+        }
+        return list;
+    }
+    
+    protected Bairro loadCurrentDeep(Cursor cursor, boolean lock) {
+        Bairro entity = loadCurrent(cursor, 0, lock);
+        // Cidade columns follow all Bairro columns in getSelectDeep, so with three Bairro columns
+        // they start at index 3.
+        int offset = getAllColumns().length;
+
+        CidadeDao cidadeDao = daoSession.getCidadeDao();
+        Cidade cidade = loadCurrentOther(cidadeDao, cursor, offset);
+         // A null result, as a LEFT JOIN with no matching city can give, leaves the relation as it
+         // was.
+         if(cidade != null) {
+            entity.setCidade(cidade);
+        }
+
+        return entity;    
+    }
+ 
+    public Bairro loadDeep(Long key) {
+        assertSinglePk();
+        if (key == null) {
+            return null;
+        }
+
+        StringBuilder builder = new StringBuilder(getSelectDeep());
+        builder.append("WHERE ");
+        kr.b(builder, "T", getPkColumns());
+        String sql = builder.toString();
+        
+        String[] keyArray = new String[] { key.toString() };
+        Cursor cursor = db.a(sql, keyArray);
+        
+        try {
+            boolean available = cursor.moveToFirst();
+            if (!available) {
+                return null;
+            } else if (!cursor.isLast()) {
+                throw new IllegalStateException("Expected unique result, but count was " + cursor.getCount());
+            }
+            return loadCurrentDeep(cursor, true);
+        } finally {
+            cursor.close();
+        }
+    }
+    
+    protected String getSelectDeep() {
+        if (selectDeep == null) {
+            StringBuilder builder = new StringBuilder("SELECT ");
+            kr.a(builder, "T", getAllColumns());
+            // Bairro columns must come first, since loadCurrentDeep derives its offset from that
+            // order.
+            builder.append(',');
+
+            kr.a(builder, "T0", daoSession.getCidadeDao().getAllColumns());
+            builder.append(" FROM BAIRRO T");
+
+            builder.append(" LEFT JOIN CIDADE T0 ON T.\"ID_CIDADE\"=T0.\"_id\"");
+            // The trailing space lets callers append a WHERE clause directly.
+            builder.append(' ');
+            selectDeep = builder.toString();
+        }
+        return selectDeep;
+    }
+
+}

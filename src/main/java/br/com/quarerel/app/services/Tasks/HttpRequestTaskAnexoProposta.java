@@ -1,0 +1,93 @@
+package br.com.quarerel.app.services.Tasks;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.widget.Toast;
+
+import br.com.quarerel.app.App;
+import br.com.quarerel.app.R;
+import br.com.quarerel.app.model.AnexoProposta;
+import br.com.quarerel.app.util.UtilApp;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import unnamed.ConnectionFailureException;
+import unnamed.RestClient;
+import unnamed.HttpEntity;
+import unnamed.HttpHeaders;
+import unnamed.HttpMethod;
+import unnamed.MediaType;
+import unnamed.ClientRequestFactory;
+
+/**
+ * Fetches the attachments of one proposal off the main thread. Any failure yields an empty list
+ * and a long toast with an error code.
+ */
+public class HttpRequestTaskAnexoProposta extends AsyncTask<Long, Void, List<AnexoProposta>> {
+
+    private String errorMessage = "";
+    private Boolean notConnect = false;
+
+    @Override
+    protected List<AnexoProposta> doInBackground(Long... params) {
+        List<AnexoProposta> result = new ArrayList<>();
+        try {
+            // Only params[0] is used, formatted into uri_anexo_proposta. The base is
+            // uri_api_financiamento, not uri_server_quarerel as in the other tasks.
+            final String uriAuditoria = App.getAppContext().getString(R.string.uri_api_financiamento) + App.getAppContext().getString(R.string.uri_anexo_proposta, params[0]);
+            RestClient restTemplate = new RestClient();
+
+            ClientRequestFactory requestFactory = UtilApp.getClientHttpRequestFactory();
+            // Only this task installs a request factory. A null one is turned into an exception
+            // that the generic catch reports as 409.
+            if (requestFactory == null) throw new IllegalArgumentException("'requestFactory' must not be null");
+            restTemplate.requestFactory = requestFactory;
+            HttpHeaders headers = new HttpHeaders();
+            headers.setAccept(MediaType.APPLICATION_JSON);
+            HttpEntity<?> requestEntity = new HttpEntity<Object>(headers);
+            AnexoProposta[] respostas = restTemplate.exchange(uriAuditoria, HttpMethod.GET, requestEntity, AnexoProposta[].class).body;
+            // A null body makes Arrays.asList throw, which also ends in the 409 path. Copying into
+            // the ArrayList keeps the result modifiable.
+            result.addAll(Arrays.asList(respostas));
+            return result;
+        } catch (ConnectionFailureException ex) {
+            // These codes are set here and are not the HTTP status. A connection failure is shown
+            // as 404 and anything else as 409.
+            errorMessage = "404";
+            notConnect = true;
+            String TAG = App.getAppContext().getText(R.string.app_name).toString();
+            Log.e(TAG, ex.getMessage());
+            return result;
+        } catch (Exception ex) {
+            errorMessage = "409";
+            notConnect = true;
+            String TAG = App.getAppContext().getText(R.string.app_name).toString();
+            Log.e(TAG, ex.getMessage());
+            return result;
+        }
+
+    }
+
+    @Override
+    protected void onPostExecute(List<AnexoProposta> nossoUsuario) {
+        super.onPostExecute(nossoUsuario);
+        // AsyncTask makes the fields written in doInBackground visible here.
+        if (notConnect) {
+            // For example, a connection failure shows "Erro 404: " followed by the falha_conexao
+            // text.
+            CharSequence txt = "Erro " + errorMessage + ": " + getString(R.string.falha_conexao);
+            int duration = Toast.LENGTH_LONG;
+            Toast toast = Toast.makeText(App.getAppContext(), txt, duration);
+            toast.show();
+        }
+    }
+
+    //Método para pegar strings de arquivo
+    private String getString(int resID) {
+        Context context = App.getAppContext();
+        return context.getString(resID);
+    }
+}

@@ -1,0 +1,46 @@
+package br.com.quarerel.app.services.Tasks;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import br.com.quarerel.app.App;
+import br.com.quarerel.app.R;
+import br.com.quarerel.app.model.Estabelecimento;
+import br.com.quarerel.app.util.UtilApp;
+
+import unnamed.ConnectionFailureException;
+import unnamed.RestClient;
+import unnamed.HttpEntity;
+import unnamed.HttpHeaders;
+import unnamed.HttpMethod;
+import unnamed.MediaType;
+
+/**
+ * Fetches one Estabelecimento by the id in params[0]. The result is null on any failure or an
+ * empty body.
+ */
+public class HttpRequestTaskEstabelecimentoId extends AsyncTask<Long, Void, Estabelecimento> {
+
+    @Override
+    protected Estabelecimento doInBackground(Long... params) {
+        try {
+            // The format-argument overload of Context.getString puts the id into
+            // uri_estabelecimentos_id. Only params[0] is used.
+            final String uri = UtilApp.getString(R.string.uri_server_quarerel) + App.getAppContext().getString(R.string.uri_estabelecimentos_id, params[0]);
+            RestClient restClient = new RestClient();
+            HttpHeaders headers = new HttpHeaders();
+            headers.setAccept(MediaType.APPLICATION_JSON);
+            HttpEntity<?> requestEntity = new HttpEntity<Object>(headers);
+            Estabelecimento estabelecimento = restClient.exchange(uri, HttpMethod.GET, requestEntity, Estabelecimento.class).body;
+            return estabelecimento;
+        } catch (ConnectionFailureException ex) {
+            String TAG = App.getAppContext().getText(R.string.app_name).toString();
+            Log.e(TAG, ex.getMessage());
+            return null;
+        } catch (Exception ex) {
+            String TAG = App.getAppContext().getText(R.string.app_name).toString();
+            Log.e(TAG, ex.getMessage());
+            return null;
+        }
+    }
+}

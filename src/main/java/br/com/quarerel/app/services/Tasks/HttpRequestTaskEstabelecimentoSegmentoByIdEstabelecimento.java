@@ -1,0 +1,59 @@
+package br.com.quarerel.app.services.Tasks;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import br.com.quarerel.app.App;
+import br.com.quarerel.app.R;
+import br.com.quarerel.app.model.EstabelecimentoSegmento;
+import br.com.quarerel.app.util.UtilApp;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import unnamed.ConnectionFailureException;
+import unnamed.RestClient;
+import unnamed.HttpEntity;
+import unnamed.HttpHeaders;
+import unnamed.HttpMethod;
+import unnamed.MediaType;
+
+/**
+ * Fetches the segments of one establishment. params[0] is the establishment id, placed into the
+ * URI format string; a call with no argument fails inside the try and is only logged.
+ */
+public class HttpRequestTaskEstabelecimentoSegmentoByIdEstabelecimento extends AsyncTask<Long, Void, List<EstabelecimentoSegmento>> {
+
+    @Override
+    protected List<EstabelecimentoSegmento> doInBackground(Long... params) {
+
+        String url = "";
+        // Created before the try so that every failure path still returns a non-null list, empty
+        // when the request or parsing fails.
+        List<EstabelecimentoSegmento> listaEstados = new ArrayList<EstabelecimentoSegmento>();
+
+        try {
+            url = UtilApp.getString(R.string.uri_server_quarerel) +
+                    App.getAppContext().getString(R.string.uri_estabelecimento_segmento_id_estabelecimento, params[0]);
+
+            RestClient restClient = new RestClient();
+
+            HttpHeaders requestHeaders = new HttpHeaders();
+            requestHeaders.a(MediaType.e);
+
+            // Populate the HTTP Request Entity
+            HttpEntity<EstabelecimentoSegmento[]> requestEntity = new HttpEntity<EstabelecimentoSegmento[]>(requestHeaders);
+            // Perform the HTTP GET request, marshaling the response from JSON
+            listaEstados.addAll(Arrays.asList((EstabelecimentoSegmento[]) restClient.a(
+                    url, HttpMethod.GET, requestEntity, EstabelecimentoSegmento[].class).c));
+
+        } catch (ConnectionFailureException cfe) {
+            Log.e(App.getAppContext().getText(R.string.app_name).toString(), cfe.getMessage());
+        } catch (Exception e) {
+            Log.e(App.getAppContext().getText(R.string.app_name).toString(), e.getMessage());
+        }
+
+        return listaEstados;
+    }
+}

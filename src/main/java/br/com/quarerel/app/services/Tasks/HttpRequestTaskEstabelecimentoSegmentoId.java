@@ -1,0 +1,78 @@
+package br.com.quarerel.app.services.Tasks;
+
+import android.os.AsyncTask;
+import android.util.Log;
+import android.widget.Toast;
+
+import br.com.quarerel.app.App;
+import br.com.quarerel.app.R;
+import br.com.quarerel.app.model.EstabelecimentoSegmento;
+
+import unnamed.ConnectionFailureException;
+import unnamed.RestClient;
+import unnamed.HttpEntity;
+import unnamed.HttpHeaders;
+import unnamed.HttpMethod;
+import unnamed.MediaType;
+
+/**
+ * Fetches one establishment segment by two ids. params[0] and params[1] fill the URI format string
+ * in that order, so both must be passed.
+ */
+public class HttpRequestTaskEstabelecimentoSegmentoId extends AsyncTask<Long, Void, EstabelecimentoSegmento> {
+
+    private String errorMessage = "";
+    /**
+     * Set by either catch block; onPostExecute shows a toast only when this is true.
+     */
+    private Boolean notConnect = false;
+
+    private String getString(int idStringRs) {
+        return App.getAppContext().getString(idStringRs);
+    }
+
+    @Override
+    protected EstabelecimentoSegmento doInBackground(Long... params) {
+        String url = "";
+        EstabelecimentoSegmento estabelecimentoSegmento = null;
+
+        try {
+            url = getString(R.string.uri_server_quarerel) +
+                    App.getAppContext().getString(R.string.uri_estabelecimento_segmento_id, params[0], params[1]);
+
+            RestClient restClient = new RestClient();
+
+            HttpHeaders requestHeaders = new HttpHeaders();
+            requestHeaders.a(MediaType.e);
+
+            // Populate the HTTP Request Entity
+            HttpEntity<EstabelecimentoSegmento> requestEntity = new HttpEntity<EstabelecimentoSegmento>(requestHeaders);
+            // Perform the HTTP GET request, marshaling the response from JSON
+            EstabelecimentoSegmento retornoServico = (EstabelecimentoSegmento) restClient.a(
+                    url, HttpMethod.GET, requestEntity, EstabelecimentoSegmento.class).c;
+            // null is returned both for an empty body and for any failure, so only notConnect
+            // tells the two apart.
+            if (retornoServico != null) {
+                estabelecimentoSegmento = retornoServico;
+            }
+        } catch (ConnectionFailureException cfe) {
+            // errorMessage stays empty on this path, so the toast reads "Erro : " followed by the
+            // connection-failure text, with no code.
+            notConnect = true;
+            Log.e(App.getAppContext().getText(R.string.app_name).toString(), cfe.getMessage());
+        } catch (Exception e) {
+            errorMessage = e.getMessage();
+            notConnect = true;
+            Log.e(App.getAppContext().getText(R.string.app_name).toString(), e.getMessage());
+        }
+
+        return estabelecimentoSegmento;
+    }
+
+    @Override
+    protected void onPostExecute(EstabelecimentoSegmento estabelecimento) {
+        super.onPostExecute(estabelecimento);
+        if (notConnect)
+            Toast.makeText(App.getAppContext(), "Erro " + errorMessage + ": " + getString(R.string.falha_conexao), Toast.LENGTH_LONG).show();
+    }
+}

@@ -1,0 +1,67 @@
+package br.com.quarerel.app.services.Tasks;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import br.com.quarerel.app.App;
+import br.com.quarerel.app.R;
+import br.com.quarerel.app.activity.MainActivity;
+import br.com.quarerel.app.presenter.EstabelecimentosPresenter;
+
+/**
+ * Classes
+ * Executa um request de forma assincrona
+ */
+public class HttpRequestTaskSyncDB extends AsyncTask<Activity, Void, Void> {
+
+    Activity activity;
+    Animation anim1;
+    ImageView img;
+
+    EstabelecimentosPresenter estabelecimentosPresenter;
+
+    private Boolean isConnect = true;
+
+    @Override
+    protected Void doInBackground(Activity... params) {
+        try {
+            activity = params[0];
+            anim1 = AnimationUtils.loadAnimation(activity, R.anim.anim_right);
+            img = (ImageView) activity.findViewById(R.id.logoQuarerel);
+        } catch (Exception ioe) {
+            Log.e(App.getAppContext().getText(R.string.app_name).toString(), ioe.getLocalizedMessage());
+        }
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+        super.onPostExecute(result);
+
+        Toast.makeText(App.getAppContext(), "PostExec", Toast.LENGTH_LONG).show();
+
+        if (!isConnect) {
+            Toast.makeText(App.getAppContext(),
+                    App.getAppContext().getText(R.string.falha_conexao).toString(),
+                    Toast.LENGTH_LONG).show();
+        }
+        // Always opens MainActivity and finishes the launching activity, whether or not the setup
+        // above succeeded.
+        activity.startActivity(new Intent(activity, MainActivity.class));
+        activity.finish();
+    }
+
+    @Override
+    protected void onProgressUpdate(Void... values) {
+        super.onProgressUpdate(values);
+        // Runs only when publishProgress is called, and relies on img and anim1 having been set in
+        // doInBackground.
+        img.setAnimation(anim1);
+    }
+}

@@ -1,0 +1,25 @@
+package br.com.quarerel.app.util;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+public final class ConnectionUtil {
+
+    private ConnectionUtil() {
+    }
+
+    public static boolean isInternetConnected(final Context context) {
+        boolean conectado = false;
+        if (context != null) {
+            final ConnectivityManager conectivtyManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+
+            if (conectivtyManager != null && conectivtyManager.getActiveNetworkInfo() != null
+                    && conectivtyManager.getActiveNetworkInfo() != null
+                    && conectivtyManager.getActiveNetworkInfo().isConnectedOrConnecting()) {
+                conectado = true;
+            }
+        }
+        return conectado;
+    }
+
+}
