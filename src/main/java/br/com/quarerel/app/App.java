@@ -23,7 +23,7 @@ import com.orm.SugarApp;
 
 import java.io.IOException;
 
-import unnamed.DaoDatabase;
+import org.greenrobot.greendao.database.Database;
 
 /**
  * Application subclass holding process-wide state: one static MobileTokenVault, the current
@@ -121,7 +121,7 @@ public class App extends SugarApp {
         super.onCreate();
 
         DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(this, "quarerel-db");
-        DaoDatabase db = helper.getWritableDb();
+        Database db = helper.getWritableDb();
         daoSession = new DaoMaster(db).newSession();
 
         // The static context is set after the database opens, so getAppContext() returns null

@@ -97,14 +97,14 @@ public class PushNotificationService extends Service {
             BasicAWSCredentials credentials = new BasicAWSCredentials(key, pass);
 
             ClientConfiguration clientConfiguration = new ClientConfiguration();
-            clientConfiguration.h = 12000;
-            clientConfiguration.g = 1000 * 60;
+            clientConfiguration.setConnectionTimeout(12000);
+            clientConfiguration.setSocketTimeout(1000 * 60);
 
             AmazonSQS sqs = new AmazonSQSClient(credentials, clientConfiguration);
             CreateQueueRequest createQueueRequest = new CreateQueueRequest(queueName)
-                    .a("MessageRetentionPeriod", "1800")
-                    .a("ReceiveMessageWaitTimeSeconds", "20");
-            sqs.a(createQueueRequest);
+                    .addAttributesEntry("MessageRetentionPeriod", "1800")
+                    .addAttributesEntry("ReceiveMessageWaitTimeSeconds", "20");
+            sqs.createQueue(createQueueRequest);
         }
         return;
     }
@@ -143,12 +143,12 @@ public class PushNotificationService extends Service {
 
         private String getOrCreateQueueUrl(AmazonSQS sqsClient, String queueName) {
             CreateQueueRequest createQueueRequest = new CreateQueueRequest(queueName)
-                    .a("MessageRetentionPeriod", "1800")
-                    .a("ReceiveMessageWaitTimeSeconds", "20");
+                    .addAttributesEntry("MessageRetentionPeriod", "1800")
+                    .addAttributesEntry("ReceiveMessageWaitTimeSeconds", "20");
 
-            sqsClient.a(createQueueRequest);  // create queue
+            sqsClient.createQueue(createQueueRequest);  // create queue
 
-            String queueUrl = sqsClient.a(queueName).a;
+            String queueUrl = sqsClient.getQueueUrl(queueName).getQueueUrl();
 
             return queueUrl;
         }
@@ -162,8 +162,8 @@ public class PushNotificationService extends Service {
                     BasicAWSCredentials credentials = new BasicAWSCredentials(key, pass);
 
                     ClientConfiguration clientConfiguration = new ClientConfiguration();
-                    clientConfiguration.h = 12000;
-                    clientConfiguration.g = 1000 * 60;
+                    clientConfiguration.setConnectionTimeout(12000);
+                    clientConfiguration.setSocketTimeout(1000 * 60);
 
                     // Cria acesso a filas SQS
                     AmazonSQS sqsClient = new AmazonSQSClient(credentials, clientConfiguration);
@@ -175,8 +175,8 @@ public class PushNotificationService extends Service {
                     while(true) {
                         if(queueUrl != null) {
                             ReceiveMessageRequest receiveMessageRequest = new ReceiveMessageRequest();
-                            receiveMessageRequest.d = queueUrl;
-                            receiveMessageRequest.i = 20;
+                            receiveMessageRequest.setQueueUrl(queueUrl);
+                            receiveMessageRequest.setWaitTimeSeconds(20);
 
                             Long start = System.currentTimeMillis();
 
@@ -190,17 +190,17 @@ public class PushNotificationService extends Service {
                                 if(!newQueueName.equals(currentQueueName)) {
                                     queueUrl = getOrCreateQueueUrl(sqsClient, newQueueName);
                                     ReceiveMessageRequest newMessageRequest = new ReceiveMessageRequest();
-                                    newMessageRequest.d = queueUrl;
-                                    newMessageRequest.i = 20;
+                                    newMessageRequest.setQueueUrl(queueUrl);
+                                    newMessageRequest.setWaitTimeSeconds(20);
                                     receiveMessageRequest = newMessageRequest;
                                     currentQueueName = newQueueName;
                                 }
 
-                                List<Message> messages = sqsClient.a(receiveMessageRequest).a;
+                                List<Message> messages = sqsClient.receiveMessage(receiveMessageRequest).getMessages();
 
                                 for (Message message : messages) {
 
-                                    String messageBody = message.d;
+                                    String messageBody = message.getBody();
 
                                     PushMessage pushMessage = new Gson().fromJson(messageBody, PushMessage.class);
 
@@ -259,7 +259,7 @@ public class PushNotificationService extends Service {
 
                                     vault.sendSuccessMessage("lorvelio.mtv.action.actionpushnotificationreceived", 0, "Transação concluída", Arrays.asList("lorvelio.mtv.param.uniqueTokenId", "lorvelio.mtv.param.paramTransactionData"), Arrays.asList(uniqueTokenId, transactionDataJson));
 
-                                    sqsClient.a(currentQueueName, message.b);
+                                    sqsClient.deleteMessage(currentQueueName, message.getReceiptHandle());
                                 }
 
                             } catch (Exception ex) {

@@ -9,7 +9,7 @@ import br.com.quarerel.app.R;
 
 import butterknife.Unbinder;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the holder's two text fields from the item view. unbind clears them again.
@@ -22,8 +22,8 @@ public class CartaoAdiantamentoSpinnerAdapter$ViewHolder_ViewBinding implements 
       View source) {
     this.target = target;
 
-    target.txtSaldoCartao = ViewFinder.findRequiredViewAsType(source, R.id.txtSaldoCartao, "field 'txtSaldoCartao'", TextView.class);
-    target.txtCodigoCartao = ViewFinder.findRequiredViewAsType(source, R.id.txtCodigoCartao, "field 'txtCodigoCartao'", TextView.class);
+    target.txtSaldoCartao = Utils.findRequiredViewAsType(source, R.id.txtSaldoCartao, "field 'txtSaldoCartao'", TextView.class);
+    target.txtCodigoCartao = Utils.findRequiredViewAsType(source, R.id.txtCodigoCartao, "field 'txtCodigoCartao'", TextView.class);
   }
 
   @Override

@@ -10,7 +10,7 @@ import br.com.quarerel.app.R;
 
 import butterknife.Unbinder;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the icon, name and type views of a virtual card row to the holder. unbind releases them.
@@ -23,9 +23,9 @@ public class CartaoVirtualSpinnerAdapter$ViewHolder_ViewBinding implements Unbin
       View source) {
     this.target = target;
 
-    target.figure = ViewFinder.findRequiredViewAsType(source, R.id.product_icon, "field 'figure'", ImageView.class);
-    target.name = ViewFinder.findRequiredViewAsType(source, R.id.product_name, "field 'name'", TextView.class);
-    target.ptype = ViewFinder.findRequiredViewAsType(source, R.id.product_type, "field 'ptype'", TextView.class);
+    target.figure = Utils.findRequiredViewAsType(source, R.id.product_icon, "field 'figure'", ImageView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.product_name, "field 'name'", TextView.class);
+    target.ptype = Utils.findRequiredViewAsType(source, R.id.product_type, "field 'ptype'", TextView.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import br.com.quarerel.app.R;
 
 import butterknife.Unbinder;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the holder's single text view to txtItem. unbind clears it and may run only once.
@@ -21,7 +21,7 @@ public class CidadeSpinnerAdapter$CidadeViewHolder_ViewBinding implements Unbind
   public CidadeSpinnerAdapter$CidadeViewHolder_ViewBinding(CidadeSpinnerAdapter.CidadeViewHolder target, View source) {
     this.target = target;
 
-    target.textViewCidade = ViewFinder.findRequiredViewAsType(source, R.id.txtItem, "field 'textViewCidade'", TextView.class);
+    target.textViewCidade = Utils.findRequiredViewAsType(source, R.id.txtItem, "field 'textViewCidade'", TextView.class);
   }
 
   @Override

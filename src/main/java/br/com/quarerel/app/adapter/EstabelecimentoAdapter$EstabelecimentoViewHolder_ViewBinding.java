@@ -10,8 +10,8 @@ import br.com.quarerel.app.R;
 
 import butterknife.Unbinder;
 
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the row's four text views and the favourite checkbox, and routes clicks on the checkbox to
@@ -27,17 +27,17 @@ public class EstabelecimentoAdapter$EstabelecimentoViewHolder_ViewBinding implem
       final EstabelecimentoAdapter.EstabelecimentoViewHolder target, View source) {
     this.target = target;
 
-    target.txtEstabelecimento = ViewFinder.findRequiredViewAsType(source, R.id.txtEstabelecimento, "field 'txtEstabelecimento'", TextView.class);
-    target.txtTelefone = ViewFinder.findRequiredViewAsType(source, R.id.txtTelefone, "field 'txtTelefone'", TextView.class);
-    target.txtEndereco = ViewFinder.findRequiredViewAsType(source, R.id.txtEndereco, "field 'txtEndereco'", TextView.class);
-    target.txtQuantidadeParcelamento = ViewFinder.findRequiredViewAsType(source, R.id.txtQuantidadeParcelamento, "field 'txtQuantidadeParcelamento'", TextView.class);
+    target.txtEstabelecimento = Utils.findRequiredViewAsType(source, R.id.txtEstabelecimento, "field 'txtEstabelecimento'", TextView.class);
+    target.txtTelefone = Utils.findRequiredViewAsType(source, R.id.txtTelefone, "field 'txtTelefone'", TextView.class);
+    target.txtEndereco = Utils.findRequiredViewAsType(source, R.id.txtEndereco, "field 'txtEndereco'", TextView.class);
+    target.txtQuantidadeParcelamento = Utils.findRequiredViewAsType(source, R.id.txtQuantidadeParcelamento, "field 'txtQuantidadeParcelamento'", TextView.class);
     // The checkbox view is kept in btnFavoritoView so unbind can remove its click listener later.
-    View view = ViewFinder.findRequiredView(source, R.id.btnFavorito, "field 'btnFavorito' and method 'onClickFavorito'");
-    target.btnFavorito = ViewFinder.castView(view, R.id.btnFavorito, "field 'btnFavorito'", AppCompatCheckBox.class);
+    View view = Utils.findRequiredView(source, R.id.btnFavorito, "field 'btnFavorito' and method 'onClickFavorito'");
+    target.btnFavorito = Utils.castView(view, R.id.btnFavorito, "field 'btnFavorito'", AppCompatCheckBox.class);
     btnFavoritoView = view;
     // The listener holds the final target parameter, not the field. Nulling the field alone would
     // leave the view still calling into the holder, so unbind must also detach it.
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onClickFavorito();

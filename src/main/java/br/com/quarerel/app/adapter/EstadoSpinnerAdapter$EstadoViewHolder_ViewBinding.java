@@ -9,7 +9,7 @@ import br.com.quarerel.app.R;
 
 import butterknife.Unbinder;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the state name view. unbind clears it and fails if it was already called.
@@ -21,7 +21,7 @@ public class EstadoSpinnerAdapter$EstadoViewHolder_ViewBinding implements Unbind
   public EstadoSpinnerAdapter$EstadoViewHolder_ViewBinding(EstadoSpinnerAdapter.EstadoViewHolder target, View source) {
     this.target = target;
 
-    target.textViewEstado = ViewFinder.findRequiredViewAsType(source, R.id.txtItem, "field 'textViewEstado'", TextView.class);
+    target.textViewEstado = Utils.findRequiredViewAsType(source, R.id.txtItem, "field 'textViewEstado'", TextView.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import br.com.quarerel.app.R;
 
 import butterknife.Unbinder;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class PropostaAdapter$PropostaViewHolder_ViewBinding implements Unbinder {
   private PropostaAdapter.PropostaViewHolder target;
@@ -20,12 +20,12 @@ public class PropostaAdapter$PropostaViewHolder_ViewBinding implements Unbinder 
     this.target = target;
 
     // The quoted field name travels with the id, so a failed lookup can say which field it was.
-    target.tvCodigoPropostaValor = ViewFinder.findViewAsType(source, R.id.tvCodigoPropostaValor, "field 'tvCodigoPropostaValor'", TextView.class);
-    target.tvSituacaoPropostaValor = ViewFinder.findViewAsType(source, R.id.tvSituacaoPropostaValor, "field 'tvSituacaoPropostaValor'", TextView.class);
-    target.tvParcelaValor = ViewFinder.findViewAsType(source, R.id.tvParcelaValor, "field 'tvParcelaValor'", TextView.class);
-    target.tvQuantidadeValor = ViewFinder.findViewAsType(source, R.id.tvQuantidadeValor, "field 'tvQuantidadeValor'", TextView.class);
-    target.tvDetalhes = ViewFinder.findViewAsType(source, R.id.tvDetalhes, "field 'tvDetalhes'", TextView.class);
-    target.tvDataValor = ViewFinder.findViewAsType(source, R.id.tvDataValor, "field 'tvDataValor'", TextView.class);
+    target.tvCodigoPropostaValor = Utils.findRequiredViewAsType(source, R.id.tvCodigoPropostaValor, "field 'tvCodigoPropostaValor'", TextView.class);
+    target.tvSituacaoPropostaValor = Utils.findRequiredViewAsType(source, R.id.tvSituacaoPropostaValor, "field 'tvSituacaoPropostaValor'", TextView.class);
+    target.tvParcelaValor = Utils.findRequiredViewAsType(source, R.id.tvParcelaValor, "field 'tvParcelaValor'", TextView.class);
+    target.tvQuantidadeValor = Utils.findRequiredViewAsType(source, R.id.tvQuantidadeValor, "field 'tvQuantidadeValor'", TextView.class);
+    target.tvDetalhes = Utils.findRequiredViewAsType(source, R.id.tvDetalhes, "field 'tvDetalhes'", TextView.class);
+    target.tvDataValor = Utils.findRequiredViewAsType(source, R.id.tvDataValor, "field 'tvDataValor'", TextView.class);
   }
 
   @CallSuper

@@ -9,7 +9,7 @@ import br.com.quarerel.app.R;
 
 import butterknife.Unbinder;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the three ParametroViewHolder text fields from the row view by id and clears them on
@@ -23,9 +23,9 @@ public class PropostaSimulacaoAdapter$ParametroViewHolder_ViewBinding implements
       PropostaSimulacaoAdapter.ParametroViewHolder target, View source) {
     this.target = target;
 
-    target.tvQuantidadeParcela = ViewFinder.findViewAsType(source, R.id.tvQuantidadeParcela, "field 'tvQuantidadeParcela'", TextView.class);
-    target.tvTaxa = ViewFinder.findViewAsType(source, R.id.tvTaxa, "field 'tvTaxa'", TextView.class);
-    target.tvValorSolicitado = ViewFinder.findViewAsType(source, R.id.tvValorSolicitado, "field 'tvValorSolicitado'", TextView.class);
+    target.tvQuantidadeParcela = Utils.findRequiredViewAsType(source, R.id.tvQuantidadeParcela, "field 'tvQuantidadeParcela'", TextView.class);
+    target.tvTaxa = Utils.findRequiredViewAsType(source, R.id.tvTaxa, "field 'tvTaxa'", TextView.class);
+    target.tvValorSolicitado = Utils.findRequiredViewAsType(source, R.id.tvValorSolicitado, "field 'tvValorSolicitado'", TextView.class);
   }
 
   @CallSuper

@@ -9,7 +9,7 @@ import br.com.quarerel.app.R;
 
 import butterknife.Unbinder;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the single SegmentoViewHolder field. Its name differs from its view id, txtItem.
@@ -22,7 +22,7 @@ public class SegmentoSpinnerAdapter$SegmentoViewHolder_ViewBinding implements Un
       View source) {
     this.target = target;
 
-    target.textViewSegmento = ViewFinder.findViewAsType(source, R.id.txtItem, "field 'textViewSegmento'", TextView.class);
+    target.textViewSegmento = Utils.findRequiredViewAsType(source, R.id.txtItem, "field 'textViewSegmento'", TextView.class);
   }
 
   @CallSuper

@@ -5,16 +5,16 @@ import android.database.sqlite.SQLiteStatement;
 
 import br.com.quarerel.app.model.BairroAuditoria;
 
-import unnamed.jt;
-import unnamed.jy;
-import unnamed.kd;
-import unnamed.kf;
-import unnamed.ko;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
 * DAO for table "BAIRRO_AUDITORIA".
 */
-public class BairroAuditoriaDao extends jt<BairroAuditoria, Long> {
+public class BairroAuditoriaDao extends AbstractDao<BairroAuditoria, Long> {
 
 public static final String TABLENAME = "BAIRRO_AUDITORIA";
 
@@ -27,33 +27,33 @@ public static final String TABLENAME = "BAIRRO_AUDITORIA";
          * The leading numbers are column positions and must match the column order in createTable
          * and the offsets read in readEntity.
          */
-        public final static jy Id = new jy(0, Long.class, "id", true, "_id");
-        public final static jy Codigo = new jy(1, Long.class, "codigo", false, "CODIGO");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Codigo = new Property(1, Long.class, "codigo", false, "CODIGO");
     }
 
 
-    public BairroAuditoriaDao(ko config) {
+    public BairroAuditoriaDao(DaoConfig config) {
         super(config);
     }
     
-    public BairroAuditoriaDao(ko config, DaoSession daoSession) {
+    public BairroAuditoriaDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(kd db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // AUTOINCREMENT stops SQLite from reusing the id of a deleted row, and CODIGO has no NOT
         // NULL, so both fields may be null.
-        db.a("CREATE TABLE " + constraint + "\"BAIRRO_AUDITORIA\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"BAIRRO_AUDITORIA\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"CODIGO\" INTEGER);"); // 1: codigo
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(kd db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"BAIRRO_AUDITORIA\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
@@ -76,19 +76,19 @@ public static final String TABLENAME = "BAIRRO_AUDITORIA";
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(kf stmt, BairroAuditoria entity) {
+    protected final void bindValues(DatabaseStatement stmt, BairroAuditoria entity) {
         // Same bindings as the overload above, 1 for _id and 2 for CODIGO, so the two must change
         // together.
-        stmt.d();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         Long codigo = entity.getCodigo();
         if (codigo != null) {
-            stmt.a(2, codigo);
+            stmt.bindLong(2, codigo);
         }
     }
 

@@ -9,17 +9,17 @@ import br.com.quarerel.app.model.Estado;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.jt;
-import unnamed.jy;
-import unnamed.kd;
-import unnamed.kf;
-import unnamed.ko;
-import unnamed.kr;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.internal.SqlUtils;
 
 /**
 * DAO for table "CIDADE".
 */
-public class CidadeDao extends jt<Cidade, Long> {
+public class CidadeDao extends AbstractDao<Cidade, Long> {
 
 public static final String TABLENAME = "CIDADE";
 
@@ -37,39 +37,39 @@ private String selectDeep;
 * Can be used for QueryBuilder and for referencing column names.
 */
     public static class Properties {
-        public final static jy IdCidade = new jy(0, Long.class, "idCidade", true, "_id");
-        public final static jy Nome = new jy(1, String.class, "nome", false, "NOME");
+        public final static Property IdCidade = new Property(0, Long.class, "idCidade", true, "_id");
+        public final static Property Nome = new Property(1, String.class, "nome", false, "NOME");
         /**
          * Primitive long, matching the NOT NULL ID_ESTADO column that bindValues always binds.
          */
-        public final static jy IdEstado = new jy(2, long.class, "idEstado", false, "ID_ESTADO");
+        public final static Property IdEstado = new Property(2, long.class, "idEstado", false, "ID_ESTADO");
     }
 
 
-    public CidadeDao(ko config) {
+    public CidadeDao(DaoConfig config) {
         super(config);
     }
     
-    public CidadeDao(ko config, DaoSession daoSession) {
+    public CidadeDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(kd db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Without AUTOINCREMENT, _id is SQLite's rowid, so the id of the highest deleted row can
         // be handed out again.
-        db.a("CREATE TABLE " + constraint + "\"CIDADE\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"CIDADE\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: idCidade
                 "\"NOME\" TEXT NOT NULL ," + // 1: nome
                 "\"ID_ESTADO\" INTEGER NOT NULL );"); // 2: idEstado
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(kd db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CIDADE\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
@@ -95,17 +95,17 @@ private String selectDeep;
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(kf stmt, Cidade entity) {
+    protected final void bindValues(DatabaseStatement stmt, Cidade entity) {
         // Indices must stay in step with the SQLiteStatement overload: 1 is _id, 2 is NOME, 3 is
         // ID_ESTADO.
-        stmt.d();
+        stmt.clearBindings();
  
         Long idCidade = entity.getIdCidade();
         if (idCidade != null) {
-            stmt.a(1, idCidade);
+            stmt.bindLong(1, idCidade);
         }
-        stmt.a(2, entity.getNome());
-        stmt.a(3, entity.getIdEstado());
+        stmt.bindString(2, entity.getNome());
+        stmt.bindLong(3, entity.getIdEstado());
     }
 
     /** @inheritdoc */
@@ -165,7 +165,7 @@ private String selectDeep;
         // The where text is appended right after the trailing space of the select, so it must
         // bring its own WHERE keyword and name columns through the aliases T for Cidade and T0 for
         // Estado.
-        Cursor cursor = db.a(getSelectDeep() + where, selectionArg);
+        Cursor cursor = db.rawQuery(getSelectDeep() + where, selectionArg);
         return loadDeepAllAndCloseCursor(cursor);
     }
  
@@ -187,8 +187,8 @@ private String selectDeep;
         // the loop are paired with the one in finally, which runs even if a row fails to load.
         if (cursor.moveToFirst()) {
             if (identityScope != null) {
-                identityScope.b();
-                identityScope.a(count);
+                identityScope.lock();
+                identityScope.reserveRoom(count);
             }
             try {
                 do {
@@ -196,7 +196,7 @@ private String selectDeep;
                 } while (cursor.moveToNext());
             } finally {
                 if (identityScope != null) {
-                    identityScope.c();
+                    identityScope.unlock();
                 }
             }
         }
@@ -228,11 +228,11 @@ private String selectDeep;
 
         StringBuilder builder = new StringBuilder(getSelectDeep());
         builder.append("WHERE ");
-        kr.b(builder, "T", getPkColumns());
+        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
         String sql = builder.toString();
         
         String[] keyArray = new String[] { key.toString() };
-        Cursor cursor = db.a(sql, keyArray);
+        Cursor cursor = db.rawQuery(sql, keyArray);
         
         try {
             boolean available = cursor.moveToFirst();
@@ -250,12 +250,12 @@ private String selectDeep;
     protected String getSelectDeep() {
         if (selectDeep == null) {
             StringBuilder builder = new StringBuilder("SELECT ");
-            kr.a(builder, "T", getAllColumns());
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
             // Cidade columns must come first, since loadCurrentDeep derives its offset from that
             // order.
             builder.append(',');
 
-            kr.a(builder, "T0", daoSession.getEstadoDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T0", daoSession.getEstadoDao().getAllColumns());
             builder.append(" FROM CIDADE T");
 
             builder.append(" LEFT JOIN ESTADO T0 ON T.\"ID_ESTADO\"=T0.\"_id\"");

@@ -10,14 +10,14 @@ import br.com.quarerel.app.model.converter.TipoDocumentoConverter;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BaseDao;
-import unnamed.ColumnProperty;
-import unnamed.SqlExecutor;
-import unnamed.BindStatement;
-import unnamed.DaoConfig;
-import unnamed.SqlBuilder;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.internal.SqlUtils;
 
-public class EstabelecimentoDao extends BaseDao<Estabelecimento, Long> {
+public class EstabelecimentoDao extends AbstractDao<Estabelecimento, Long> {
     
     /**
      * The table name is used unquoted in the deep select below, and quoted in the create and drop
@@ -38,7 +38,7 @@ public class EstabelecimentoDao extends BaseDao<Estabelecimento, Long> {
         this.daoSession = daoSession;
     }
 
-    public static void createTable(SqlExecutor database, boolean ifNotExists) {
+    public static void createTable(Database database, boolean ifNotExists) {
         // Column order here is the contract for every positional index in this class. Bind index =
         // column + 1 and cursor index = offset + column, so adding or moving a column means
         // updating createTable, both bindValues, readEntity and Properties together. "_id" is
@@ -66,7 +66,7 @@ public class EstabelecimentoDao extends BaseDao<Estabelecimento, Long> {
                 "\"FAVORITO\" INTEGER);"); // 18: favorito
     }
 
-    public static void dropTable(SqlExecutor database, boolean ifExists) {
+    public static void dropTable(Database database, boolean ifExists) {
         database.execSQL(new StringBuilder("DROP TABLE ").append(ifExists ? "IF EXISTS " : "").append("\"ESTABELECIMENTO\"").toString());
     }
 
@@ -181,7 +181,7 @@ public class EstabelecimentoDao extends BaseDao<Estabelecimento, Long> {
      * them makes the two insert paths write different rows.
      */
     @Override
-    protected final void bindValues(BindStatement stmt, Estabelecimento entity) {
+    protected final void bindValues(DatabaseStatement stmt, Estabelecimento entity) {
         stmt.clearBindings();
  
         Long idEstabelecimento = entity.getIdEstabelecimento();
@@ -314,9 +314,9 @@ public class EstabelecimentoDao extends BaseDao<Estabelecimento, Long> {
             StringBuilder builder = new StringBuilder("SELECT ");
             // Own columns come first under alias T and Bairro columns follow under T0;
             // loadCurrentDeep depends on this order.
-            SqlBuilder.appendColumns(builder, "T", getAllColumns());
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
             builder.append(',');
-            SqlBuilder.appendColumns(builder, "T0", daoSession.getBairroDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T0", daoSession.getBairroDao().getAllColumns());
             builder.append(" FROM ESTABELECIMENTO T");
             // LEFT JOIN keeps establishments whose ID_BAIRROS is null or has no matching row;
             // their Bairro columns come back NULL.
@@ -347,11 +347,11 @@ public class EstabelecimentoDao extends BaseDao<Estabelecimento, Long> {
     
         StringBuilder builder = new StringBuilder(getSelectDeep());
         builder.append("WHERE ");
-        SqlBuilder.appendKeyColumns(builder, "T", getPkColumns());
+        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
         String sql = builder.toString();
         
         // The key is passed as a bound argument, matching the placeholder appended by
-        // appendKeyColumns.
+        // appendColumnsEqValue.
         String[] keyArray = new String[] { key.toString() };
         Cursor cursor = db.rawQuery(sql, keyArray);
         
@@ -467,25 +467,25 @@ public class EstabelecimentoDao extends BaseDao<Estabelecimento, Long> {
          * TipoDocumento and Status are typed Integer because that is their stored form after
          * conversion.
          */
-        public final static ColumnProperty IdEstabelecimento = new ColumnProperty(0, Long.class, "idEstabelecimento", true, "_id");
-        public final static ColumnProperty CodigoCredenciado = new ColumnProperty(1, Long.class, "codigoCredenciado", false, "CODIGO_CREDENCIADO");
-        public final static ColumnProperty RazaoSocial = new ColumnProperty(2, String.class, "razaoSocial", false, "RAZAO_SOCIAL");
-        public final static ColumnProperty NomeFantasia = new ColumnProperty(3, String.class, "nomeFantasia", false, "NOME_FANTASIA");
-        public final static ColumnProperty TipoDocumento = new ColumnProperty(4, Integer.class, "tipoDocumento", false, "TIPO_DOCUMENTO");
-        public final static ColumnProperty NumeroDocumento = new ColumnProperty(5, String.class, "numeroDocumento", false, "NUMERO_DOCUMENTO");
-        public final static ColumnProperty Status = new ColumnProperty(6, Integer.class, "status", false, "STATUS");
-        public final static ColumnProperty Logotipo = new ColumnProperty(7, String.class, "logotipo", false, "LOGOTIPO");
-        public final static ColumnProperty Logradouro = new ColumnProperty(8, String.class, "logradouro", false, "LOGRADOURO");
-        public final static ColumnProperty Numero = new ColumnProperty(9, String.class, "numero", false, "NUMERO");
-        public final static ColumnProperty Cep = new ColumnProperty(10, String.class, "cep", false, "CEP");
-        public final static ColumnProperty Complemento = new ColumnProperty(11, String.class, "complemento", false, "COMPLEMENTO");
-        public final static ColumnProperty Email = new ColumnProperty(12, String.class, "email", false, "EMAIL");
-        public final static ColumnProperty Latitude = new ColumnProperty(13, Double.class, "latitude", false, "LATITUDE");
-        public final static ColumnProperty Longitude = new ColumnProperty(14, Double.class, "longitude", false, "LONGITUDE");
-        public final static ColumnProperty QuantidadeParcelamento = new ColumnProperty(15, Integer.class, "quantidadeParcelamento", false, "QUANTIDADE_PARCELAMENTO");
-        public final static ColumnProperty Referencia = new ColumnProperty(16, String.class, "referencia", false, "REFERENCIA");
-        public final static ColumnProperty IdBairros = new ColumnProperty(17, Long.class, "idBairros", false, "ID_BAIRROS");
-        public final static ColumnProperty Favorito = new ColumnProperty(18, Boolean.class, "favorito", false, "FAVORITO");
+        public final static Property IdEstabelecimento = new Property(0, Long.class, "idEstabelecimento", true, "_id");
+        public final static Property CodigoCredenciado = new Property(1, Long.class, "codigoCredenciado", false, "CODIGO_CREDENCIADO");
+        public final static Property RazaoSocial = new Property(2, String.class, "razaoSocial", false, "RAZAO_SOCIAL");
+        public final static Property NomeFantasia = new Property(3, String.class, "nomeFantasia", false, "NOME_FANTASIA");
+        public final static Property TipoDocumento = new Property(4, Integer.class, "tipoDocumento", false, "TIPO_DOCUMENTO");
+        public final static Property NumeroDocumento = new Property(5, String.class, "numeroDocumento", false, "NUMERO_DOCUMENTO");
+        public final static Property Status = new Property(6, Integer.class, "status", false, "STATUS");
+        public final static Property Logotipo = new Property(7, String.class, "logotipo", false, "LOGOTIPO");
+        public final static Property Logradouro = new Property(8, String.class, "logradouro", false, "LOGRADOURO");
+        public final static Property Numero = new Property(9, String.class, "numero", false, "NUMERO");
+        public final static Property Cep = new Property(10, String.class, "cep", false, "CEP");
+        public final static Property Complemento = new Property(11, String.class, "complemento", false, "COMPLEMENTO");
+        public final static Property Email = new Property(12, String.class, "email", false, "EMAIL");
+        public final static Property Latitude = new Property(13, Double.class, "latitude", false, "LATITUDE");
+        public final static Property Longitude = new Property(14, Double.class, "longitude", false, "LONGITUDE");
+        public final static Property QuantidadeParcelamento = new Property(15, Integer.class, "quantidadeParcelamento", false, "QUANTIDADE_PARCELAMENTO");
+        public final static Property Referencia = new Property(16, String.class, "referencia", false, "REFERENCIA");
+        public final static Property IdBairros = new Property(17, Long.class, "idBairros", false, "ID_BAIRROS");
+        public final static Property Favorito = new Property(18, Boolean.class, "favorito", false, "FAVORITO");
     };
 
 }

@@ -5,13 +5,13 @@ import android.database.sqlite.SQLiteStatement;
 
 import br.com.quarerel.app.model.EstabelecimentoSegmentoAuditoria;
 
-import unnamed.BaseDao;
-import unnamed.ColumnProperty;
-import unnamed.SqlExecutor;
-import unnamed.BindStatement;
-import unnamed.DaoConfig;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
-public class EstabelecimentoSegmentoAuditoriaDao extends BaseDao<EstabelecimentoSegmentoAuditoria, Long> {
+public class EstabelecimentoSegmentoAuditoriaDao extends AbstractDao<EstabelecimentoSegmentoAuditoria, Long> {
     
     public static final String TABLENAME = "ESTABELECIMENTO_SEGMENTO_AUDITORIA";
     
@@ -25,14 +25,14 @@ public class EstabelecimentoSegmentoAuditoriaDao extends BaseDao<Estabelecimento
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(SqlExecutor database, boolean ifNotExists) {
+    public static void createTable(Database database, boolean ifNotExists) {
         // AUTOINCREMENT means SQLite never reuses an id, even after the highest row is deleted.
         database.execSQL("CREATE TABLE " + (ifNotExists ? "IF NOT EXISTS " : "") + "\"ESTABELECIMENTO_SEGMENTO_AUDITORIA\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"CODIGO\" INTEGER);"); // 1: codigo
     }
 
-    public static void dropTable(SqlExecutor database, boolean ifExists) {
+    public static void dropTable(Database database, boolean ifExists) {
         database.execSQL(new StringBuilder("DROP TABLE ").append(ifExists ? "IF EXISTS " : "").append("\"ESTABELECIMENTO_SEGMENTO_AUDITORIA\"").toString());
     }
 
@@ -58,7 +58,7 @@ public class EstabelecimentoSegmentoAuditoriaDao extends BaseDao<Estabelecimento
      * write identical rows.
      */
     @Override
-    protected final void bindValues(BindStatement stmt, EstabelecimentoSegmentoAuditoria entity) {
+    protected final void bindValues(DatabaseStatement stmt, EstabelecimentoSegmentoAuditoria entity) {
         stmt.clearBindings();
  
         Long id = entity.getId();
@@ -116,8 +116,8 @@ public class EstabelecimentoSegmentoAuditoriaDao extends BaseDao<Estabelecimento
     }
     
     public static class Properties {
-        public final static ColumnProperty Id = new ColumnProperty(0, Long.class, "id", true, "_id");
-        public final static ColumnProperty Codigo = new ColumnProperty(1, Long.class, "codigo", false, "CODIGO");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Codigo = new Property(1, Long.class, "codigo", false, "CODIGO");
     };
 
 }

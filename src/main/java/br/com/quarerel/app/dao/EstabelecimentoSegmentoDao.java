@@ -8,17 +8,17 @@ import br.com.quarerel.app.model.EstabelecimentoSegmento;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.jt;
-import unnamed.jy;
-import unnamed.kd;
-import unnamed.kf;
-import unnamed.ko;
-import unnamed.kr;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.internal.SqlUtils;
 
 /**
  * DAO for table "ESTABELECIMENTO_SEGMENTO".
  */
-public class EstabelecimentoSegmentoDao extends jt<EstabelecimentoSegmento, Long> {
+public class EstabelecimentoSegmentoDao extends AbstractDao<EstabelecimentoSegmento, Long> {
 
     /**
      * Join rows linking an establishment to a segment. The deep methods below also read from the
@@ -42,15 +42,15 @@ public class EstabelecimentoSegmentoDao extends jt<EstabelecimentoSegmento, Long
          * Ordinals follow the column order in createTable and the readEntity offsets. Each bind
          * index is the ordinal plus one.
          */
-        public final static jy IdEstabelecimentoSegmento = new jy(0, Long.class, "idEstabelecimentoSegmento", true, "_id");
-        public final static jy IdEstabelecimento = new jy(1, Long.class, "idEstabelecimento", false, "ID_ESTABELECIMENTO");
-        public final static jy IdSegmento = new jy(2, Long.class, "idSegmento", false, "ID_SEGMENTO");
+        public final static Property IdEstabelecimentoSegmento = new Property(0, Long.class, "idEstabelecimentoSegmento", true, "_id");
+        public final static Property IdEstabelecimento = new Property(1, Long.class, "idEstabelecimento", false, "ID_ESTABELECIMENTO");
+        public final static Property IdSegmento = new Property(2, Long.class, "idSegmento", false, "ID_SEGMENTO");
     }
 
-    public EstabelecimentoSegmentoDao(ko config) {
+    public EstabelecimentoSegmentoDao(DaoConfig config) {
         super(config);
     }
-    public EstabelecimentoSegmentoDao(ko config, DaoSession daoSession) {
+    public EstabelecimentoSegmentoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
@@ -58,9 +58,9 @@ public class EstabelecimentoSegmentoDao extends jt<EstabelecimentoSegmento, Long
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(kd db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint
+        db.execSQL("CREATE TABLE " + constraint
                 + "\"ESTABELECIMENTO_SEGMENTO\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: idEstabelecimentoSegmento
                 "\"ID_ESTABELECIMENTO\" INTEGER," + // 1: idEstabelecimento
@@ -69,16 +69,16 @@ public class EstabelecimentoSegmentoDao extends jt<EstabelecimentoSegmento, Long
         // does not fail on it. A (segment, establishment) pair may appear only once, and a
         // duplicate insert fails. SQLite treats NULLs as distinct, so pairs holding a NULL id are
         // not blocked.
-        db.a("CREATE UNIQUE INDEX " + constraint + "IDX_ESTABELECIMENTO_SEGMENTO_ID_SEGMENTO_ID_ESTABELECIMENTO ON ESTABELECIMENTO_SEGMENTO" +
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_ESTABELECIMENTO_SEGMENTO_ID_SEGMENTO_ID_ESTABELECIMENTO ON ESTABELECIMENTO_SEGMENTO" +
                 " (\"ID_SEGMENTO\" ASC,\"ID_ESTABELECIMENTO\" ASC);");
     }
 
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(kd db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"ESTABELECIMENTO_SEGMENTO\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -107,23 +107,23 @@ public class EstabelecimentoSegmentoDao extends jt<EstabelecimentoSegmento, Long
     }
 
     @Override
-    protected final void bindValues(kf stmt, EstabelecimentoSegmento entity) {
+    protected final void bindValues(DatabaseStatement stmt, EstabelecimentoSegmento entity) {
         // Keep the indexes and null handling identical to the SQLiteStatement overload above.
-        stmt.d();
+        stmt.clearBindings();
  
         Long idEstabelecimentoSegmento = entity.getIdEstabelecimentoSegmento();
         if (idEstabelecimentoSegmento != null) {
-            stmt.a(1, idEstabelecimentoSegmento);
+            stmt.bindLong(1, idEstabelecimentoSegmento);
         }
  
         Long idEstabelecimento = entity.getIdEstabelecimento();
         if (idEstabelecimento != null) {
-            stmt.a(2, idEstabelecimento);
+            stmt.bindLong(2, idEstabelecimento);
         }
  
         Long idSegmento = entity.getIdSegmento();
         if (idSegmento != null) {
-            stmt.a(3, idSegmento);
+            stmt.bindLong(3, idSegmento);
         }
     }
 
@@ -165,11 +165,11 @@ public class EstabelecimentoSegmentoDao extends jt<EstabelecimentoSegmento, Long
     protected String getSelectDeep() {
         if (selectDeep == null) {
             StringBuilder builder = new StringBuilder("SELECT ");
-            kr.a(builder, "T", getAllColumns());
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
             builder.append(',');
-            kr.a(builder, "T0", daoSession.getEstabelecimentoDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T0", daoSession.getEstabelecimentoDao().getAllColumns());
             builder.append(',');
-            kr.a(builder, "T1", daoSession.getSegmentoDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T1", daoSession.getSegmentoDao().getAllColumns());
             builder.append(" FROM ESTABELECIMENTO_SEGMENTO T");
             // LEFT JOIN keeps the row even when its establishment or segment id is NULL or matches
             // nothing.
@@ -204,11 +204,11 @@ public class EstabelecimentoSegmentoDao extends jt<EstabelecimentoSegmento, Long
 
         StringBuilder builder = new StringBuilder(getSelectDeep());
         builder.append("WHERE ");
-        kr.b(builder, "T", getPkColumns());
+        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
         String sql = builder.toString();
         
         String[] keyArray = new String[] { key.toString() };
-        Cursor cursor = db.a(sql, keyArray);
+        Cursor cursor = db.rawQuery(sql, keyArray);
         
         try {
             boolean available = cursor.moveToFirst();
@@ -231,8 +231,8 @@ public class EstabelecimentoSegmentoDao extends jt<EstabelecimentoSegmento, Long
         // An empty cursor gives an empty list and leaves identityScope untouched.
         if (cursor.moveToFirst()) {
             if (identityScope != null) {
-                identityScope.b();
-                identityScope.a(count);
+                identityScope.lock();
+                identityScope.reserveRoom(count);
             }
             try {
                 do {
@@ -241,7 +241,7 @@ public class EstabelecimentoSegmentoDao extends jt<EstabelecimentoSegmento, Long
             } finally {
                 // c() sits in finally so it always follows b(), even when reading a row throws.
                 if (identityScope != null) {
-                    identityScope.c();
+                    identityScope.unlock();
                 }
             }
         }
@@ -262,7 +262,7 @@ public class EstabelecimentoSegmentoDao extends jt<EstabelecimentoSegmento, Long
         // where is appended verbatim after the joined select. It must begin with its own keyword,
         // such as WHERE, and may use the T, T0 and T1 aliases. The cursor is closed even if
         // reading fails.
-        Cursor cursor = db.a(getSelectDeep() + where, selectionArg);
+        Cursor cursor = db.rawQuery(getSelectDeep() + where, selectionArg);
         return loadDeepAllAndCloseCursor(cursor);
     }
  

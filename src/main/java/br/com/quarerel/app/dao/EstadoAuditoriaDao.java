@@ -5,16 +5,16 @@ import android.database.sqlite.SQLiteStatement;
 
 import br.com.quarerel.app.model.EstadoAuditoria;
 
-import unnamed.jt;
-import unnamed.jy;
-import unnamed.kd;
-import unnamed.kf;
-import unnamed.ko;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "ESTADO_AUDITORIA".
  */
-public class EstadoAuditoriaDao extends jt<EstadoAuditoria, Long> {
+public class EstadoAuditoriaDao extends AbstractDao<EstadoAuditoria, Long> {
 
     /**
      * Two columns: an AUTOINCREMENT id and a numeric code.
@@ -30,27 +30,27 @@ public class EstadoAuditoriaDao extends jt<EstadoAuditoria, Long> {
          * Ordinals follow the createTable column order and the readEntity offsets. The bind index
          * is the ordinal plus one.
          */
-        public final static jy Id = new jy(0, Long.class, "id", true, "_id");
-        public final static jy Codigo = new jy(1, Long.class, "codigo", false, "CODIGO");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Codigo = new Property(1, Long.class, "codigo", false, "CODIGO");
     }
 
 
-    public EstadoAuditoriaDao(ko config) {
+    public EstadoAuditoriaDao(DaoConfig config) {
         super(config);
     }
     
-    public EstadoAuditoriaDao(ko config, DaoSession daoSession) {
+    public EstadoAuditoriaDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(kd db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // AUTOINCREMENT keeps SQLite from reusing the id of a deleted row. An insert with a null
         // id gets a fresh one.
-        db.a("CREATE TABLE " + constraint + "\"ESTADO_AUDITORIA\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"ESTADO_AUDITORIA\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"CODIGO\" INTEGER);"); // 1: codigo
     }
@@ -58,9 +58,9 @@ public class EstadoAuditoriaDao extends jt<EstadoAuditoria, Long> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(kd db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"ESTADO_AUDITORIA\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -84,18 +84,18 @@ public class EstadoAuditoriaDao extends jt<EstadoAuditoria, Long> {
     }
 
     @Override
-    protected final void bindValues(kf stmt, EstadoAuditoria entity) {
+    protected final void bindValues(DatabaseStatement stmt, EstadoAuditoria entity) {
         // Keep the indexes and null handling identical to the overload above.
-        stmt.d();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         Long codigo = entity.getCodigo();
         if (codigo != null) {
-            stmt.a(2, codigo);
+            stmt.bindLong(2, codigo);
         }
     }
 

@@ -5,16 +5,16 @@ import android.database.sqlite.SQLiteStatement;
 
 import br.com.quarerel.app.model.Estado;
 
-import unnamed.jt;
-import unnamed.jy;
-import unnamed.kd;
-import unnamed.kf;
-import unnamed.ko;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "ESTADO".
  */
-public class EstadoDao extends jt<Estado, Long> {
+public class EstadoDao extends AbstractDao<Estado, Long> {
 
     /**
      * Columns are an id, a name and a UF text. The id may come from the caller or be assigned by
@@ -31,28 +31,28 @@ public class EstadoDao extends jt<Estado, Long> {
          * Ordinals match the createTable column order and the readEntity offsets. Bind indexes are
          * the ordinal plus one.
          */
-        public final static jy IdEstado = new jy(0, Long.class, "idEstado", true, "_id");
-        public final static jy Nome = new jy(1, String.class, "nome", false, "NOME");
-        public final static jy Uf = new jy(2, String.class, "uf", false, "UF");
+        public final static Property IdEstado = new Property(0, Long.class, "idEstado", true, "_id");
+        public final static Property Nome = new Property(1, String.class, "nome", false, "NOME");
+        public final static Property Uf = new Property(2, String.class, "uf", false, "UF");
     }
 
 
-    public EstadoDao(ko config) {
+    public EstadoDao(DaoConfig config) {
         super(config);
     }
     
-    public EstadoDao(ko config, DaoSession daoSession) {
+    public EstadoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(kd db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // INTEGER PRIMARY KEY without AUTOINCREMENT: a null id gets a generated rowid, and ids
         // freed by deletes may be handed out again.
-        db.a("CREATE TABLE " + constraint + "\"ESTADO\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"ESTADO\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: idEstado
                 "\"NOME\" TEXT," + // 1: nome
                 "\"UF\" TEXT);"); // 2: uf
@@ -61,9 +61,9 @@ public class EstadoDao extends jt<Estado, Long> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(kd db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"ESTADO\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -92,23 +92,23 @@ public class EstadoDao extends jt<Estado, Long> {
     }
 
     @Override
-    protected final void bindValues(kf stmt, Estado entity) {
+    protected final void bindValues(DatabaseStatement stmt, Estado entity) {
         // Keep this in step with the SQLiteStatement overload: same indexes, same null skipping.
-        stmt.d();
+        stmt.clearBindings();
  
         Long idEstado = entity.getIdEstado();
         if (idEstado != null) {
-            stmt.a(1, idEstado);
+            stmt.bindLong(1, idEstado);
         }
  
         String nome = entity.getNome();
         if (nome != null) {
-            stmt.a(2, nome);
+            stmt.bindString(2, nome);
         }
  
         String uf = entity.getUf();
         if (uf != null) {
-            stmt.a(3, uf);
+            stmt.bindString(3, uf);
         }
     }
 

@@ -5,16 +5,16 @@ import android.database.sqlite.SQLiteStatement;
 
 import br.com.quarerel.app.model.Notificacao;
 
-import unnamed.jt;
-import unnamed.jy;
-import unnamed.kd;
-import unnamed.kf;
-import unnamed.ko;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "NOTIFICACAO".
  */
-public class NotificacaoDao extends jt<Notificacao, Long> {
+public class NotificacaoDao extends AbstractDao<Notificacao, Long> {
 
     /**
      * Notifications with a title and content. Ids are assigned by SQLite through AUTOINCREMENT.
@@ -30,28 +30,28 @@ public class NotificacaoDao extends jt<Notificacao, Long> {
          * Ordinals follow the createTable column order and the readEntity offsets. The bind index
          * is the ordinal plus one.
          */
-        public final static jy IdNotificacao = new jy(0, Long.class, "idNotificacao", true, "_id");
-        public final static jy Title = new jy(1, String.class, "title", false, "TITLE");
-        public final static jy Content = new jy(2, String.class, "content", false, "CONTENT");
+        public final static Property IdNotificacao = new Property(0, Long.class, "idNotificacao", true, "_id");
+        public final static Property Title = new Property(1, String.class, "title", false, "TITLE");
+        public final static Property Content = new Property(2, String.class, "content", false, "CONTENT");
     }
 
 
-    public NotificacaoDao(ko config) {
+    public NotificacaoDao(DaoConfig config) {
         super(config);
     }
     
-    public NotificacaoDao(ko config, DaoSession daoSession) {
+    public NotificacaoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(kd db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // With AUTOINCREMENT, ids of deleted notifications are never reused. An insert with a null
         // id gets the next one.
-        db.a("CREATE TABLE " + constraint + "\"NOTIFICACAO\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"NOTIFICACAO\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: idNotificacao
                 "\"TITLE\" TEXT," + // 1: title
                 "\"CONTENT\" TEXT);"); // 2: content
@@ -60,9 +60,9 @@ public class NotificacaoDao extends jt<Notificacao, Long> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(kd db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"NOTIFICACAO\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -90,23 +90,23 @@ public class NotificacaoDao extends jt<Notificacao, Long> {
     }
 
     @Override
-    protected final void bindValues(kf stmt, Notificacao entity) {
+    protected final void bindValues(DatabaseStatement stmt, Notificacao entity) {
         // Keep the indexes and null handling the same as the overload above.
-        stmt.d();
+        stmt.clearBindings();
  
         Long idNotificacao = entity.getIdNotificacao();
         if (idNotificacao != null) {
-            stmt.a(1, idNotificacao);
+            stmt.bindLong(1, idNotificacao);
         }
  
         String title = entity.getTitle();
         if (title != null) {
-            stmt.a(2, title);
+            stmt.bindString(2, title);
         }
  
         String content = entity.getContent();
         if (content != null) {
-            stmt.a(3, content);
+            stmt.bindString(3, content);
         }
     }
 

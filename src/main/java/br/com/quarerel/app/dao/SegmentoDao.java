@@ -8,15 +8,15 @@ import br.com.quarerel.app.model.Segmento;
 
 import java.util.List;
 
-import unnamed.AbstractDao;
-import unnamed.Database;
-import unnamed.DatabaseStatement;
-import unnamed.DaoConfig;
-import unnamed.Join;
-import unnamed.Property;
-import unnamed.Query;
-import unnamed.QueryBuilder;
-import unnamed.WhereCondition;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.query.Join;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * DAO for table "SEGMENTO".
@@ -161,21 +161,19 @@ public class SegmentoDao extends AbstractDao<Segmento, Long> {
                 QueryBuilder<Segmento> queryBuilder = queryBuilder();
                 // Join the EstabelecimentoSegmento link table on its IdSegmento column
                 Property joinProperty = EstabelecimentoSegmentoDao.Properties.IdSegmento;
-                Property pkProperty = queryBuilder.dao.getPkProperty();
-                AbstractDao destinationDao = queryBuilder.dao.getSession().getDao(EstabelecimentoSegmento.class);
-                Join join = queryBuilder.addJoin(queryBuilder.tablePrefix, pkProperty, destinationDao, joinProperty);
+                Join join = queryBuilder.join(EstabelecimentoSegmento.class, joinProperty);
                 WhereCondition.PropertyCondition condition = new WhereCondition.PropertyCondition(
                         EstabelecimentoSegmentoDao.Properties.IdEstabelecimento, "=?", idEstabelecimento);
                 // Limits the joined link rows to one Estabelecimento. The value given here is only
                 // the one passed on the call that builds the query.
-                join.whereCollector.add(condition, new WhereCondition[0]);
+                join.where(condition);
                 estabelecimento_SegmentosQuery = queryBuilder.build();
             }
         }
         // Each thread gets its own copy of the cached query, so setting the parameter below does
         // not affect other threads.
-        Query<Segmento> query = estabelecimento_SegmentosQuery.queryData.forCurrentThread(estabelecimento_SegmentosQuery);
-        query.a(idEstabelecimento);
+        Query<Segmento> query = estabelecimento_SegmentosQuery.forCurrentThread();
+        query.setParameter(0, idEstabelecimento);
         return query.list();
     }
 

@@ -39,33 +39,35 @@ import java.util.Locale;
  */
 public class ConfirmacaoEmprestimoFragment extends Fragment implements Validator.ValidationListener {
 
-    @BindView
+    @BindView(R.id.tvValorLiquidoCreditoValor)
     TextView tvValorLiquidoCreditoValor;
-    @BindView
+    @BindView(R.id.tvValorTotalOperacaoValor)
     TextView tvValorTotalOperacaoValor;
-    @BindView
+    @BindView(R.id.tvValorParcelaValor)
     TextView tvValorParcelaValor;
-    @BindView
+    @BindView(R.id.tvQuantidadeParcelaValor)
     TextView tvQuantidadeParcelaValor;
-    @BindView
+    @BindView(R.id.tvTaxaJurosValor)
     TextView tvTaxaJurosValor;
-    @BindView
+    @BindView(R.id.tvCETValor)
     TextView tvCETValor;
-    @BindView
+    @BindView(R.id.tvValorIOFValor)
     TextView tvValorIOFValor;
-    @BindView
+    @BindView(R.id.btnContratar)
     Button btnContratar;
-    @BindView
+    @BindView(R.id.imageViewHome)
     ImageView imageViewHome;
     /**
      * Validation fails unless this box is checked. The message comes from the string resource.
      */
     @Checked(messageResId = R.string.check_invalido_financiamento)
-    @BindView
+    @BindView(R.id.chk_concordo)
     CheckBox chk_concordo;
 
-    @BindView
-    TextView tvTermoAdesao, tvRegulamento;
+    @BindView(R.id.tvTermoAdesao)
+    TextView tvTermoAdesao;
+    @BindView(R.id.tvRegulamento)
+    TextView tvRegulamento;
 
     private Validator validator;
     private UsuarioPresenter usuarioPresenter;

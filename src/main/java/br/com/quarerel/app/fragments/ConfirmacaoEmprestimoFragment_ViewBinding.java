@@ -12,8 +12,8 @@ import br.com.quarerel.app.R;
 
 import butterknife.Unbinder;
 
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Connects the fragment's fields and click handlers to the inflated layout. unbind releases them.
@@ -34,36 +34,36 @@ public class ConfirmacaoEmprestimoFragment_ViewBinding implements Unbinder {
     View view;
     // findRequiredView fails if the id is missing from the layout. The text passed in names the
     // field and method for that error.
-    view = ViewFinder.findRequiredView(source, R.id.imageViewHome, "field 'imageViewHome' and method 'goHomeFragment'");
-    target.imageViewHome = ViewFinder.castView(view, R.id.imageViewHome, "field 'imageViewHome'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.imageViewHome, "field 'imageViewHome' and method 'goHomeFragment'");
+    target.imageViewHome = Utils.castView(view, R.id.imageViewHome, "field 'imageViewHome'", ImageView.class);
     homeView = view;
     // The anonymous listener holds target, so unbind has to remove it.
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p_Clicked) {
         target.goHomeFragment();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.btnContratar, "field 'btnContratar' and method 'contratarProposta'");
-    target.btnContratar = ViewFinder.castView(view, R.id.btnContratar, "field 'btnContratar'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btnContratar, "field 'btnContratar' and method 'contratarProposta'");
+    target.btnContratar = Utils.castView(view, R.id.btnContratar, "field 'btnContratar'", Button.class);
     contratarView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p_Clicked) {
         target.contratarProposta();
       }
     });
     // Views that only need a field get no listener and are not kept here.
-    target.tvValorLiquidoCreditoValor = ViewFinder.findRequiredViewAsType(source, R.id.tvValorLiquidoCreditoValor, "field 'tvValorLiquidoCreditoValor'", TextView.class);
-    target.tvValorTotalOperacaoValor = ViewFinder.findRequiredViewAsType(source, R.id.tvValorTotalOperacaoValor, "field 'tvValorTotalOperacaoValor'", TextView.class);
-    target.tvValorParcelaValor = ViewFinder.findRequiredViewAsType(source, R.id.tvValorParcelaValor, "field 'tvValorParcelaValor'", TextView.class);
-    target.tvQuantidadeParcelaValor = ViewFinder.findRequiredViewAsType(source, R.id.tvQuantidadeParcelaValor, "field 'tvQuantidadeParcelaValor'", TextView.class);
-    target.tvTaxaJurosValor = ViewFinder.findRequiredViewAsType(source, R.id.tvTaxaJurosValor, "field 'tvTaxaJurosValor'", TextView.class);
-    target.tvCETValor = ViewFinder.findRequiredViewAsType(source, R.id.tvCETValor, "field 'tvCETValor'", TextView.class);
-    target.tvValorIOFValor = ViewFinder.findRequiredViewAsType(source, R.id.tvValorIOFValor, "field 'tvValorIOFValor'", TextView.class);
-    target.tvTermoAdesao = ViewFinder.findRequiredViewAsType(source, R.id.tvTermoAdesao, "field 'tvTermoAdesao'", TextView.class);
-    target.tvRegulamento = ViewFinder.findRequiredViewAsType(source, R.id.tvRegulamento, "field 'tvRegulamento'", TextView.class);
-    target.chk_concordo = ViewFinder.findRequiredViewAsType(source, R.id.chk_concordo, "field 'chk_concordo'", CheckBox.class);
+    target.tvValorLiquidoCreditoValor = Utils.findRequiredViewAsType(source, R.id.tvValorLiquidoCreditoValor, "field 'tvValorLiquidoCreditoValor'", TextView.class);
+    target.tvValorTotalOperacaoValor = Utils.findRequiredViewAsType(source, R.id.tvValorTotalOperacaoValor, "field 'tvValorTotalOperacaoValor'", TextView.class);
+    target.tvValorParcelaValor = Utils.findRequiredViewAsType(source, R.id.tvValorParcelaValor, "field 'tvValorParcelaValor'", TextView.class);
+    target.tvQuantidadeParcelaValor = Utils.findRequiredViewAsType(source, R.id.tvQuantidadeParcelaValor, "field 'tvQuantidadeParcelaValor'", TextView.class);
+    target.tvTaxaJurosValor = Utils.findRequiredViewAsType(source, R.id.tvTaxaJurosValor, "field 'tvTaxaJurosValor'", TextView.class);
+    target.tvCETValor = Utils.findRequiredViewAsType(source, R.id.tvCETValor, "field 'tvCETValor'", TextView.class);
+    target.tvValorIOFValor = Utils.findRequiredViewAsType(source, R.id.tvValorIOFValor, "field 'tvValorIOFValor'", TextView.class);
+    target.tvTermoAdesao = Utils.findRequiredViewAsType(source, R.id.tvTermoAdesao, "field 'tvTermoAdesao'", TextView.class);
+    target.tvRegulamento = Utils.findRequiredViewAsType(source, R.id.tvRegulamento, "field 'tvRegulamento'", TextView.class);
+    target.chk_concordo = Utils.findRequiredViewAsType(source, R.id.chk_concordo, "field 'chk_concordo'", CheckBox.class);
   }
 
   @Override

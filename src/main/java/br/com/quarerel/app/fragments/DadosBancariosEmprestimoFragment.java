@@ -139,7 +139,7 @@ public class DadosBancariosEmprestimoFragment extends Fragment implements Valida
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_dados_bancarios, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         validator = new Validator(this);
         validator.setValidationListener(this);
         if (shouldAskPermissions()) {

@@ -12,8 +12,8 @@ import br.com.quarerel.app.R;
 
 import butterknife.Unbinder;
 
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Connects the bank data fragment's fields and its eight click handlers to the layout. unbind
@@ -42,21 +42,21 @@ public class DadosBancariosEmprestimoFragment_ViewBinding implements Unbinder {
     View view;
     // Field-only views are looked up by id and cast in one step. Each fails if the id is missing
     // or has the wrong type.
-    target.txtComprovanteResidencia = ViewFinder.findRequiredViewAsType(source, R.id.txtComprovanteResidencia, "field 'txtComprovanteResidencia'", TextView.class);
-    target.txtDocIdOficial = ViewFinder.findRequiredViewAsType(source, R.id.txtDocIdOficial, "field 'txtDocIdOficial'", TextView.class);
-    target.txtComprovanteRenda = ViewFinder.findRequiredViewAsType(source, R.id.txtComprovanteRenda, "field 'txtComprovanteRenda'", TextView.class);
-    target.spnBanco = ViewFinder.findRequiredViewAsType(source, R.id.spnBanco, "field 'spnBanco'", AppCompatSpinner.class);
-    target.spnTipoConta = ViewFinder.findRequiredViewAsType(source, R.id.spnTipoConta, "field 'spnTipoConta'", AppCompatSpinner.class);
-    target.edtAgencia = ViewFinder.findRequiredViewAsType(source, R.id.edtAgencia, "field 'edtAgencia'", AppCompatEditText.class);
-    target.edtConta = ViewFinder.findRequiredViewAsType(source, R.id.edtConta, "field 'edtConta'", AppCompatEditText.class);
-    target.edtDigito = ViewFinder.findRequiredViewAsType(source, R.id.edtDigito, "field 'edtDigito'", AppCompatEditText.class);
-    target.edtTelefone = ViewFinder.findRequiredViewAsType(source, R.id.edtTelefone, "field 'edtTelefone'", AppCompatEditText.class);
+    target.txtComprovanteResidencia = Utils.findRequiredViewAsType(source, R.id.txtComprovanteResidencia, "field 'txtComprovanteResidencia'", TextView.class);
+    target.txtDocIdOficial = Utils.findRequiredViewAsType(source, R.id.txtDocIdOficial, "field 'txtDocIdOficial'", TextView.class);
+    target.txtComprovanteRenda = Utils.findRequiredViewAsType(source, R.id.txtComprovanteRenda, "field 'txtComprovanteRenda'", TextView.class);
+    target.spnBanco = Utils.findRequiredViewAsType(source, R.id.spnBanco, "field 'spnBanco'", AppCompatSpinner.class);
+    target.spnTipoConta = Utils.findRequiredViewAsType(source, R.id.spnTipoConta, "field 'spnTipoConta'", AppCompatSpinner.class);
+    target.edtAgencia = Utils.findRequiredViewAsType(source, R.id.edtAgencia, "field 'edtAgencia'", AppCompatEditText.class);
+    target.edtConta = Utils.findRequiredViewAsType(source, R.id.edtConta, "field 'edtConta'", AppCompatEditText.class);
+    target.edtDigito = Utils.findRequiredViewAsType(source, R.id.edtDigito, "field 'edtDigito'", AppCompatEditText.class);
+    target.edtTelefone = Utils.findRequiredViewAsType(source, R.id.edtTelefone, "field 'edtTelefone'", AppCompatEditText.class);
     // The home icon is the only view here that gets both a field and a click handler.
-    view = ViewFinder.findRequiredView(source, R.id.imageViewHome, "field 'imageViewHome' and method 'goHomeFragment'");
-    target.imageViewHome = ViewFinder.castView(view, R.id.imageViewHome, "field 'imageViewHome'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.imageViewHome, "field 'imageViewHome' and method 'goHomeFragment'");
+    target.imageViewHome = Utils.castView(view, R.id.imageViewHome, "field 'imageViewHome'", ImageView.class);
     homeView = view;
     // The listener holds target until unbind removes it.
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p_Clicked) {
         target.goHomeFragment();
@@ -64,9 +64,9 @@ public class DadosBancariosEmprestimoFragment_ViewBinding implements Unbinder {
     });
     // Document buttons have no field on the fragment. Each reference lives only in this binding,
     // for unbind.
-    view = ViewFinder.findRequiredView(source, R.id.btnComprovanteResidenciaArquivo, "method 'selecionarArquivo'");
+    view = Utils.findRequiredView(source, R.id.btnComprovanteResidenciaArquivo, "method 'selecionarArquivo'");
     comprovanteResidenciaArquivoView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p_Clicked) {
         target.selecionarArquivo();
@@ -74,50 +74,50 @@ public class DadosBancariosEmprestimoFragment_ViewBinding implements Unbinder {
     });
     // For each document there is one button to pick a file and one to take a photo. Each calls its
     // own fragment method.
-    view = ViewFinder.findRequiredView(source, R.id.btnComprovanteResidenciaFoto, "method 'dispatchTakePictureIntent'");
+    view = Utils.findRequiredView(source, R.id.btnComprovanteResidenciaFoto, "method 'dispatchTakePictureIntent'");
     comprovanteResidenciaFotoView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p_Clicked) {
         target.dispatchTakePictureIntent();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.btnDocIdOficialArquivo, "method 'selecionarArquivoDocumento'");
+    view = Utils.findRequiredView(source, R.id.btnDocIdOficialArquivo, "method 'selecionarArquivoDocumento'");
     docIdOficialArquivoView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p_Clicked) {
         target.selecionarArquivoDocumento();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.btnDocIdOficialFoto, "method 'takeFotoDocIdOficial'");
+    view = Utils.findRequiredView(source, R.id.btnDocIdOficialFoto, "method 'takeFotoDocIdOficial'");
     docIdOficialFotoView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p_Clicked) {
         target.takeFotoDocIdOficial();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.btnComprovanteRendaArquivo, "method 'selecionarArquivoContraCheque'");
+    view = Utils.findRequiredView(source, R.id.btnComprovanteRendaArquivo, "method 'selecionarArquivoContraCheque'");
     comprovanteRendaArquivoView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p_Clicked) {
         target.selecionarArquivoContraCheque();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.btnComprovanteRendaFoto, "method 'takeFotoComprovanteRenda'");
+    view = Utils.findRequiredView(source, R.id.btnComprovanteRendaFoto, "method 'takeFotoComprovanteRenda'");
     comprovanteRendaFotoView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p_Clicked) {
         target.takeFotoComprovanteRenda();
       }
     });
     // The contract button calls solicitar. This is the last step started from this screen.
-    view = ViewFinder.findRequiredView(source, R.id.btnContratar, "method 'solicitar'");
+    view = Utils.findRequiredView(source, R.id.btnContratar, "method 'solicitar'");
     contratarView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p_Clicked) {
         target.solicitar();

@@ -10,8 +10,8 @@ import br.com.quarerel.app.R;
 
 import butterknife.Unbinder;
 
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's views and the home click. The constructor throws if a required view is
@@ -28,28 +28,28 @@ public class DetalhePropostaFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.imageViewHome, "field 'imageViewHome' and method 'goHomeFragment'");
-    target.imageViewHome = ViewFinder.castView(view, R.id.imageViewHome, "field 'imageViewHome'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.imageViewHome, "field 'imageViewHome' and method 'goHomeFragment'");
+    target.imageViewHome = Utils.castView(view, R.id.imageViewHome, "field 'imageViewHome'", ImageView.class);
     // Kept so unbind can remove the click listener later.
     imageViewHomeView = view;
     // The anonymous listener holds target, so the view keeps the fragment reachable until the
     // listener is removed in unbind.
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.goHomeFragment();
       }
     });
-    target.tvNumeroContratoValor = ViewFinder.findRequiredViewAsType(source, R.id.tvNumeroContratoValor, "field 'tvNumeroContratoValor'", TextView.class);
-    target.tvValorLiquidoCreditoValor = ViewFinder.findRequiredViewAsType(source, R.id.tvValorLiquidoCreditoValor, "field 'tvValorLiquidoCreditoValor'", TextView.class);
-    target.tvValorTotalOperacaoValor = ViewFinder.findRequiredViewAsType(source, R.id.tvValorTotalOperacaoValor, "field 'tvValorTotalOperacaoValor'", TextView.class);
-    target.tvValorParcelaValor = ViewFinder.findRequiredViewAsType(source, R.id.tvValorParcelaValor, "field 'tvValorParcelaValor'", TextView.class);
-    target.tvQuantidadeParcelaValor = ViewFinder.findRequiredViewAsType(source, R.id.tvQuantidadeParcelaValor, "field 'tvQuantidadeParcelaValor'", TextView.class);
-    target.tvTaxaJurosValor = ViewFinder.findRequiredViewAsType(source, R.id.tvTaxaJurosValor, "field 'tvTaxaJurosValor'", TextView.class);
-    target.tvCETValor = ViewFinder.findRequiredViewAsType(source, R.id.tvCETValor, "field 'tvCETValor'", TextView.class);
-    target.tvDataValor = ViewFinder.findRequiredViewAsType(source, R.id.tvDataValor, "field 'tvDataValor'", TextView.class);
-    target.tvTermoAdesao = ViewFinder.findRequiredViewAsType(source, R.id.tvTermoAdesao, "field 'tvTermoAdesao'", TextView.class);
-    target.tvRegulamento = ViewFinder.findRequiredViewAsType(source, R.id.tvRegulamento, "field 'tvRegulamento'", TextView.class);
+    target.tvNumeroContratoValor = Utils.findRequiredViewAsType(source, R.id.tvNumeroContratoValor, "field 'tvNumeroContratoValor'", TextView.class);
+    target.tvValorLiquidoCreditoValor = Utils.findRequiredViewAsType(source, R.id.tvValorLiquidoCreditoValor, "field 'tvValorLiquidoCreditoValor'", TextView.class);
+    target.tvValorTotalOperacaoValor = Utils.findRequiredViewAsType(source, R.id.tvValorTotalOperacaoValor, "field 'tvValorTotalOperacaoValor'", TextView.class);
+    target.tvValorParcelaValor = Utils.findRequiredViewAsType(source, R.id.tvValorParcelaValor, "field 'tvValorParcelaValor'", TextView.class);
+    target.tvQuantidadeParcelaValor = Utils.findRequiredViewAsType(source, R.id.tvQuantidadeParcelaValor, "field 'tvQuantidadeParcelaValor'", TextView.class);
+    target.tvTaxaJurosValor = Utils.findRequiredViewAsType(source, R.id.tvTaxaJurosValor, "field 'tvTaxaJurosValor'", TextView.class);
+    target.tvCETValor = Utils.findRequiredViewAsType(source, R.id.tvCETValor, "field 'tvCETValor'", TextView.class);
+    target.tvDataValor = Utils.findRequiredViewAsType(source, R.id.tvDataValor, "field 'tvDataValor'", TextView.class);
+    target.tvTermoAdesao = Utils.findRequiredViewAsType(source, R.id.tvTermoAdesao, "field 'tvTermoAdesao'", TextView.class);
+    target.tvRegulamento = Utils.findRequiredViewAsType(source, R.id.tvRegulamento, "field 'tvRegulamento'", TextView.class);
   }
 
   /**

@@ -10,8 +10,8 @@ import br.com.quarerel.app.R;
 
 import butterknife.Unbinder;
 
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the detail texts and the favourite checkbox as fields. btnComoChegar is bound only for its
@@ -28,15 +28,15 @@ public class EstabelecimentoDetalheFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.txtEstabelecimento = ViewFinder.findRequiredViewAsType(source, R.id.txtEstabelecimento, "field 'txtEstabelecimento'", TextView.class);
-    target.txtSegmento = ViewFinder.findRequiredViewAsType(source, R.id.txtSegmento, "field 'txtSegmento'", TextView.class);
-    target.txtTelefone = ViewFinder.findRequiredViewAsType(source, R.id.txtTelefone, "field 'txtTelefone'", TextView.class);
-    target.txtEndereco = ViewFinder.findRequiredViewAsType(source, R.id.txtEndereco, "field 'txtEndereco'", TextView.class);
-    target.btnFavorito = ViewFinder.findRequiredViewAsType(source, R.id.btnFavorito, "field 'btnFavorito'", AppCompatCheckBox.class);
+    target.txtEstabelecimento = Utils.findRequiredViewAsType(source, R.id.txtEstabelecimento, "field 'txtEstabelecimento'", TextView.class);
+    target.txtSegmento = Utils.findRequiredViewAsType(source, R.id.txtSegmento, "field 'txtSegmento'", TextView.class);
+    target.txtTelefone = Utils.findRequiredViewAsType(source, R.id.txtTelefone, "field 'txtTelefone'", TextView.class);
+    target.txtEndereco = Utils.findRequiredViewAsType(source, R.id.txtEndereco, "field 'txtEndereco'", TextView.class);
+    target.btnFavorito = Utils.findRequiredViewAsType(source, R.id.btnFavorito, "field 'btnFavorito'", AppCompatCheckBox.class);
     // Required even though no field holds it: a missing btnComoChegar makes binding throw.
-    view = ViewFinder.findRequiredView(source, R.id.btnComoChegar, "method 'comoChegar'");
+    view = Utils.findRequiredView(source, R.id.btnComoChegar, "method 'comoChegar'");
     btnComoChegarView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.comoChegar();

@@ -42,16 +42,16 @@ import java.util.List;
  */
 public class EstabelecimentoFragment extends Fragment {
 
-    @BindView(R.id.recyclerViewEstabelecimentos)
+    @BindView(R.id.listViewEstabelecimento)
     RecyclerView recyclerViewEstabelecimentos;
 
-    @BindView(R.id.spinnerEstado)
+    @BindView(R.id.spnEstado)
     Spinner spinnerEstado;
 
-    @BindView(R.id.spinnerCidade)
+    @BindView(R.id.spnCidade)
     Spinner spinnerCidade;
 
-    @BindView(R.id.spinnerSegmento)
+    @BindView(R.id.spnrSegmento)
     Spinner spinnerSegmento;
 
     @BindView(R.id.cbFiltroParcelamento)

@@ -14,8 +14,8 @@ import br.com.quarerel.app.R;
 
 import butterknife.Unbinder;
 
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's views and routes spinner, click and checkbox events to it. The fragment
@@ -45,8 +45,8 @@ public class EstabelecimentoFragment_ViewBinding implements Unbinder {
     View viewCidade;
     // findRequiredView fails if the id is not in the inflated layout. The description string names
     // the field and method for that error.
-    viewCidade = ViewFinder.findRequiredView(view, R.id.spnCidade, "field 'spinnerCidade' and method 'onItemSelectedCidade'");
-    target.spinnerCidade = ViewFinder.castView(viewCidade, R.id.spnCidade, "field 'spinnerCidade'", Spinner.class);
+    viewCidade = Utils.findRequiredView(view, R.id.spnCidade, "field 'spinnerCidade' and method 'onItemSelectedCidade'");
+    target.spinnerCidade = Utils.castView(viewCidade, R.id.spnCidade, "field 'spinnerCidade'", Spinner.class);
     cidadeSpinnerView = viewCidade;
     ((AdapterView<?>) viewCidade).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
       @Override
@@ -62,8 +62,8 @@ public class EstabelecimentoFragment_ViewBinding implements Unbinder {
       }
     });
     View viewEstado;
-    viewEstado = ViewFinder.findRequiredView(view, R.id.spnEstado, "field 'spinnerEstado' and method 'onItemSelectedEstado'");
-    target.spinnerEstado = ViewFinder.castView(viewEstado, R.id.spnEstado, "field 'spinnerEstado'", Spinner.class);
+    viewEstado = Utils.findRequiredView(view, R.id.spnEstado, "field 'spinnerEstado' and method 'onItemSelectedEstado'");
+    target.spinnerEstado = Utils.castView(viewEstado, R.id.spnEstado, "field 'spinnerEstado'", Spinner.class);
     estadoSpinnerView = viewEstado;
     ((AdapterView<?>) viewEstado).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
       @Override
@@ -76,8 +76,8 @@ public class EstabelecimentoFragment_ViewBinding implements Unbinder {
       }
     });
     View viewSegmento;
-    viewSegmento = ViewFinder.findRequiredView(view, R.id.spnrSegmento, "field 'spinnerSegmento' and method 'onItemSelectedSegmento'");
-    target.spinnerSegmento = ViewFinder.castView(viewSegmento, R.id.spnrSegmento, "field 'spinnerSegmento'", Spinner.class);
+    viewSegmento = Utils.findRequiredView(view, R.id.spnrSegmento, "field 'spinnerSegmento' and method 'onItemSelectedSegmento'");
+    target.spinnerSegmento = Utils.castView(viewSegmento, R.id.spnrSegmento, "field 'spinnerSegmento'", Spinner.class);
     segmentoSpinnerView = viewSegmento;
     ((AdapterView<?>) viewSegmento).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
       @Override
@@ -89,21 +89,21 @@ public class EstabelecimentoFragment_ViewBinding implements Unbinder {
       public void onNothingSelected(AdapterView<?> parent) {
       }
     });
-    target.recyclerViewEstabelecimentos = ViewFinder.findRequiredViewAsType(view, R.id.listViewEstabelecimento, "field 'recyclerViewEstabelecimentos'", RecyclerView.class);
+    target.recyclerViewEstabelecimentos = Utils.findRequiredViewAsType(view, R.id.listViewEstabelecimento, "field 'recyclerViewEstabelecimentos'", RecyclerView.class);
     View viewHome;
-    viewHome = ViewFinder.findRequiredView(view, R.id.imageViewHome, "field 'imageViewHome' and method 'goHomeFragment'");
-    target.imageViewHome = ViewFinder.castView(viewHome, R.id.imageViewHome, "field 'imageViewHome'", ImageView.class);
+    viewHome = Utils.findRequiredView(view, R.id.imageViewHome, "field 'imageViewHome' and method 'goHomeFragment'");
+    target.imageViewHome = Utils.castView(viewHome, R.id.imageViewHome, "field 'imageViewHome'", ImageView.class);
     imageViewHomeView = viewHome;
-    // Clicks go through ClickListener.doClick, not View.OnClickListener.onClick.
-    viewHome.setOnClickListener(new ClickListener() {
+    // Clicks go through DebouncingOnClickListener.doClick, not View.OnClickListener.onClick.
+    viewHome.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.goHomeFragment();
       }
     });
     View viewFiltro;
-    viewFiltro = ViewFinder.findRequiredView(view, R.id.cbFiltroParcelamento, "field 'cbFiltroParcelamento' and method 'filtrarEstabelecimentosQueParcelam'");
-    target.cbFiltroParcelamento = ViewFinder.castView(viewFiltro, R.id.cbFiltroParcelamento, "field 'cbFiltroParcelamento'", CheckBox.class);
+    viewFiltro = Utils.findRequiredView(view, R.id.cbFiltroParcelamento, "field 'cbFiltroParcelamento' and method 'filtrarEstabelecimentosQueParcelam'");
+    target.cbFiltroParcelamento = Utils.castView(viewFiltro, R.id.cbFiltroParcelamento, "field 'cbFiltroParcelamento'", CheckBox.class);
     cbFiltroParcelamentoView = viewFiltro;
     ((CompoundButton) viewFiltro).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override

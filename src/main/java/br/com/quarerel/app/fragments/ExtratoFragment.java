@@ -48,21 +48,21 @@ import java.util.List;
  */
 public class ExtratoFragment extends Fragment {
     @Nullable
-    @BindView
+    @BindView(R.id.txtNumeroCartaoMascarado)
     TextView txtNumeroCartaoMascarado;
-    @Nullable @BindView
+    @Nullable @BindView(R.id.txtNomeNav)
     TextView txtNome;
-    @Nullable @BindView
+    @Nullable @BindView(R.id.spnMes)
     Spinner spnMes;
     @Nullable
-    @BindView
+    @BindView(R.id.spnCartao)
     AppCompatSpinner spnCartao;
     private DadosExtrato dadosExtrato;
-    @Nullable @BindView
+    @Nullable @BindView(R.id.viewpager_saldos)
     ViewPager viewPagerLimites;
-    @Nullable @BindView
+    @Nullable @BindView(R.id.lvwLancamentos)
     ListView lvwLancamentos;
-    @BindView
+    @BindView(R.id.imageViewHome)
     ImageView imageViewHome;
     private UsuarioPresenter usuarioPresenter;
     private Usuario usuario;

@@ -15,8 +15,8 @@ import br.com.quarerel.app.R;
 
 import butterknife.Unbinder;
 
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds ExtratoFragment's views. Four fields are optional and stay null when the layout lacks
@@ -36,15 +36,15 @@ public class ExtratoFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // findOptionalViewAsType yields null for a missing id instead of failing.
-    target.viewPagerLimites = ViewFinder.findOptionalViewAsType(view, R.id.viewpager_saldos, "field 'viewPagerLimites'", ViewPager.class);
-    target.lvwLancamentos = ViewFinder.findOptionalViewAsType(view, R.id.lvwLancamentos, "field 'lvwLancamentos'", ListView.class);
-    target.txtNumeroCartaoMascarado = ViewFinder.findOptionalViewAsType(view, R.id.txtNumeroCartaoMascarado, "field 'txtNumeroCartaoMascarado'", TextView.class);
-    target.txtNome = ViewFinder.findOptionalViewAsType(view, R.id.txtNomeNav, "field 'txtNome'", TextView.class);
+    target.viewPagerLimites = Utils.findOptionalViewAsType(view, R.id.viewpager_saldos, "field 'viewPagerLimites'", ViewPager.class);
+    target.lvwLancamentos = Utils.findOptionalViewAsType(view, R.id.lvwLancamentos, "field 'lvwLancamentos'", ListView.class);
+    target.txtNumeroCartaoMascarado = Utils.findOptionalViewAsType(view, R.id.txtNumeroCartaoMascarado, "field 'txtNumeroCartaoMascarado'", TextView.class);
+    target.txtNome = Utils.findOptionalViewAsType(view, R.id.txtNomeNav, "field 'txtNome'", TextView.class);
     View viewMes;
     // Required even though the field is @Nullable in the fragment. A layout without spnMes fails
     // to bind here, so the fragment's null check never sees null.
-    viewMes = ViewFinder.findRequiredView(view, R.id.spnMes, "method 'onItemSelected'");
-    target.spnMes = ViewFinder.castView(viewMes, R.id.spnMes, "field 'spnMes'", Spinner.class);
+    viewMes = Utils.findRequiredView(view, R.id.spnMes, "method 'onItemSelected'");
+    target.spnMes = Utils.castView(viewMes, R.id.spnMes, "field 'spnMes'", Spinner.class);
     spnMesBoundView = viewMes;
     ((AdapterView<?>) viewMes).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
       @Override
@@ -58,8 +58,8 @@ public class ExtratoFragment_ViewBinding implements Unbinder {
       }
     });
     View viewCartao;
-    viewCartao = ViewFinder.findRequiredView(view, R.id.spnCartao, "method 'onItemSelectedCartao'");
-    target.spnCartao = ViewFinder.castView(viewCartao, R.id.spnCartao, "field 'spnCartao'", AppCompatSpinner.class);
+    viewCartao = Utils.findRequiredView(view, R.id.spnCartao, "method 'onItemSelectedCartao'");
+    target.spnCartao = Utils.castView(viewCartao, R.id.spnCartao, "field 'spnCartao'", AppCompatSpinner.class);
     spnCartaoBoundView = viewCartao;
     ((AdapterView<?>) viewCartao).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
       @Override
@@ -73,10 +73,10 @@ public class ExtratoFragment_ViewBinding implements Unbinder {
       }
     });
     View viewHome;
-    viewHome = ViewFinder.findRequiredView(view, R.id.imageViewHome, "field 'imageViewHome' and method 'goHomeFragment'");
-    target.imageViewHome = ViewFinder.castView(viewHome, R.id.imageViewHome, "field 'imageViewHome'", ImageView.class);
+    viewHome = Utils.findRequiredView(view, R.id.imageViewHome, "field 'imageViewHome' and method 'goHomeFragment'");
+    target.imageViewHome = Utils.castView(viewHome, R.id.imageViewHome, "field 'imageViewHome'", ImageView.class);
     imageViewHomeBoundView = viewHome;
-    viewHome.setOnClickListener(new ClickListener() {
+    viewHome.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.goHomeFragment();

@@ -22,7 +22,7 @@ import butterknife.ButterKnife;
 public class FavoritoFragment extends Fragment {
     private EstabelecimentosPresenter estabelecimentosPresenter;
     EstabelecimentoAdapter adapterExtrato;
-    @BindView RecyclerView recyclerViewEstabelecimentos;
+    @BindView(R.id.listViewEstabelecimento) RecyclerView recyclerViewEstabelecimentos;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -9,7 +9,7 @@ import br.com.quarerel.app.R;
 
 import butterknife.Unbinder;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds only the recycler view. There are no listeners, so unbind() just clears the field.
@@ -22,7 +22,7 @@ public class FavoritoFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // Required, so binding fails if fragment_favoritos has no view with this id.
-    target.recyclerViewEstabelecimentos = ViewFinder.findRequiredViewAsType(view, R.id.listViewEstabelecimento, "field 'recyclerViewEstabelecimentos'", RecyclerView.class);
+    target.recyclerViewEstabelecimentos = Utils.findRequiredViewAsType(view, R.id.listViewEstabelecimento, "field 'recyclerViewEstabelecimentos'", RecyclerView.class);
   }
 
   @Override

@@ -11,8 +11,8 @@ import br.com.quarerel.app.R;
 
 import butterknife.Unbinder;
 
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Connects HomeFragment's fields and click handlers to views in its inflated layout. unbind undoes
@@ -40,49 +40,49 @@ public class HomeFragment_ViewBinding implements Unbinder {
     View view;
     // A required lookup fails with the quoted description if the id is absent from the layout. The
     // text names both the field and the handler that depend on that view.
-    target.txtTitulo = ViewFinder.findRequiredViewAsType(source, R.id.txtTitulo, "field 'txtTitulo'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.imageViewSair, "field 'imageViewSair' and method 'goLoginFragment'");
-    target.imageViewSair = ViewFinder.castView(view, R.id.imageViewSair, "field 'imageViewSair'", ImageView.class);
+    target.txtTitulo = Utils.findRequiredViewAsType(source, R.id.txtTitulo, "field 'txtTitulo'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.imageViewSair, "field 'imageViewSair' and method 'goLoginFragment'");
+    target.imageViewSair = Utils.castView(view, R.id.imageViewSair, "field 'imageViewSair'", ImageView.class);
     // The view is kept separately so unbind can still reach it to detach its listener after the
     // fragment's field is nulled.
     viewSair = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.goLoginFragment();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.imageViewExtrato, "field 'imageViewExtrato' and method 'goEstratoFragment'");
-    target.imageViewExtrato = ViewFinder.castView(view, R.id.imageViewExtrato, "field 'imageViewExtrato'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.imageViewExtrato, "field 'imageViewExtrato' and method 'goEstratoFragment'");
+    target.imageViewExtrato = Utils.castView(view, R.id.imageViewExtrato, "field 'imageViewExtrato'", ImageButton.class);
     viewExtrato = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.goEstratoFragment();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.imageViewSolicitarQuarerel, "field 'imageViewSolicitarQuarerel' and method 'goSolicitarQuarerelFragment'");
-    target.imageViewSolicitarQuarerel = ViewFinder.castView(view, R.id.imageViewSolicitarQuarerel, "field 'imageViewSolicitarQuarerel'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.imageViewSolicitarQuarerel, "field 'imageViewSolicitarQuarerel' and method 'goSolicitarQuarerelFragment'");
+    target.imageViewSolicitarQuarerel = Utils.castView(view, R.id.imageViewSolicitarQuarerel, "field 'imageViewSolicitarQuarerel'", ImageButton.class);
     viewSolicitarQuarerel = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.goSolicitarQuarerelFragment();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.imageViewRedeCredenciada, "field 'imageViewRedeCredenciada' and method 'goRedeCredenciadaFragment'");
-    target.imageViewRedeCredenciada = ViewFinder.castView(view, R.id.imageViewRedeCredenciada, "field 'imageViewRedeCredenciada'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.imageViewRedeCredenciada, "field 'imageViewRedeCredenciada' and method 'goRedeCredenciadaFragment'");
+    target.imageViewRedeCredenciada = Utils.castView(view, R.id.imageViewRedeCredenciada, "field 'imageViewRedeCredenciada'", ImageButton.class);
     viewRedeCredenciada = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.goRedeCredenciadaFragment();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.imageViewEmprestimoConsignado, "field 'imageViewEmprestimoConsignado' and method 'goEmprestimoConsignadoFragment'");
-    target.imageViewEmprestimoConsignado = ViewFinder.castView(view, R.id.imageViewEmprestimoConsignado, "field 'imageViewEmprestimoConsignado'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.imageViewEmprestimoConsignado, "field 'imageViewEmprestimoConsignado' and method 'goEmprestimoConsignadoFragment'");
+    target.imageViewEmprestimoConsignado = Utils.castView(view, R.id.imageViewEmprestimoConsignado, "field 'imageViewEmprestimoConsignado'", ImageButton.class);
     viewEmprestimoConsignado = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.goEmprestimoConsignadoFragment();
@@ -90,9 +90,9 @@ public class HomeFragment_ViewBinding implements Unbinder {
     });
     // imageViewPagamento has no field in HomeFragment, only a click handler. viewPagamento is
     // therefore the only reference to it.
-    view = ViewFinder.findRequiredView(source, R.id.imageViewPagamento, "method 'goPagamentoFragment'");
+    view = Utils.findRequiredView(source, R.id.imageViewPagamento, "method 'goPagamentoFragment'");
     viewPagamento = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.goPagamentoFragment();

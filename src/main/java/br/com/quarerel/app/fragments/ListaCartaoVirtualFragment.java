@@ -71,7 +71,7 @@ public class ListaCartaoVirtualFragment extends Fragment {
 
     Dialog dialogPassword;
 
-    @BindView(R.id.listView)
+    @BindView(R.id.list_products)
     ListView listView;
 
     CartaoVirtualSpinnerAdapter adapter;

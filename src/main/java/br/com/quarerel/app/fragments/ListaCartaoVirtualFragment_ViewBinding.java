@@ -10,8 +10,8 @@ import br.com.quarerel.app.R;
 
 import butterknife.Unbinder;
 
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the home image, with its click going to goHomeFragment, and the product list from the
@@ -27,18 +27,18 @@ public class ListaCartaoVirtualFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.imageViewHome, "field 'imageViewHome' and method 'goHomeFragment'");
-    target.imageViewHome = ViewFinder.castView(view, R.id.imageViewHome, "field 'imageViewHome'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.imageViewHome, "field 'imageViewHome' and method 'goHomeFragment'");
+    target.imageViewHome = Utils.castView(view, R.id.imageViewHome, "field 'imageViewHome'", ImageView.class);
     // This is the only reference used to clear the click listener in unbind; the field on the
     // fragment is nulled separately.
     viewImageViewHome = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.goHomeFragment();
       }
     });
-    target.listView = ViewFinder.findRequiredViewAsType(source, R.id.list_products, "field 'listView'", ListView.class);
+    target.listView = Utils.findRequiredViewAsType(source, R.id.list_products, "field 'listView'", ListView.class);
   }
 
   @Override

@@ -60,21 +60,21 @@ public class LoginFragment extends Fragment implements Validator.ValidationListe
      * The NotEmpty checks run in validator.validate(); failures are reported to onValidationFailed
      * and success to onValidationSucceeded.
      */
-    @NotEmpty(messageResId = R.string.campo_obrigatorio) @BindView EditText txtcpf;
+    @NotEmpty(messageResId = R.string.campo_obrigatorio) @BindView(R.id.txtCpf) EditText txtcpf;
 
-    @NotEmpty(messageResId = R.string.campo_obrigatorio) @BindView EditText txtsenha;
+    @NotEmpty(messageResId = R.string.campo_obrigatorio) @BindView(R.id.txtPassword) EditText txtsenha;
 
-    @BindView Button btnLogin;
+    @BindView(R.id.btnLogin) Button btnLogin;
 
-    @BindView SwitchCompat switchLembrarCpf;
+    @BindView(R.id.switchLembrarCpf) SwitchCompat switchLembrarCpf;
 
-    @BindView TextView txtEsqueciMinhaSenha;
+    @BindView(R.id.txtEsqueciMinhaSenha) TextView txtEsqueciMinhaSenha;
 
-    @BindView TextView txtNumeroVersao;
+    @BindView(R.id.txtNumeroVersao) TextView txtNumeroVersao;
 
-    @BindView ImageView ivRedeCredenciada;
+    @BindView(R.id.ivRedeCredenciada) ImageView ivRedeCredenciada;
 
-    @BindView ImageView ivSolicitarQuarerel;
+    @BindView(R.id.ivSolicitarQuarerel) ImageView ivSolicitarQuarerel;
 
     private Validator validator;
 

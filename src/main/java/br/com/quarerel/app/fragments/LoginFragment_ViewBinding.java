@@ -13,8 +13,8 @@ import br.com.quarerel.app.R;
 
 import butterknife.Unbinder;
 
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds eight views and wires five click handlers to fragment methods. The five clickable views
@@ -38,53 +38,53 @@ public class LoginFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.txtNumeroVersao = ViewFinder.findRequiredViewAsType(source, R.id.txtNumeroVersao, "field 'txtNumeroVersao'", TextView.class);
+    target.txtNumeroVersao = Utils.findRequiredViewAsType(source, R.id.txtNumeroVersao, "field 'txtNumeroVersao'", TextView.class);
     // The field names differ from the layout ids: txtcpf comes from txtCpf and txtsenha from
     // txtPassword.
-    target.txtcpf = ViewFinder.findRequiredViewAsType(source, R.id.txtCpf, "field 'txtcpf'", EditText.class);
-    target.txtsenha = ViewFinder.findRequiredViewAsType(source, R.id.txtPassword, "field 'txtsenha'", EditText.class);
-    view = ViewFinder.findRequiredView(source, R.id.switchLembrarCpf, "field 'switchLembrarCpf' and method 'changeLembrarMe'");
-    target.switchLembrarCpf = ViewFinder.castView(view, R.id.switchLembrarCpf, "field 'switchLembrarCpf'", SwitchCompat.class);
+    target.txtcpf = Utils.findRequiredViewAsType(source, R.id.txtCpf, "field 'txtcpf'", EditText.class);
+    target.txtsenha = Utils.findRequiredViewAsType(source, R.id.txtPassword, "field 'txtsenha'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.switchLembrarCpf, "field 'switchLembrarCpf' and method 'changeLembrarMe'");
+    target.switchLembrarCpf = Utils.castView(view, R.id.switchLembrarCpf, "field 'switchLembrarCpf'", SwitchCompat.class);
     viewSwitchLembrarCpf = view;
     // This is a click listener, not a checked-change listener. The setChecked call in onStart does
     // not trigger it, so only user taps update the fragment's flag.
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.changeLembrarMe();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.txtEsqueciMinhaSenha, "field 'txtEsqueciMinhaSenha' and method 'forgotPassword'");
-    target.txtEsqueciMinhaSenha = ViewFinder.castView(view, R.id.txtEsqueciMinhaSenha, "field 'txtEsqueciMinhaSenha'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.txtEsqueciMinhaSenha, "field 'txtEsqueciMinhaSenha' and method 'forgotPassword'");
+    target.txtEsqueciMinhaSenha = Utils.castView(view, R.id.txtEsqueciMinhaSenha, "field 'txtEsqueciMinhaSenha'", TextView.class);
     viewTxtEsqueciMinhaSenha = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.forgotPassword();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.btnLogin, "field 'btnLogin' and method 'submit'");
-    target.btnLogin = ViewFinder.castView(view, R.id.btnLogin, "field 'btnLogin'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btnLogin, "field 'btnLogin' and method 'submit'");
+    target.btnLogin = Utils.castView(view, R.id.btnLogin, "field 'btnLogin'", Button.class);
     viewBtnLogin = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.submit();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.ivRedeCredenciada, "field 'ivRedeCredenciada' and method 'goRedeCredenciadaFragment'");
-    target.ivRedeCredenciada = ViewFinder.castView(view, R.id.ivRedeCredenciada, "field 'ivRedeCredenciada'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.ivRedeCredenciada, "field 'ivRedeCredenciada' and method 'goRedeCredenciadaFragment'");
+    target.ivRedeCredenciada = Utils.castView(view, R.id.ivRedeCredenciada, "field 'ivRedeCredenciada'", ImageView.class);
     viewIvRedeCredenciada = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.goRedeCredenciadaFragment();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.ivSolicitarQuarerel, "field 'ivSolicitarQuarerel' and method 'goSolicitarQuarerelFragment'");
-    target.ivSolicitarQuarerel = ViewFinder.castView(view, R.id.ivSolicitarQuarerel, "field 'ivSolicitarQuarerel'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.ivSolicitarQuarerel, "field 'ivSolicitarQuarerel' and method 'goSolicitarQuarerelFragment'");
+    target.ivSolicitarQuarerel = Utils.castView(view, R.id.ivSolicitarQuarerel, "field 'ivSolicitarQuarerel'", ImageView.class);
     viewIvSolicitarQuarerel = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.goSolicitarQuarerelFragment();

@@ -37,9 +37,9 @@ import java.lang.ref.WeakReference;
  */
 public class ProductQrCodePaymentFragment extends Fragment {
 
-    @BindView ImageView imageViewHome;
+    @BindView(R.id.imageViewHome) ImageView imageViewHome;
 
-    @BindView ImageView qrCodePayment;
+    @BindView(R.id.customer_qrcode_payment) ImageView qrCodePayment;
 
     MobileTokenVault mtv;
 

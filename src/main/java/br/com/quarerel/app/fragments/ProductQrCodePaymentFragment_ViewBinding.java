@@ -9,8 +9,8 @@ import br.com.quarerel.app.R;
 
 import butterknife.Unbinder;
 
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the home image, with its click going to goHomeFragment, and the QR image from
@@ -27,17 +27,17 @@ public class ProductQrCodePaymentFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.imageViewHome, "field 'imageViewHome' and method 'goHomeFragment'");
-    target.imageViewHome = ViewFinder.castView(view, R.id.imageViewHome, "field 'imageViewHome'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.imageViewHome, "field 'imageViewHome' and method 'goHomeFragment'");
+    target.imageViewHome = Utils.castView(view, R.id.imageViewHome, "field 'imageViewHome'", ImageView.class);
     viewImageViewHome = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.goHomeFragment();
       }
     });
     // The QR view has no click handler, so unbind only nulls its field.
-    target.qrCodePayment = ViewFinder.findRequiredViewAsType(source, R.id.customer_qrcode_payment, "field 'qrCodePayment'", ImageView.class);
+    target.qrCodePayment = Utils.findRequiredViewAsType(source, R.id.customer_qrcode_payment, "field 'qrCodePayment'", ImageView.class);
   }
 
   @Override

@@ -28,11 +28,11 @@ import java.util.ArrayList;
  */
 public class PropostasFragment extends Fragment {
 
-    @BindView
+    @BindView(R.id.flPropostas)
     FrameLayout flPropostas;
-    @BindView
+    @BindView(R.id.txtContextoNenhumRegistro)
     TextView txtContextoNenhumRegistro;
-    @BindView
+    @BindView(R.id.rvPropostas)
     RecyclerView rvPropostas;
     private UsuarioPresenter usuarioPresenter;
 

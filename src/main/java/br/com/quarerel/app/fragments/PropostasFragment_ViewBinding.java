@@ -11,7 +11,7 @@ import br.com.quarerel.app.R;
 
 import butterknife.Unbinder;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the three annotated fields of PropostasFragment from the inflated view.
@@ -23,9 +23,9 @@ public class PropostasFragment_ViewBinding implements Unbinder {
   public PropostasFragment_ViewBinding(PropostasFragment target, View source) {
     this.target = target;
 
-    target.flPropostas = ViewFinder.findViewAsType(source, R.id.flPropostas, "field 'flPropostas'", FrameLayout.class);
-    target.txtContextoNenhumRegistro = ViewFinder.findViewAsType(source, R.id.txtContextoNenhumRegistro, "field 'txtContextoNenhumRegistro'", TextView.class);
-    target.rvPropostas = ViewFinder.findViewAsType(source, R.id.rvPropostas, "field 'rvPropostas'", RecyclerView.class);
+    target.flPropostas = Utils.findRequiredViewAsType(source, R.id.flPropostas, "field 'flPropostas'", FrameLayout.class);
+    target.txtContextoNenhumRegistro = Utils.findRequiredViewAsType(source, R.id.txtContextoNenhumRegistro, "field 'txtContextoNenhumRegistro'", TextView.class);
+    target.rvPropostas = Utils.findRequiredViewAsType(source, R.id.rvPropostas, "field 'rvPropostas'", RecyclerView.class);
   }
 
   @Override

@@ -42,20 +42,20 @@ import java.util.List;
  */
 public class RedefinirSenhaFragment extends Fragment implements Validator.ValidationListener {
 
-    @BindView
+    @BindView(R.id.txtTitulo)
     TextView txtTitulo;
     /**
      * At least 6 characters, any kind of character.
      */
     @NotEmpty(messageResId = R.string.campo_obrigatorio)
     @Password(min = 6, scheme = Password.Scheme.ANY, messageResId = R.string.tamanho_minimo_senha)
-    @BindView
+    @BindView(R.id.txtSenha1)
     EditText txtSenha1;
     @ConfirmPassword(messageResId = R.string.senhas_nao_conferem)
     @NotEmpty(messageResId = R.string.campo_obrigatorio)
-    @BindView
+    @BindView(R.id.txtSenha2)
     EditText txtSenha2;
-    @BindView
+    @BindView(R.id.btnRedefinirSenha)
     Button btnRedefinirSenha;
     private Validator validator;
     private UsuarioPresenter usuarioPresenter;

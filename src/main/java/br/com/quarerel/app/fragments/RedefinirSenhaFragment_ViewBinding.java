@@ -11,8 +11,8 @@ import br.com.quarerel.app.R;
 
 import butterknife.Unbinder;
 
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds three fields and two clicks: btnRedefinirSenha calls submit and imageViewSair calls
@@ -32,23 +32,23 @@ public class RedefinirSenhaFragment_ViewBinding implements Unbinder {
   public RedefinirSenhaFragment_ViewBinding(RedefinirSenhaFragment target, View source) {
     this.target = target;
 
-    target.txtTitulo = ViewFinder.findViewAsType(source, R.id.txtTitulo, "field 'txtTitulo'", TextView.class);
-    target.txtSenha1 = ViewFinder.findViewAsType(source, R.id.txtSenha1, "field 'txtSenha1'", EditText.class);
-    target.txtSenha2 = ViewFinder.findViewAsType(source, R.id.txtSenha2, "field 'txtSenha2'", EditText.class);
+    target.txtTitulo = Utils.findRequiredViewAsType(source, R.id.txtTitulo, "field 'txtTitulo'", TextView.class);
+    target.txtSenha1 = Utils.findRequiredViewAsType(source, R.id.txtSenha1, "field 'txtSenha1'", EditText.class);
+    target.txtSenha2 = Utils.findRequiredViewAsType(source, R.id.txtSenha2, "field 'txtSenha2'", EditText.class);
     View view;
-    view = ViewFinder.findView(source, R.id.btnRedefinirSenha, "field 'btnRedefinirSenha' and method 'submit'");
-    target.btnRedefinirSenha = ViewFinder.castView(view, R.id.btnRedefinirSenha, "field 'btnRedefinirSenha'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btnRedefinirSenha, "field 'btnRedefinirSenha' and method 'submit'");
+    target.btnRedefinirSenha = Utils.castView(view, R.id.btnRedefinirSenha, "field 'btnRedefinirSenha'", Button.class);
     btnRedefinirSenhaView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.submit();
       }
     });
     // imageViewSair has no field on the fragment. Only its click is bound.
-    view = ViewFinder.findView(source, R.id.imageViewSair, "method 'goLoginActivity'");
+    view = Utils.findRequiredView(source, R.id.imageViewSair, "method 'goLoginActivity'");
     imageViewSairView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.goLoginActivity();

@@ -28,27 +28,27 @@ import java.util.Locale;
  */
 public class ResultadoEmprestimoFragment extends Fragment {
 
-    @BindView
+    @BindView(R.id.tvNumeroContratoValor)
     TextView tvNumeroContratoValor;
-    @BindView
+    @BindView(R.id.tvValorLiquidoCreditoValor)
     TextView tvValorLiquidoCreditoValor;
-    @BindView
+    @BindView(R.id.tvValorTotalOperacaoValor)
     TextView tvValorTotalOperacaoValor;
-    @BindView
+    @BindView(R.id.tvQuantidadeParcelaValor)
     TextView tvQuantidadeParcelaValor;
-    @BindView
+    @BindView(R.id.tvValorParcelaValor)
     TextView tvValorParcelaValor;
-    @BindView
+    @BindView(R.id.tvTaxaJurosValor)
     TextView tvTaxaJurosValor;
-    @BindView
+    @BindView(R.id.tvCETValor)
     TextView tvCETValor;
-    @BindView
+    @BindView(R.id.tvDataValor)
     TextView tvDataValor;
-    @BindView
+    @BindView(R.id.tvValorIOFValor)
     TextView tvValorIOFValor;
-    @BindView
+    @BindView(R.id.imageViewHome)
     ImageView imageViewHome;
-    @BindView
+    @BindView(R.id.btnOK)
     Button btnOK;
     private UsuarioPresenter usuarioPresenter;
     private Locale myLocale;

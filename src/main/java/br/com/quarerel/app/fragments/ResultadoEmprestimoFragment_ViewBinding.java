@@ -11,8 +11,8 @@ import br.com.quarerel.app.R;
 
 import butterknife.Unbinder;
 
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Connects the result screen's views and click handlers to a fragment. unbind() reverses this, and
@@ -37,30 +37,30 @@ public class ResultadoEmprestimoFragment_ViewBinding implements Unbinder {
     View view;
     // The description names both the field and the handler fed by this view, so a lookup failure
     // points at both.
-    view = ViewFinder.findRequiredView(source, R.id.imageViewHome, "field 'imageViewHome' and method 'goHomeFragment'");
-    target.imageViewHome = ViewFinder.castView(view, R.id.imageViewHome, "field 'imageViewHome'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.imageViewHome, "field 'imageViewHome' and method 'goHomeFragment'");
+    target.imageViewHome = Utils.castView(view, R.id.imageViewHome, "field 'imageViewHome'", ImageView.class);
     viewImageViewHome = view;
     // The listener captures the fragment, so the view holds a reference to it until unbind()
     // clears the listener.
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.goHomeFragment();
       }
     });
-    target.tvNumeroContratoValor = ViewFinder.findRequiredViewAsType(source, R.id.tvNumeroContratoValor, "field 'tvNumeroContratoValor'", TextView.class);
-    target.tvValorLiquidoCreditoValor = ViewFinder.findRequiredViewAsType(source, R.id.tvValorLiquidoCreditoValor, "field 'tvValorLiquidoCreditoValor'", TextView.class);
-    target.tvValorTotalOperacaoValor = ViewFinder.findRequiredViewAsType(source, R.id.tvValorTotalOperacaoValor, "field 'tvValorTotalOperacaoValor'", TextView.class);
-    target.tvValorParcelaValor = ViewFinder.findRequiredViewAsType(source, R.id.tvValorParcelaValor, "field 'tvValorParcelaValor'", TextView.class);
-    target.tvQuantidadeParcelaValor = ViewFinder.findRequiredViewAsType(source, R.id.tvQuantidadeParcelaValor, "field 'tvQuantidadeParcelaValor'", TextView.class);
-    target.tvTaxaJurosValor = ViewFinder.findRequiredViewAsType(source, R.id.tvTaxaJurosValor, "field 'tvTaxaJurosValor'", TextView.class);
-    target.tvCETValor = ViewFinder.findRequiredViewAsType(source, R.id.tvCETValor, "field 'tvCETValor'", TextView.class);
-    target.tvDataValor = ViewFinder.findRequiredViewAsType(source, R.id.tvDataValor, "field 'tvDataValor'", TextView.class);
-    target.tvValorIOFValor = ViewFinder.findRequiredViewAsType(source, R.id.tvValorIOFValor, "field 'tvValorIOFValor'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.btnOK, "field 'btnOK' and method 'goConfirmarResultado'");
-    target.btnOK = ViewFinder.castView(view, R.id.btnOK, "field 'btnOK'", Button.class);
+    target.tvNumeroContratoValor = Utils.findRequiredViewAsType(source, R.id.tvNumeroContratoValor, "field 'tvNumeroContratoValor'", TextView.class);
+    target.tvValorLiquidoCreditoValor = Utils.findRequiredViewAsType(source, R.id.tvValorLiquidoCreditoValor, "field 'tvValorLiquidoCreditoValor'", TextView.class);
+    target.tvValorTotalOperacaoValor = Utils.findRequiredViewAsType(source, R.id.tvValorTotalOperacaoValor, "field 'tvValorTotalOperacaoValor'", TextView.class);
+    target.tvValorParcelaValor = Utils.findRequiredViewAsType(source, R.id.tvValorParcelaValor, "field 'tvValorParcelaValor'", TextView.class);
+    target.tvQuantidadeParcelaValor = Utils.findRequiredViewAsType(source, R.id.tvQuantidadeParcelaValor, "field 'tvQuantidadeParcelaValor'", TextView.class);
+    target.tvTaxaJurosValor = Utils.findRequiredViewAsType(source, R.id.tvTaxaJurosValor, "field 'tvTaxaJurosValor'", TextView.class);
+    target.tvCETValor = Utils.findRequiredViewAsType(source, R.id.tvCETValor, "field 'tvCETValor'", TextView.class);
+    target.tvDataValor = Utils.findRequiredViewAsType(source, R.id.tvDataValor, "field 'tvDataValor'", TextView.class);
+    target.tvValorIOFValor = Utils.findRequiredViewAsType(source, R.id.tvValorIOFValor, "field 'tvValorIOFValor'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btnOK, "field 'btnOK' and method 'goConfirmarResultado'");
+    target.btnOK = Utils.castView(view, R.id.btnOK, "field 'btnOK'", Button.class);
     viewBtnOK = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.goConfirmarResultado();

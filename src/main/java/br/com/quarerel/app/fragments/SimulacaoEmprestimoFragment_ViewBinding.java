@@ -14,8 +14,8 @@ import br.com.quarerel.app.R;
 
 import butterknife.Unbinder;
 
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Connects the simulation screen's views and handlers to a fragment. Both the edit icon and the
@@ -39,28 +39,28 @@ public class SimulacaoEmprestimoFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tvCartao = ViewFinder.findRequiredViewAsType(source, R.id.tvCartao, "field 'tvCartao'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.ibEditar, "field 'ibEditar' and method 'submit'");
-    target.ibEditar = ViewFinder.castView(view, R.id.ibEditar, "field 'ibEditar'", ImageButton.class);
+    target.tvCartao = Utils.findRequiredViewAsType(source, R.id.tvCartao, "field 'tvCartao'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.ibEditar, "field 'ibEditar' and method 'submit'");
+    target.ibEditar = Utils.castView(view, R.id.ibEditar, "field 'ibEditar'", ImageButton.class);
     viewIbEditar = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.submit();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.tvEditar, "field 'tvEditar' and method 'submit'");
-    target.tvEditar = ViewFinder.castView(view, R.id.tvEditar, "field 'tvEditar'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tvEditar, "field 'tvEditar' and method 'submit'");
+    target.tvEditar = Utils.castView(view, R.id.tvEditar, "field 'tvEditar'", TextView.class);
     viewTvEditar = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.submit();
       }
     });
     // Only the selected position is forwarded to the fragment. Clearing the selection is ignored.
-    view = ViewFinder.findRequiredView(source, R.id.spnCartaoAdiantamento, "field 'spnCartaoAdiantamento' and method 'onItemSelectedCartao'");
-    target.spnCartaoAdiantamento = ViewFinder.castView(view, R.id.spnCartaoAdiantamento, "field 'spnCartaoAdiantamento'", AppCompatSpinner.class);
+    view = Utils.findRequiredView(source, R.id.spnCartaoAdiantamento, "field 'spnCartaoAdiantamento' and method 'onItemSelectedCartao'");
+    target.spnCartaoAdiantamento = Utils.castView(view, R.id.spnCartaoAdiantamento, "field 'spnCartaoAdiantamento'", AppCompatSpinner.class);
     viewSpnCartaoAdiantamento = view;
     ((AdapterView<?>) view).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
       @Override
@@ -72,9 +72,9 @@ public class SimulacaoEmprestimoFragment_ViewBinding implements Unbinder {
       public void onNothingSelected(AdapterView<?> parent) {
       }
     });
-    target.txtNenhumRegistro = ViewFinder.findRequiredViewAsType(source, R.id.txtNenhumRegistro, "field 'txtNenhumRegistro'", TextView.class);
-    target.flTaxas = ViewFinder.findRequiredViewAsType(source, R.id.flTaxas, "field 'flTaxas'", FrameLayout.class);
-    target.rvTaxas = ViewFinder.findRequiredViewAsType(source, R.id.rvTaxas, "field 'rvTaxas'", RecyclerView.class);
+    target.txtNenhumRegistro = Utils.findRequiredViewAsType(source, R.id.txtNenhumRegistro, "field 'txtNenhumRegistro'", TextView.class);
+    target.flTaxas = Utils.findRequiredViewAsType(source, R.id.flTaxas, "field 'flTaxas'", FrameLayout.class);
+    target.rvTaxas = Utils.findRequiredViewAsType(source, R.id.rvTaxas, "field 'rvTaxas'", RecyclerView.class);
   }
 
   @Override

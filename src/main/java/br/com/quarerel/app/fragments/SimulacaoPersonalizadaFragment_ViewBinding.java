@@ -15,8 +15,8 @@ import br.com.quarerel.app.R;
 
 import butterknife.Unbinder;
 
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's fields to its views and wires the click and check handlers; unbind undoes
@@ -43,24 +43,24 @@ public class SimulacaoPersonalizadaFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.imageViewHome,
+    view = Utils.findRequiredView(source, R.id.imageViewHome,
         "field 'imageViewHome' and method 'goHomeFragment'");
-    target.imageViewHome = ViewFinder.castView(view, R.id.imageViewHome,
+    target.imageViewHome = Utils.castView(view, R.id.imageViewHome,
         "field 'imageViewHome'", ImageView.class);
     imageViewHomeBoundView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.goHomeFragment();
       }
     });
-    target.tvCartao = ViewFinder.findRequiredViewAsType(source, R.id.tvCartao,
+    target.tvCartao = Utils.findRequiredViewAsType(source, R.id.tvCartao,
         "field 'tvCartao'", TextView.class);
-    target.tvValorParcela = ViewFinder.findRequiredViewAsType(source, R.id.tvValorParcela,
+    target.tvValorParcela = Utils.findRequiredViewAsType(source, R.id.tvValorParcela,
         "field 'tvValorParcela'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.cbValorParcela,
+    view = Utils.findRequiredView(source, R.id.cbValorParcela,
         "field 'cbValorParcela' and method 'calcularParcela'");
-    target.cbValorParcela = ViewFinder.castView(view, R.id.cbValorParcela,
+    target.cbValorParcela = Utils.castView(view, R.id.cbValorParcela,
         "field 'cbValorParcela'", CheckBox.class);
     // The listener ignores the new state and calls calcularParcela on every change, including when
     // calcularCredito unchecks this box; the handler filters on isChecked itself.
@@ -71,9 +71,9 @@ public class SimulacaoPersonalizadaFragment_ViewBinding implements Unbinder {
         target.calcularParcela();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.cbValorCredito,
+    view = Utils.findRequiredView(source, R.id.cbValorCredito,
         "field 'cbValorCredito' and method 'calcularCredito'");
-    target.cbValorCredito = ViewFinder.castView(view, R.id.cbValorCredito,
+    target.cbValorCredito = Utils.castView(view, R.id.cbValorCredito,
         "field 'cbValorCredito'", CheckBox.class);
     cbValorCreditoBoundView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -82,20 +82,20 @@ public class SimulacaoPersonalizadaFragment_ViewBinding implements Unbinder {
         target.calcularCredito();
       }
     });
-    target.edtQuantidadeParcela = ViewFinder.findRequiredViewAsType(source, R.id.edtQuantidadeParcela,
+    target.edtQuantidadeParcela = Utils.findRequiredViewAsType(source, R.id.edtQuantidadeParcela,
         "field 'edtQuantidadeParcela'", EditText.class);
-    target.sbQuantidadeParcela = ViewFinder.findRequiredViewAsType(source, R.id.sbQuantidadeParcela,
+    target.sbQuantidadeParcela = Utils.findRequiredViewAsType(source, R.id.sbQuantidadeParcela,
         "field 'sbQuantidadeParcela'", SeekBar.class);
-    target.tvValor = ViewFinder.findRequiredViewAsType(source, R.id.tvValor,
+    target.tvValor = Utils.findRequiredViewAsType(source, R.id.tvValor,
         "field 'tvValor'", TextView.class);
-    target.edtValor = ViewFinder.findRequiredViewAsType(source, R.id.edtValor,
+    target.edtValor = Utils.findRequiredViewAsType(source, R.id.edtValor,
         "field 'edtValor'", EditText.class);
-    view = ViewFinder.findRequiredView(source, R.id.btnContinuar,
+    view = Utils.findRequiredView(source, R.id.btnContinuar,
         "field 'btnContinuar' and method 'submit'");
-    target.btnContinuar = ViewFinder.castView(view, R.id.btnContinuar,
+    target.btnContinuar = Utils.castView(view, R.id.btnContinuar,
         "field 'btnContinuar'", Button.class);
     btnContinuarBoundView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.submit();

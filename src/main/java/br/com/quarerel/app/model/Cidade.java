@@ -5,7 +5,7 @@ import br.com.quarerel.app.dao.DaoSession;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 
-import unnamed.jw;
+import org.greenrobot.greendao.DaoException;
 
 /**
  * The estado relation is loaded lazily through daoSession and cached against the idEstado it was
@@ -51,7 +51,7 @@ public class Cidade extends BaseModel {
      */
     public void delete() {
         if (myDao == null) {
-            throw new jw("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
         myDao.delete(this);
     }
@@ -93,7 +93,7 @@ public class Cidade extends BaseModel {
         // example after setIdEstado.
         if (estado__resolvedKey == null || !estado__resolvedKey.equals(__key)) {
             if (daoSession == null) {
-                throw new jw("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             Estado estadoNew = daoSession.getEstadoDao().load(__key);
             // The load runs outside the lock. The cached entity and its key are then assigned
@@ -146,7 +146,7 @@ public class Cidade extends BaseModel {
      */
     public void refresh() {
         if (myDao == null) {
-            throw new jw("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
         myDao.refresh(this);
     }
@@ -162,7 +162,7 @@ public class Cidade extends BaseModel {
         // Rejects null, then keeps estado, idEstado and the resolved key consistent, so the next
         // getEstado skips the load.
         if (estado == null) {
-            throw new jw(
+            throw new DaoException(
                     "To-one property 'idEstado' has not-null constraint; cannot set to-one to null");
         }
 
@@ -207,7 +207,7 @@ public class Cidade extends BaseModel {
      */
     public void update() {
         if (myDao == null) {
-            throw new jw("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
         myDao.update(this);
     }

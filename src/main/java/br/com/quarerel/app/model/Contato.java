@@ -11,7 +11,7 @@ import java.io.Serializable;
 
 import lombok.Data;
 import lombok.EqualsAndHashCode;
-import unnamed.DaoException;
+import org.greenrobot.greendao.DaoException;
 
 /**
  * Jackson fills this from JSON, ignoring unknown keys; the JSON key "id" maps to idContato.

@@ -9,7 +9,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 import lombok.Data;
-import unnamed.DaoException;
+import org.greenrobot.greendao.DaoException;
 
 /**
  * Define a entidade EstabelecimentoSegmento.

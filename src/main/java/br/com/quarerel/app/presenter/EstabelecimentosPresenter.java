@@ -92,7 +92,7 @@ public class EstabelecimentosPresenter {
         } else if (bairroAuditoria.get(0).getCodigo() < codigoServidor) {
             // Only the first audit row is read. The deleteAll/insert pair below keeps the table at
             // a single row.
-            List<Long[]> idsAListar = estabelecimentoService.getIdsBairroAuditoria(bairroAuditoria.get(0).getCodigo());
+            Long[][] idsAListar = estabelecimentoService.getIdsBairroAuditoria(bairroAuditoria.get(0).getCodigo());
             // ids[0] is the bairro id. ids[1] is not consulted here, so every listed id is fetched
             // and upserted.
             for (Long[] ids : idsAListar) {
@@ -124,7 +124,7 @@ public class EstabelecimentosPresenter {
         if (cidadeAuditoria.size() == 0) {
             cidadeAuditoriaDao.insert(new CidadeAuditoria(codigoServidor));
         } else if (cidadeAuditoria.get(0).getCodigo() < codigoServidor) {
-            List<Long[]> idsAListar = estabelecimentoService.getIdsCidadeAuditoria(cidadeAuditoria.get(0).getCodigo());
+            Long[][] idsAListar = estabelecimentoService.getIdsCidadeAuditoria(cidadeAuditoria.get(0).getCodigo());
             for (Long[] ids : idsAListar) {
                 // Entries whose second element is 2 are applied as removals of the local row. Any
                 // other value fetches and upserts the row.
@@ -159,7 +159,7 @@ public class EstabelecimentosPresenter {
         } else if (contatoAuditoria.get(0).getCodigo() < codigoServidor) {
             // Here ids[0] is a contact id, but the update is done per establishment. All local
             // contacts of the contact's establishment are replaced with the server's list for it.
-            List<Long[]> idsAListar = estabelecimentoService.getIdsContatoAuditoria(contatoAuditoria.get(0).getCodigo());
+            Long[][] idsAListar = estabelecimentoService.getIdsContatoAuditoria(contatoAuditoria.get(0).getCodigo());
             for (Long[] ids : idsAListar) {
                 if (ids[1] != 2) {
                     Contato contato = estabelecimentoService.getContato(ids[0]);
@@ -197,7 +197,7 @@ public class EstabelecimentosPresenter {
         } else if (estabelecimentoSegmentoAuditoria.get(0).getCodigo() < codigoServidor) {
             // In this table ids[0] is treated as an establishment id. Each entry replaces all of
             // that establishment's segment links.
-            List<Long[]> idsAListar = estabelecimentoService.getIdsEstabelecimentoSegmentoAuditoria(estabelecimentoSegmentoAuditoria.get(0).getCodigo());
+            Long[][] idsAListar = estabelecimentoService.getIdsEstabelecimentoSegmentoAuditoria(estabelecimentoSegmentoAuditoria.get(0).getCodigo());
 
             for (Long[] ids : idsAListar) {
                 // Delete-then-insert, not upsert, so links dropped on the server also disappear
@@ -226,7 +226,7 @@ public class EstabelecimentosPresenter {
         if (estabelecimentoAuditoria.size() == 0) {
             estabelecimentoAuditoriaDao.insert(new EstabelecimentoAuditoria(codigoServidor));
         } else if (estabelecimentoAuditoria.get(0).getCodigo() < codigoServidor) {
-            List<Long[]> idsAListar = estabelecimentoService.getIdsEstabelecimentoAuditoria(estabelecimentoAuditoria.get(0).getCodigo());
+            Long[][] idsAListar = estabelecimentoService.getIdsEstabelecimentoAuditoria(estabelecimentoAuditoria.get(0).getCodigo());
             // As with bairros, ids[1] is ignored and each listed establishment is upserted.
             for (Long[] ids : idsAListar) {
                 Estabelecimento estabelecimento = estabelecimentoService.getEstabelecimento(ids[0]);
@@ -254,7 +254,7 @@ public class EstabelecimentosPresenter {
         if (estadoAuditoria.size() == 0) {
             estadoAuditoriaDao.insert(new EstadoAuditoria(codigoServidor));
         } else if (estadoAuditoria.get(0).getCodigo() < codigoServidor) {
-            List<Long[]> idsAListar = estabelecimentoService.getIdsEstadoAuditoria(estadoAuditoria.get(0).getCodigo());
+            Long[][] idsAListar = estabelecimentoService.getIdsEstadoAuditoria(estadoAuditoria.get(0).getCodigo());
             for (Long[] ids : idsAListar) {
                 Estado estado = estabelecimentoService.getEstado(ids[0]);
                 estadoDao.insertOrReplace(estado);
@@ -280,7 +280,7 @@ public class EstabelecimentosPresenter {
         if (segmentoAuditoria.size() == 0) {
             segmentoAuditoriaDao.insert(new SegmentoAuditoria(codigoServidor));
         } else if (segmentoAuditoria.get(0).getCodigo() < codigoServidor) {
-            List<Long[]> idsAListar = estabelecimentoService.getIdsSegmentoAuditoria(segmentoAuditoria.get(0).getCodigo());
+            Long[][] idsAListar = estabelecimentoService.getIdsSegmentoAuditoria(segmentoAuditoria.get(0).getCodigo());
             for (Long[] ids : idsAListar) {
                 // The segment is fetched from the server even for a removal entry. The returned
                 // object is what gets passed to delete.

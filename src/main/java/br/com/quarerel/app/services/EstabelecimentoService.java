@@ -36,7 +36,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import unnamed.ConnectionFailureException;
+import org.springframework.web.client.ResourceAccessException;
 
 /**
  * Each method follows the same pattern. It builds a new request task, starts it, and waits a fixed
@@ -885,7 +885,7 @@ public class EstabelecimentoService implements EstabelecimentoIService {
             return (List<EstabelecimentoSegmento>) httpRequestTaskEstabelecimentoSegmento
                     .execute().get(30, TimeUnit.SECONDS);
 
-        }catch (ConnectionFailureException |
+        }catch (ResourceAccessException |
                 ExecutionException |
                 TimeoutException e) {
 
@@ -914,7 +914,7 @@ public class EstabelecimentoService implements EstabelecimentoIService {
             return httpRequestTaskEstabelecimentoSegmentoByIdEstabelecimento
                     .execute(idEstabelecimento).get(5, TimeUnit.SECONDS);
 
-        }catch (ConnectionFailureException |
+        }catch (ResourceAccessException |
                 ExecutionException |
                 TimeoutException e) {
 
@@ -979,11 +979,11 @@ public class EstabelecimentoService implements EstabelecimentoIService {
 
         try {
 
-            // A ConnectionFailureException is caught together with execution errors and timeouts,
+            // A ResourceAccessException is caught together with execution errors and timeouts,
             // so all three end in an empty list.
             return httpRequestTaskSegmento.execute().get(5,TimeUnit.SECONDS);
 
-        }catch (ConnectionFailureException |
+        }catch (ResourceAccessException |
                 ExecutionException |
                 TimeoutException e) {
 

@@ -36,7 +36,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
@@ -49,12 +48,21 @@ import javax.xml.parsers.ParserConfigurationException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
+import org.springframework.http.client.ClientHttpRequestFactory;
+import org.springframework.http.converter.StringHttpMessageConverter;
+import org.springframework.web.client.HttpStatusCodeException;
+import org.springframework.web.client.ResourceAccessException;
+import org.springframework.web.client.RestTemplate;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.xml.sax.SAXException;
 
 /**
- * Implements IUsuarioService with blocking network calls: REST requests through RestClient, and
+ * Implements IUsuarioService with blocking network calls: REST requests through RestTemplate, and
  * SOAP envelopes posted over HttpsURLConnection. Methods catch their own failures and return a
  * default object, an empty list, false or "" instead of throwing. The exception is values read
  * before a try block, which throw to the caller.
@@ -88,24 +96,21 @@ public class UsuarioService implements IUsuarioService {
         Usuario usuario = new Usuario();
         String url = UtilApp.getString(R.string.uri_server_virtus) + UtilApp.getString(R.string.uri_identificarusuario);
         try {
-            unnamed.RestClient restClient = new unnamed.RestClient();
-            unnamed.ClientRequestFactory clientHttpRequestFactory = UtilApp.getClientHttpRequestFactory();
-            // The check sits inside the try, so a missing factory ends in the generic catch. The
-            // caller then gets a Usuario carrying only the connection-failure message, not an
-            // exception. The other methods handle a missing factory the same way and return their
-            // own default result.
-            if (clientHttpRequestFactory == null) {
-                throw new IllegalArgumentException("'requestFactory' must not be null");
-            }
-            restClient.requestFactory = clientHttpRequestFactory;
+            RestTemplate restClient = new RestTemplate(true);
+            ClientHttpRequestFactory clientHttpRequestFactory = UtilApp.getClientHttpRequestFactory();
+            // setRequestFactory rejects a null factory inside the try, so a missing factory ends in
+            // the generic catch. The caller then gets a Usuario carrying only the connection-failure
+            // message, not an exception. The other methods handle a missing factory the same way
+            // and return their own default result.
+            restClient.setRequestFactory(clientHttpRequestFactory);
             // Puts a UTF-8 string converter at the head of the converter list, ahead of the
             // existing ones. lancamentos, identificarConvenio, listarPropostasCliente,
             // salvarAnexoProposta and salvarProposta do not add it.
-            restClient.messageConverters.add(0, new unnamed.CharsetStringConverter(Charset.forName("UTF-8")));
-            unnamed.HttpEntity<Login> requestEntity = new unnamed.HttpEntity<>(login);
+            restClient.getMessageConverters().add(0, new StringHttpMessageConverter(Charset.forName("UTF-8")));
+            HttpEntity<Login> requestEntity = new HttpEntity<>(login);
 
-            return restClient.exchange(url, unnamed.HttpMethod.POST, requestEntity, Usuario.class).body;
-        } catch (unnamed.ConnectionFailureException eConexao) {
+            return restClient.exchange(url, HttpMethod.POST, requestEntity, Usuario.class).getBody();
+        } catch (ResourceAccessException eConexao) {
             usuario.setMsg(UtilApp.getString(R.string.falha_conexao));
             Log.e(App.getAppContext().getText(R.string.app_name).toString(), eConexao.getMessage());
         } catch (Exception e) {
@@ -121,27 +126,22 @@ public class UsuarioService implements IUsuarioService {
         DadosPortador dadosPortador = new DadosPortador();
         String url = UtilApp.getString(R.string.uri_server_virtus) + UtilApp.getString(R.string.uri_identificarportadorcartao);
         try {
-            unnamed.HttpHeaders headers = new unnamed.HttpHeaders();
-            List<String> accept = new LinkedList<>();
-            accept.add(unnamed.MediaType.toString(Collections.singletonList(unnamed.MediaType.APPLICATION_JSON)));
-            headers.headerMap.put("Accept", accept);
-            headers.setContentType(unnamed.MediaType.APPLICATION_JSON);
+            HttpHeaders headers = new HttpHeaders();
+            headers.setAccept(Collections.singletonList(MediaType.APPLICATION_JSON));
+            headers.setContentType(MediaType.APPLICATION_JSON);
 
-            unnamed.RestClient restClient = new unnamed.RestClient();
-            unnamed.ClientRequestFactory clientHttpRequestFactory = UtilApp.getClientHttpRequestFactory();
-            if (clientHttpRequestFactory == null) {
-                throw new IllegalArgumentException("'requestFactory' must not be null");
-            }
-            restClient.requestFactory = clientHttpRequestFactory;
-            restClient.messageConverters.add(0, new unnamed.CharsetStringConverter(Charset.forName("UTF-8")));
+            RestTemplate restClient = new RestTemplate(true);
+            ClientHttpRequestFactory clientHttpRequestFactory = UtilApp.getClientHttpRequestFactory();
+            restClient.setRequestFactory(clientHttpRequestFactory);
+            restClient.getMessageConverters().add(0, new StringHttpMessageConverter(Charset.forName("UTF-8")));
             // JSONObject.quote wraps the CPF in double quotes and escapes quotes and backslashes
             // inside it, so the value cannot end the string early. The other fields are fixed and
             // sent with every lookup.
             String cp = "{\"cdCpf\":" + JSONObject.quote(cpf) + ", \"cdCarteira\":\"2\", \"cdProduto\":\"1\", \"cdMovimento\":\"22\", \"anoRef\":\"0\", \"mesRef\":\"0\"}";
-            unnamed.HttpEntity<String> requestEntity = new unnamed.HttpEntity<>(cp, headers);
+            HttpEntity<String> requestEntity = new HttpEntity<>(cp, headers);
 
-            return restClient.exchange(url, unnamed.HttpMethod.POST, requestEntity, DadosPortador.class).body;
-        } catch (unnamed.ConnectionFailureException eConexao) {
+            return restClient.exchange(url, HttpMethod.POST, requestEntity, DadosPortador.class).getBody();
+        } catch (ResourceAccessException eConexao) {
             dadosPortador.setStatus(false);
             Log.e(App.getAppContext().getText(R.string.app_name).toString(), eConexao.getMessage());
         } catch (Exception e) {
@@ -157,25 +157,20 @@ public class UsuarioService implements IUsuarioService {
 
         try {
             String url = UtilApp.getString(R.string.uri_server_virtus) + UtilApp.getString(R.string.uri_finalizarvalidacaosenha);
-            unnamed.HttpHeaders headers = new unnamed.HttpHeaders();
-            List<String> accept = new LinkedList<>();
-            accept.add(unnamed.MediaType.toString(Collections.singletonList(unnamed.MediaType.APPLICATION_JSON)));
-            headers.headerMap.put("Accept", accept);
-            unnamed.RestClient restClient = new unnamed.RestClient();
-            unnamed.ClientRequestFactory clientHttpRequestFactory = UtilApp.getClientHttpRequestFactory();
-            if (clientHttpRequestFactory == null) {
-                throw new IllegalArgumentException("'requestFactory' must not be null");
-            }
-            restClient.requestFactory = clientHttpRequestFactory;
-            restClient.messageConverters.add(0, new unnamed.CharsetStringConverter(Charset.forName("UTF-8")));
-            unnamed.HttpEntity<FimValidacaoSenha> requestEntity = new unnamed.HttpEntity<>(fimValidacaoSenha);
+            HttpHeaders headers = new HttpHeaders();
+            headers.setAccept(Collections.singletonList(MediaType.APPLICATION_JSON));
+            RestTemplate restClient = new RestTemplate(true);
+            ClientHttpRequestFactory clientHttpRequestFactory = UtilApp.getClientHttpRequestFactory();
+            restClient.setRequestFactory(clientHttpRequestFactory);
+            restClient.getMessageConverters().add(0, new StringHttpMessageConverter(Charset.forName("UTF-8")));
+            HttpEntity<FimValidacaoSenha> requestEntity = new HttpEntity<>(fimValidacaoSenha);
 
-            return restClient.exchange(url, unnamed.HttpMethod.POST, requestEntity, DadosPortadorSenha.class).body;
-        } catch (unnamed.ConnectionFailureException eConexao) {
+            return restClient.exchange(url, HttpMethod.POST, requestEntity, DadosPortadorSenha.class).getBody();
+        } catch (ResourceAccessException eConexao) {
             dadosPortadorSenha.setStatus(false);
             dadosPortadorSenha.setMsg(UtilApp.getString(R.string.falha_conexao));
             Log.e(App.getAppContext().getText(R.string.app_name).toString(), eConexao.getMessage());
-        } catch (unnamed.HttpErrorException eErro) {
+        } catch (HttpStatusCodeException eErro) {
             // Status and code are set before the body is parsed, so they survive a body that is
             // not JSON or lacks "description". Anything other than JSONException thrown in this
             // handler leaves the method, such as NumberFormatException from a non-numeric status
@@ -184,8 +179,8 @@ public class UsuarioService implements IUsuarioService {
                 dadosPortadorSenha.setStatus(false);
                 // Integer.parseInt needs the status text to be digits only. For example, "401"
                 // gives 401.
-                dadosPortadorSenha.setCodigoResposta(Integer.parseInt(eErro.statusCode.toString()));
-                JSONObject jsonObject = new JSONObject(eErro.getResponseBody());
+                dadosPortadorSenha.setCodigoResposta(Integer.parseInt(eErro.getStatusCode().toString()));
+                JSONObject jsonObject = new JSONObject(eErro.getResponseBodyAsString());
                 String mensagem = jsonObject.getString("description");
                 // Rewrites three words whose accented letters arrive as two-character sequences
                 // (UTF-8 bytes read one byte per character). For example, "cartÃ£o" becomes
@@ -303,19 +298,16 @@ public class UsuarioService implements IUsuarioService {
             // codigoCliente is formatted into the uri_convenio resource and uf is appended after
             // "/". Neither is URL-encoded.
             String url = UtilApp.getString(R.string.uri_api_financiamento) + App.getAppContext().getString(R.string.uri_convenio,codigoCliente)+"/"+uf;
-            unnamed.RestClient restClient = new unnamed.RestClient();
-            unnamed.ClientRequestFactory clientHttpRequestFactory = UtilApp.getClientHttpRequestFactory();
-            if (clientHttpRequestFactory == null) {
-                throw new IllegalArgumentException("'requestFactory' must not be null");
-            }
-            restClient.requestFactory = clientHttpRequestFactory;
+            RestTemplate restClient = new RestTemplate(true);
+            ClientHttpRequestFactory clientHttpRequestFactory = UtilApp.getClientHttpRequestFactory();
+            restClient.setRequestFactory(clientHttpRequestFactory);
 
-            unnamed.HttpHeaders headers = new unnamed.HttpHeaders();
-            headers.setContentType(unnamed.MediaType.APPLICATION_JSON);
+            HttpHeaders headers = new HttpHeaders();
+            headers.setContentType(MediaType.APPLICATION_JSON);
 
-            unnamed.HttpEntity<String> requestEntity = new unnamed.HttpEntity<>(headers);
-            return restClient.exchange(url, unnamed.HttpMethod.GET, requestEntity, ConvenioEmprestimo.class).body;
-        } catch (unnamed.ConnectionFailureException eConexao) {
+            HttpEntity<String> requestEntity = new HttpEntity<>(headers);
+            return restClient.exchange(url, HttpMethod.GET, requestEntity, ConvenioEmprestimo.class).getBody();
+        } catch (ResourceAccessException eConexao) {
             Log.e(App.getAppContext().getText(R.string.app_name).toString(), eConexao.getMessage());
         } catch (Exception e) {
             Log.e(App.getAppContext().getText(R.string.app_name).toString(), e.getMessage());
@@ -329,27 +321,22 @@ public class UsuarioService implements IUsuarioService {
         List<Servidor> servidores = new ArrayList<>();
         try {
 
-            unnamed.HttpHeaders headers = new unnamed.HttpHeaders();
-            List<String> accept = new LinkedList<>();
-            accept.add(unnamed.MediaType.toString(Collections.singletonList(unnamed.MediaType.APPLICATION_JSON)));
-            headers.headerMap.put("Accept", accept);
-            headers.setContentType(unnamed.MediaType.APPLICATION_JSON);
-            unnamed.RestClient restClient = new unnamed.RestClient();
-            unnamed.ClientRequestFactory clientHttpRequestFactory = UtilApp.getClientHttpRequestFactory();
-            if (clientHttpRequestFactory == null) {
-                throw new IllegalArgumentException("'requestFactory' must not be null");
-            }
-            restClient.requestFactory = clientHttpRequestFactory;
+            HttpHeaders headers = new HttpHeaders();
+            headers.setAccept(Collections.singletonList(MediaType.APPLICATION_JSON));
+            headers.setContentType(MediaType.APPLICATION_JSON);
+            RestTemplate restClient = new RestTemplate(true);
+            ClientHttpRequestFactory clientHttpRequestFactory = UtilApp.getClientHttpRequestFactory();
+            restClient.setRequestFactory(clientHttpRequestFactory);
 
             String cp = "{\"cpf\":" + JSONObject.quote(cpf) + "," + "\"idServico\":\"1\"}";
 
-            unnamed.HttpEntity<String> requestEntity = new unnamed.HttpEntity<>(cp, headers);
+            HttpEntity<String> requestEntity = new HttpEntity<>(cp, headers);
             // A null body makes Arrays.asList throw; the generic catch then leaves the empty list.
             // On success the result is a mutable copy, in the order received, with duplicates
             // kept.
-            servidores.addAll(Arrays.asList(restClient.exchange(url, unnamed.HttpMethod.POST, requestEntity, Servidor[].class).body));
+            servidores.addAll(Arrays.asList(restClient.exchange(url, HttpMethod.POST, requestEntity, Servidor[].class).getBody()));
             return servidores;
-        } catch (unnamed.ConnectionFailureException eConexao) {
+        } catch (ResourceAccessException eConexao) {
             Log.e(App.getAppContext().getText(R.string.app_name).toString(), eConexao.getMessage());
         } catch (Exception e) {
             Log.e(App.getAppContext().getText(R.string.app_name).toString(), e.getMessage());
@@ -490,32 +477,27 @@ public class UsuarioService implements IUsuarioService {
         DadosPortadorSenha dadosPortadorSenha = new DadosPortadorSenha();
         try {
             String url = UtilApp.getString(R.string.uri_server_virtus) + UtilApp.getString(R.string.uri_iniciarvalidacaosenha);
-            unnamed.HttpHeaders headers = new unnamed.HttpHeaders();
-            List<String> accept = new LinkedList<>();
-            accept.add(unnamed.MediaType.toString(Collections.singletonList(unnamed.MediaType.APPLICATION_JSON)));
-            headers.headerMap.put("Accept", accept);
-            unnamed.RestClient restClient = new unnamed.RestClient();
-            unnamed.ClientRequestFactory clientHttpRequestFactory = UtilApp.getClientHttpRequestFactory();
-            if (clientHttpRequestFactory == null) {
-                throw new IllegalArgumentException("'requestFactory' must not be null");
-            }
-            restClient.requestFactory = clientHttpRequestFactory;
-            restClient.messageConverters.add(0, new unnamed.CharsetStringConverter(Charset.forName("UTF-8")));
-            unnamed.HttpEntity<InicioValidacaoSenha> requestEntity = new unnamed.HttpEntity<>(inicioValidacaoSenha);
+            HttpHeaders headers = new HttpHeaders();
+            headers.setAccept(Collections.singletonList(MediaType.APPLICATION_JSON));
+            RestTemplate restClient = new RestTemplate(true);
+            ClientHttpRequestFactory clientHttpRequestFactory = UtilApp.getClientHttpRequestFactory();
+            restClient.setRequestFactory(clientHttpRequestFactory);
+            restClient.getMessageConverters().add(0, new StringHttpMessageConverter(Charset.forName("UTF-8")));
+            HttpEntity<InicioValidacaoSenha> requestEntity = new HttpEntity<>(inicioValidacaoSenha);
 
-            return restClient.exchange(url, unnamed.HttpMethod.POST, requestEntity, DadosPortadorSenha.class).body;
-        } catch (unnamed.ConnectionFailureException eConexao) {
+            return restClient.exchange(url, HttpMethod.POST, requestEntity, DadosPortadorSenha.class).getBody();
+        } catch (ResourceAccessException eConexao) {
             dadosPortadorSenha.setStatus(false);
             dadosPortadorSenha.setMsg(UtilApp.getString(R.string.falha_conexao));
             Log.e(App.getAppContext().getText(R.string.app_name).toString(), eConexao.getMessage());
-        } catch (unnamed.HttpErrorException eErro) {
+        } catch (HttpStatusCodeException eErro) {
             // Status and code are set first so a JSON failure still reports them. The message is
             // replaced only when the description contains "bloqueado". For any other error this
             // method leaves msg unset, and the server's description is not copied.
             try {
                 dadosPortadorSenha.setStatus(false);
-                dadosPortadorSenha.setCodigoResposta(Integer.parseInt(eErro.statusCode.toString()));
-                JSONObject jsonObject = new JSONObject(eErro.getResponseBody());
+                dadosPortadorSenha.setCodigoResposta(Integer.parseInt(eErro.getStatusCode().toString()));
+                JSONObject jsonObject = new JSONObject(eErro.getResponseBodyAsString());
                 String mensagem = jsonObject.getString("description");
                 if (mensagem.contains("bloqueado"))
                     dadosPortadorSenha.setMsg("O seu cartão está bloqueado! Para prosseguir com o processo de financiamento é necessário solicitar o desbloqueio junto à Central de Atendimento (0800 555 0100).");
@@ -536,20 +518,15 @@ public class UsuarioService implements IUsuarioService {
         Lancamentos lancamentos = new Lancamentos();
         String url = App.getAppContext().getString(R.string.uri_server_virtus) + App.getAppContext().getString(R.string.uri_consultarlancamentosmes);
         try {
-            unnamed.HttpHeaders headers = new unnamed.HttpHeaders();
-            List<String> accept = new LinkedList<>();
-            accept.add(unnamed.MediaType.toString(Collections.singletonList(unnamed.MediaType.APPLICATION_JSON)));
-            headers.headerMap.put("Accept", accept);
-            unnamed.RestClient restClient = new unnamed.RestClient();
-            unnamed.ClientRequestFactory clientHttpRequestFactory = UtilApp.getClientHttpRequestFactory();
-            if (clientHttpRequestFactory == null) {
-                throw new IllegalArgumentException("'requestFactory' must not be null");
-            }
-            restClient.requestFactory = clientHttpRequestFactory;
+            HttpHeaders headers = new HttpHeaders();
+            headers.setAccept(Collections.singletonList(MediaType.APPLICATION_JSON));
+            RestTemplate restClient = new RestTemplate(true);
+            ClientHttpRequestFactory clientHttpRequestFactory = UtilApp.getClientHttpRequestFactory();
+            restClient.setRequestFactory(clientHttpRequestFactory);
 
-            unnamed.HttpEntity<DadosExtrato> requestEntity = new unnamed.HttpEntity<>(dadosExtrato);
-            return restClient.exchange(url, unnamed.HttpMethod.POST, requestEntity, Lancamentos.class).body;
-        } catch (unnamed.ConnectionFailureException eConexao) {
+            HttpEntity<DadosExtrato> requestEntity = new HttpEntity<>(dadosExtrato);
+            return restClient.exchange(url, HttpMethod.POST, requestEntity, Lancamentos.class).getBody();
+        } catch (ResourceAccessException eConexao) {
             lancamentos.setMsg(UtilApp.getString(R.string.falha_conexao));
             Log.e(App.getAppContext().getText(R.string.app_name).toString(), eConexao.getMessage());
         } catch (Exception e) {
@@ -581,21 +558,18 @@ public class UsuarioService implements IUsuarioService {
         List<Proposta> propostas = new ArrayList<>();
         try {
             String url = UtilApp.getString(R.string.uri_api_financiamento) + App.getAppContext().getString(R.string.uri_proposta_cliente, codigoCliente);
-            unnamed.RestClient restClient = new unnamed.RestClient();
-            unnamed.ClientRequestFactory clientHttpRequestFactory = UtilApp.getClientHttpRequestFactory();
-            if (clientHttpRequestFactory == null) {
-                throw new IllegalArgumentException("'requestFactory' must not be null");
-            }
-            restClient.requestFactory = clientHttpRequestFactory;
-            unnamed.HttpHeaders headers = new unnamed.HttpHeaders();
-            headers.setContentType(unnamed.MediaType.APPLICATION_JSON);
+            RestTemplate restClient = new RestTemplate(true);
+            ClientHttpRequestFactory clientHttpRequestFactory = UtilApp.getClientHttpRequestFactory();
+            restClient.setRequestFactory(clientHttpRequestFactory);
+            HttpHeaders headers = new HttpHeaders();
+            headers.setContentType(MediaType.APPLICATION_JSON);
 
-            unnamed.HttpEntity<String> requestEntity = new unnamed.HttpEntity<>(headers);
+            HttpEntity<String> requestEntity = new HttpEntity<>(headers);
             // Same rule as for servers: a null body ends with an empty list, and otherwise the
             // array is copied into a mutable list in the order received.
-            propostas.addAll(Arrays.asList(restClient.exchange(url, unnamed.HttpMethod.GET, requestEntity, Proposta[].class).body));
+            propostas.addAll(Arrays.asList(restClient.exchange(url, HttpMethod.GET, requestEntity, Proposta[].class).getBody()));
             return propostas;
-        } catch (unnamed.ConnectionFailureException eConexao) {
+        } catch (ResourceAccessException eConexao) {
             Log.e(App.getAppContext().getText(R.string.app_name).toString(), eConexao.getMessage());
         } catch (Exception e) {
             Log.e(App.getAppContext().getText(R.string.app_name).toString(), e.getMessage());
@@ -609,21 +583,16 @@ public class UsuarioService implements IUsuarioService {
         String url = UtilApp.getString(R.string.uri_server_virtus) + UtilApp.getString(R.string.uri_portador_nova_senha);
 
         try {
-            unnamed.HttpHeaders headers = new unnamed.HttpHeaders();
-            List<String> accept = new LinkedList<>();
-            accept.add(unnamed.MediaType.toString(Collections.singletonList(unnamed.MediaType.APPLICATION_JSON)));
-            headers.headerMap.put("Accept", accept);
-            unnamed.RestClient restClient = new unnamed.RestClient();
-            unnamed.ClientRequestFactory clientHttpRequestFactory = UtilApp.getClientHttpRequestFactory();
-            if (clientHttpRequestFactory == null) {
-                throw new IllegalArgumentException("'requestFactory' must not be null");
-            }
-            restClient.requestFactory = clientHttpRequestFactory;
-            restClient.messageConverters.add(0, new unnamed.CharsetStringConverter(Charset.forName("UTF-8")));
-            unnamed.HttpEntity<PortadorNovaSenha> requestEntity = new unnamed.HttpEntity<>(portadorNovaSenha);
+            HttpHeaders headers = new HttpHeaders();
+            headers.setAccept(Collections.singletonList(MediaType.APPLICATION_JSON));
+            RestTemplate restClient = new RestTemplate(true);
+            ClientHttpRequestFactory clientHttpRequestFactory = UtilApp.getClientHttpRequestFactory();
+            restClient.setRequestFactory(clientHttpRequestFactory);
+            restClient.getMessageConverters().add(0, new StringHttpMessageConverter(Charset.forName("UTF-8")));
+            HttpEntity<PortadorNovaSenha> requestEntity = new HttpEntity<>(portadorNovaSenha);
 
-            return restClient.exchange(url, unnamed.HttpMethod.POST, requestEntity, Lancamentos.class).body;
-        } catch (unnamed.ConnectionFailureException eConexao) {
+            return restClient.exchange(url, HttpMethod.POST, requestEntity, Lancamentos.class).getBody();
+        } catch (ResourceAccessException eConexao) {
             lancamentos.setMsg(UtilApp.getString(R.string.falha_conexao));
             Log.e(App.getAppContext().getText(R.string.app_name).toString(), eConexao.getMessage());
         } catch (Exception e) {
@@ -639,23 +608,18 @@ public class UsuarioService implements IUsuarioService {
         try {
             String url = UtilApp.getString(R.string.uri_api_financiamento) + UtilApp.getString(R.string.uri_anexo);
 
-            unnamed.HttpHeaders headers = new unnamed.HttpHeaders();
-            List<String> accept = new LinkedList<>();
-            accept.add(unnamed.MediaType.toString(Collections.singletonList(unnamed.MediaType.APPLICATION_JSON)));
-            headers.headerMap.put("Accept", accept);
+            HttpHeaders headers = new HttpHeaders();
+            headers.setAccept(Collections.singletonList(MediaType.APPLICATION_JSON));
 
-            unnamed.RestClient restClient = new unnamed.RestClient((byte) 0);
-            unnamed.ClientRequestFactory clientHttpRequestFactory = UtilApp.getClientHttpRequestFactory();
-            if (clientHttpRequestFactory == null) {
-                throw new IllegalArgumentException("'requestFactory' must not be null");
-            }
-            restClient.requestFactory = clientHttpRequestFactory;
-            unnamed.HttpEntity<AnexoProposta> requestEntity = new unnamed.HttpEntity<>(anexoProposta);
+            RestTemplate restClient = new RestTemplate(true);
+            ClientHttpRequestFactory clientHttpRequestFactory = UtilApp.getClientHttpRequestFactory();
+            restClient.setRequestFactory(clientHttpRequestFactory);
+            HttpEntity<AnexoProposta> requestEntity = new HttpEntity<>(anexoProposta);
 
-            String statusCode = restClient.exchange(url, unnamed.HttpMethod.POST, requestEntity, AnexoProposta.class).statusCode.toString();
+            String statusCode = restClient.exchange(url, HttpMethod.POST, requestEntity, AnexoProposta.class).getStatusCode().toString();
             if (statusCode.equals("200"))
                 resultado = true;
-        } catch (unnamed.ConnectionFailureException eConexao) {
+        } catch (ResourceAccessException eConexao) {
             Log.e(App.getAppContext().getText(R.string.app_name).toString(), eConexao.getMessage());
         } catch (Exception e) {
             Log.e(App.getAppContext().getText(R.string.app_name).toString(), e.getMessage());
@@ -668,20 +632,15 @@ public class UsuarioService implements IUsuarioService {
         Proposta p = new Proposta();
         try {
             String url = UtilApp.getString(R.string.uri_api_financiamento) + UtilApp.getString(R.string.uri_proposta);
-            unnamed.HttpHeaders headers = new unnamed.HttpHeaders();
-            List<String> accept = new LinkedList<>();
-            accept.add(unnamed.MediaType.toString(Collections.singletonList(unnamed.MediaType.APPLICATION_JSON)));
-            headers.headerMap.put("Accept", accept);
-            unnamed.RestClient restClient = new unnamed.RestClient();
-            unnamed.ClientRequestFactory clientHttpRequestFactory = UtilApp.getClientHttpRequestFactory();
-            if (clientHttpRequestFactory == null) {
-                throw new IllegalArgumentException("'requestFactory' must not be null");
-            }
-            restClient.requestFactory = clientHttpRequestFactory;
-            unnamed.HttpEntity<Proposta> requestEntity = new unnamed.HttpEntity<>(proposta);
+            HttpHeaders headers = new HttpHeaders();
+            headers.setAccept(Collections.singletonList(MediaType.APPLICATION_JSON));
+            RestTemplate restClient = new RestTemplate(true);
+            ClientHttpRequestFactory clientHttpRequestFactory = UtilApp.getClientHttpRequestFactory();
+            restClient.setRequestFactory(clientHttpRequestFactory);
+            HttpEntity<Proposta> requestEntity = new HttpEntity<>(proposta);
 
-            return restClient.exchange(url, unnamed.HttpMethod.POST, requestEntity, Proposta.class).body;
-        } catch (unnamed.ConnectionFailureException eConexao) {
+            return restClient.exchange(url, HttpMethod.POST, requestEntity, Proposta.class).getBody();
+        } catch (ResourceAccessException eConexao) {
             Log.e(App.getAppContext().getText(R.string.app_name).toString(), eConexao.getMessage());
         } catch (Exception e) {
             Log.e(App.getAppContext().getText(R.string.app_name).toString(), e.getMessage());

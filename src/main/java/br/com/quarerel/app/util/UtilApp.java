@@ -10,7 +10,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
-import unnamed.ClientRequestFactory;
+import org.springframework.http.client.ClientHttpRequestFactory;
+import org.springframework.http.client.SimpleClientHttpRequestFactory;
 
 public class UtilApp {
 
@@ -23,11 +24,11 @@ public class UtilApp {
         return result.toString(StandardCharsets.UTF_8.name());
     }
 
-    public static ClientRequestFactory getClientHttpRequestFactory() {
+    public static ClientHttpRequestFactory getClientHttpRequestFactory() {
         int timeout = 10000;
-        ClientRequestFactory clientHttpRequestFactory = new ClientRequestFactory();
-        clientHttpRequestFactory.connectTimeout = timeout;
-        clientHttpRequestFactory.readTimeout = timeout;
+        SimpleClientHttpRequestFactory clientHttpRequestFactory = new SimpleClientHttpRequestFactory();
+        clientHttpRequestFactory.setConnectTimeout(timeout);
+        clientHttpRequestFactory.setReadTimeout(timeout);
         return clientHttpRequestFactory;
     }
 

@@ -12,15 +12,16 @@ import br.com.quarerel.app.util.UtilApp;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
-import unnamed.ConnectionFailureException;
-import unnamed.RestClient;
-import unnamed.HttpEntity;
-import unnamed.HttpHeaders;
-import unnamed.HttpMethod;
-import unnamed.MediaType;
-import unnamed.ClientRequestFactory;
+import org.springframework.web.client.ResourceAccessException;
+import org.springframework.web.client.RestTemplate;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
+import org.springframework.http.client.ClientHttpRequestFactory;
 
 /**
  * Fetches the attachments of one proposal off the main thread. Any failure yields an empty list
@@ -38,22 +39,21 @@ public class HttpRequestTaskAnexoProposta extends AsyncTask<Long, Void, List<Ane
             // Only params[0] is used, formatted into uri_anexo_proposta. The base is
             // uri_api_financiamento, not uri_server_quarerel as in the other tasks.
             final String uriAuditoria = App.getAppContext().getString(R.string.uri_api_financiamento) + App.getAppContext().getString(R.string.uri_anexo_proposta, params[0]);
-            RestClient restTemplate = new RestClient();
+            RestTemplate restTemplate = new RestTemplate(true);
 
-            ClientRequestFactory requestFactory = UtilApp.getClientHttpRequestFactory();
+            ClientHttpRequestFactory requestFactory = UtilApp.getClientHttpRequestFactory();
             // Only this task installs a request factory. A null one is turned into an exception
             // that the generic catch reports as 409.
-            if (requestFactory == null) throw new IllegalArgumentException("'requestFactory' must not be null");
-            restTemplate.requestFactory = requestFactory;
+            restTemplate.setRequestFactory(requestFactory);
             HttpHeaders headers = new HttpHeaders();
-            headers.setAccept(MediaType.APPLICATION_JSON);
+            headers.setAccept(Collections.singletonList(MediaType.APPLICATION_JSON));
             HttpEntity<?> requestEntity = new HttpEntity<Object>(headers);
-            AnexoProposta[] respostas = restTemplate.exchange(uriAuditoria, HttpMethod.GET, requestEntity, AnexoProposta[].class).body;
+            AnexoProposta[] respostas = restTemplate.exchange(uriAuditoria, HttpMethod.GET, requestEntity, AnexoProposta[].class).getBody();
             // A null body makes Arrays.asList throw, which also ends in the 409 path. Copying into
             // the ArrayList keeps the result modifiable.
             result.addAll(Arrays.asList(respostas));
             return result;
-        } catch (ConnectionFailureException ex) {
+        } catch (ResourceAccessException ex) {
             // These codes are set here and are not the HTTP status. A connection failure is shown
             // as 404 and anything else as 409.
             errorMessage = "404";

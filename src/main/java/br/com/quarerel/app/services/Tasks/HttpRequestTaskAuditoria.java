@@ -6,12 +6,14 @@ import android.util.Log;
 import br.com.quarerel.app.App;
 import br.com.quarerel.app.R;
 
-import unnamed.ConnectionFailureException;
-import unnamed.RestClient;
-import unnamed.HttpEntity;
-import unnamed.HttpHeaders;
-import unnamed.HttpMethod;
-import unnamed.MediaType;
+import java.util.Collections;
+
+import org.springframework.web.client.ResourceAccessException;
+import org.springframework.web.client.RestTemplate;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
 
 /**
  * GETs the full URI passed as params[0] and returns the server's Long. The result is null on any
@@ -24,15 +26,15 @@ public class HttpRequestTaskAuditoria extends AsyncTask<String, Void, Long> {
 
         try {
             final String uriAuditoria = params[0];
-            RestClient restTemplate = new RestClient();
+            RestTemplate restTemplate = new RestTemplate(true);
 
             HttpHeaders headers = new HttpHeaders();
-            headers.setAccept(MediaType.APPLICATION_JSON);
+            headers.setAccept(Collections.singletonList(MediaType.APPLICATION_JSON));
             HttpEntity<?> requestEntity = new HttpEntity<Object>(headers);
             // No request factory is set here, unlike HttpRequestTaskAnexoProposta. The body itself
             // may also be null.
-            return restTemplate.exchange(uriAuditoria, HttpMethod.GET, requestEntity, Long.class).body;
-        } catch (ConnectionFailureException ex) {
+            return restTemplate.exchange(uriAuditoria, HttpMethod.GET, requestEntity, Long.class).getBody();
+        } catch (ResourceAccessException ex) {
             String TAG = App.getAppContext().getText(R.string.app_name).toString();
             Log.e(TAG, ex.getMessage());
             return null;

@@ -8,12 +8,14 @@ import br.com.quarerel.app.R;
 import br.com.quarerel.app.model.Bairro;
 import br.com.quarerel.app.util.UtilApp;
 
-import unnamed.ConnectionFailureException;
-import unnamed.RestClient;
-import unnamed.HttpEntity;
-import unnamed.HttpHeaders;
-import unnamed.HttpMethod;
-import unnamed.MediaType;
+import java.util.Collections;
+
+import org.springframework.web.client.ResourceAccessException;
+import org.springframework.web.client.RestTemplate;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
 
 /**
  * Fetches one Bairro by the id in params[0]. The result is null on any failure or an empty body.
@@ -25,12 +27,12 @@ public class HttpRequestTaskBairroId extends AsyncTask<Long, Void, Bairro> {
             // The format-argument overload of Context.getString puts the id into uri_bairros_id.
             // Only params[0] is used.
             final String uri = UtilApp.getString(R.string.uri_server_quarerel) + App.getAppContext().getString(R.string.uri_bairros_id, params[0]);
-            RestClient restClient = new RestClient();
+            RestTemplate restClient = new RestTemplate(true);
             HttpHeaders headers = new HttpHeaders();
-            headers.setAccept(MediaType.APPLICATION_JSON);
+            headers.setAccept(Collections.singletonList(MediaType.APPLICATION_JSON));
             HttpEntity<?> requestEntity = new HttpEntity<Object>(headers);
-            return restClient.exchange(uri, HttpMethod.GET, requestEntity, Bairro.class).body;
-        } catch (ConnectionFailureException ex) {
+            return restClient.exchange(uri, HttpMethod.GET, requestEntity, Bairro.class).getBody();
+        } catch (ResourceAccessException ex) {
             String TAG = App.getAppContext().getText(R.string.app_name).toString();
             Log.e(TAG, ex.getMessage());
             return null;

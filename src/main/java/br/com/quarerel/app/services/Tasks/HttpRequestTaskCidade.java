@@ -10,14 +10,15 @@ import br.com.quarerel.app.util.UtilApp;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
-import unnamed.ConnectionFailureException;
-import unnamed.RestClient;
-import unnamed.HttpEntity;
-import unnamed.HttpHeaders;
-import unnamed.HttpMethod;
-import unnamed.MediaType;
+import org.springframework.web.client.ResourceAccessException;
+import org.springframework.web.client.RestTemplate;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
 
 /**
  * Fetches every Cidade. Any failure returns the empty list, so the caller cannot tell a failure
@@ -31,16 +32,16 @@ public class HttpRequestTaskCidade extends AsyncTask<Void, Void, List<Cidade>> {
         try {
             // The base server URI and the fixed path resource are joined with no separator added.
             final String uri = UtilApp.getString(R.string.uri_server_quarerel) + UtilApp.getString(R.string.uri_cidades_all);
-            RestClient restClient = new RestClient();
+            RestTemplate restClient = new RestTemplate(true);
             HttpHeaders headers = new HttpHeaders();
-            headers.setAccept(MediaType.APPLICATION_JSON);
+            headers.setAccept(Collections.singletonList(MediaType.APPLICATION_JSON));
             HttpEntity<?> requestEntity = new HttpEntity<Object>(headers);
-            Cidade[] cidades = restClient.exchange(uri, HttpMethod.GET, requestEntity, Cidade[].class).body;
+            Cidade[] cidades = restClient.exchange(uri, HttpMethod.GET, requestEntity, Cidade[].class).getBody();
             // A null body throws inside Arrays.asList and ends in the generic catch with an empty
             // list.
             result.addAll(Arrays.asList(cidades));
             return result;
-        } catch (ConnectionFailureException ex) {
+        } catch (ResourceAccessException ex) {
             String TAG = App.getAppContext().getText(R.string.app_name).toString();
             Log.e(TAG, ex.getMessage());
             return result;

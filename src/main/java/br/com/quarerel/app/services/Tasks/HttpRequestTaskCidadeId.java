@@ -8,12 +8,14 @@ import br.com.quarerel.app.R;
 import br.com.quarerel.app.model.Cidade;
 import br.com.quarerel.app.util.UtilApp;
 
-import unnamed.ConnectionFailureException;
-import unnamed.RestClient;
-import unnamed.HttpEntity;
-import unnamed.HttpHeaders;
-import unnamed.HttpMethod;
-import unnamed.MediaType;
+import java.util.Collections;
+
+import org.springframework.web.client.ResourceAccessException;
+import org.springframework.web.client.RestTemplate;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
 
 /**
  * Fetches one Cidade by the id in params[0]. The result is null on any failure or an empty body.
@@ -26,12 +28,12 @@ public class HttpRequestTaskCidadeId extends AsyncTask<Long, Void, Cidade> {
             // The format-argument overload of Context.getString puts the id into uri_cidades_id.
             // Only params[0] is used.
             final String uri = UtilApp.getString(R.string.uri_server_quarerel) + App.getAppContext().getString(R.string.uri_cidades_id, params[0]);
-            RestClient restClient = new RestClient();
+            RestTemplate restClient = new RestTemplate(true);
             HttpHeaders headers = new HttpHeaders();
-            headers.setAccept(MediaType.APPLICATION_JSON);
+            headers.setAccept(Collections.singletonList(MediaType.APPLICATION_JSON));
             HttpEntity<?> requestEntity = new HttpEntity<Object>(headers);
-            return restClient.exchange(uri, HttpMethod.GET, requestEntity, Cidade.class).body;
-        } catch (ConnectionFailureException ex) {
+            return restClient.exchange(uri, HttpMethod.GET, requestEntity, Cidade.class).getBody();
+        } catch (ResourceAccessException ex) {
             String TAG = App.getAppContext().getText(R.string.app_name).toString();
             Log.e(TAG, ex.getMessage());
             return null;

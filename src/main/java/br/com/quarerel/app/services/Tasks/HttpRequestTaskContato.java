@@ -10,14 +10,15 @@ import br.com.quarerel.app.util.UtilApp;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
-import unnamed.ConnectionFailureException;
-import unnamed.RestClient;
-import unnamed.HttpEntity;
-import unnamed.HttpHeaders;
-import unnamed.HttpMethod;
-import unnamed.MediaType;
+import org.springframework.web.client.ResourceAccessException;
+import org.springframework.web.client.RestTemplate;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
 
 /**
  * Fetches every Contato. Any failure returns the empty ArrayList, so a failure and an empty table
@@ -30,16 +31,16 @@ public class HttpRequestTaskContato extends AsyncTask<Void, Void, List<Contato>>
         List<Contato> result = new ArrayList<>();
         try {
             final String uri = UtilApp.getString(R.string.uri_server_quarerel) + UtilApp.getString(R.string.uri_contatos_all);
-            RestClient restClient = new RestClient();
+            RestTemplate restClient = new RestTemplate(true);
             HttpHeaders headers = new HttpHeaders();
-            headers.setAccept(MediaType.APPLICATION_JSON);
+            headers.setAccept(Collections.singletonList(MediaType.APPLICATION_JSON));
             HttpEntity<?> requestEntity = new HttpEntity<Object>(headers);
-            Contato[] bairros = restClient.exchange(uri, HttpMethod.GET, requestEntity, Contato[].class).body;
+            Contato[] bairros = restClient.exchange(uri, HttpMethod.GET, requestEntity, Contato[].class).getBody();
             // On success this returns the fixed-size list from Arrays.asList, so add or remove on
             // it throws UnsupportedOperationException. The failure paths return a modifiable
             // ArrayList instead.
             return Arrays.asList(bairros);
-        } catch (ConnectionFailureException ex) {
+        } catch (ResourceAccessException ex) {
             String TAG = App.getAppContext().getText(R.string.app_name).toString();
             Log.e(TAG, ex.getMessage());
             return result;

@@ -10,14 +10,15 @@ import br.com.quarerel.app.util.UtilApp;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
-import unnamed.ConnectionFailureException;
-import unnamed.RestClient;
-import unnamed.HttpEntity;
-import unnamed.HttpHeaders;
-import unnamed.HttpMethod;
-import unnamed.MediaType;
+import org.springframework.web.client.ResourceAccessException;
+import org.springframework.web.client.RestTemplate;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
 
 /**
  * Fetches the Contato rows of one Estabelecimento, whose id is params[0]. Any failure returns the
@@ -32,16 +33,16 @@ public class HttpRequestTaskContatoEstabelecimentoId extends AsyncTask<Long, Voi
             // The format-argument overload of Context.getString puts the Estabelecimento id into
             // uri_contatos_estabelecimento_id.
             final String uri = UtilApp.getString(R.string.uri_server_quarerel) + App.getAppContext().getString(R.string.uri_contatos_estabelecimento_id, params[0]);
-            RestClient restClient = new RestClient();
+            RestTemplate restClient = new RestTemplate(true);
             HttpHeaders headers = new HttpHeaders();
-            headers.setAccept(MediaType.APPLICATION_JSON);
+            headers.setAccept(Collections.singletonList(MediaType.APPLICATION_JSON));
             HttpEntity<?> requestEntity = new HttpEntity<Object>(headers);
-            Contato[] bairros = restClient.exchange(uri, HttpMethod.GET, requestEntity, Contato[].class).body;
+            Contato[] bairros = restClient.exchange(uri, HttpMethod.GET, requestEntity, Contato[].class).getBody();
             // A null body throws here and is caught, and the result stays an empty modifiable
             // list.
             result.addAll(Arrays.asList(bairros));
             return result;
-        } catch (ConnectionFailureException ex) {
+        } catch (ResourceAccessException ex) {
             String TAG = App.getAppContext().getText(R.string.app_name).toString();
             Log.e(TAG, ex.getMessage());
             return result;

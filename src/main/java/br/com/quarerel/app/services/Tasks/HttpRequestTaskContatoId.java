@@ -8,12 +8,14 @@ import br.com.quarerel.app.R;
 import br.com.quarerel.app.model.Contato;
 import br.com.quarerel.app.util.UtilApp;
 
-import unnamed.ConnectionFailureException;
-import unnamed.RestClient;
-import unnamed.HttpEntity;
-import unnamed.HttpHeaders;
-import unnamed.HttpMethod;
-import unnamed.MediaType;
+import java.util.Collections;
+
+import org.springframework.web.client.ResourceAccessException;
+import org.springframework.web.client.RestTemplate;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
 
 /**
  * Fetches one Contato by the id in params[0]. The result is null on any failure or an empty body.
@@ -25,13 +27,13 @@ public class HttpRequestTaskContatoId extends AsyncTask<Long, Void, Contato> {
             // The format-argument overload of Context.getString puts the id into uri_contatos_id.
             // Extra params are ignored.
             final String uri = UtilApp.getString(R.string.uri_server_quarerel) + App.getAppContext().getString(R.string.uri_contatos_id, params[0]);
-            RestClient restClient = new RestClient();
+            RestTemplate restClient = new RestTemplate(true);
             HttpHeaders headers = new HttpHeaders();
-            headers.setAccept(MediaType.APPLICATION_JSON);
+            headers.setAccept(Collections.singletonList(MediaType.APPLICATION_JSON));
             HttpEntity<?> requestEntity = new HttpEntity<Object>(headers);
-            Contato contato = restClient.exchange(uri, HttpMethod.GET, requestEntity, Contato.class).body;
+            Contato contato = restClient.exchange(uri, HttpMethod.GET, requestEntity, Contato.class).getBody();
             return contato;
-        } catch (ConnectionFailureException ex) {
+        } catch (ResourceAccessException ex) {
             String TAG = App.getAppContext().getText(R.string.app_name).toString();
             Log.e(TAG, ex.getMessage());
             return null;

@@ -10,14 +10,15 @@ import br.com.quarerel.app.util.UtilApp;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
-import unnamed.ConnectionFailureException;
-import unnamed.RestClient;
-import unnamed.HttpEntity;
-import unnamed.HttpHeaders;
-import unnamed.HttpMethod;
-import unnamed.MediaType;
+import org.springframework.web.client.ResourceAccessException;
+import org.springframework.web.client.RestTemplate;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
 
 /**
  * Fetches every EstabelecimentoSegmento link. Any failure returns the empty list, so the caller
@@ -32,16 +33,16 @@ public class HttpRequestTaskEstabelecimentoSegmento extends AsyncTask<Void, Void
             // The base server URI and the fixed path resource uri_estabelecimento_segmento_all are
             // joined with no separator added.
             final String uri = UtilApp.getString(R.string.uri_server_quarerel) + UtilApp.getString(R.string.uri_estabelecimento_segmento_all);
-            RestClient restClient = new RestClient();
+            RestTemplate restClient = new RestTemplate(true);
             HttpHeaders headers = new HttpHeaders();
-            headers.setAccept(MediaType.APPLICATION_JSON);
+            headers.setAccept(Collections.singletonList(MediaType.APPLICATION_JSON));
             HttpEntity<?> requestEntity = new HttpEntity<Object>(headers);
-            EstabelecimentoSegmento[] estabelecimentoSegmentos = restClient.exchange(uri, HttpMethod.GET, requestEntity, EstabelecimentoSegmento[].class).body;
+            EstabelecimentoSegmento[] estabelecimentoSegmentos = restClient.exchange(uri, HttpMethod.GET, requestEntity, EstabelecimentoSegmento[].class).getBody();
             // A null body throws inside Arrays.asList and ends in the generic catch. Copying into
             // the ArrayList keeps the result modifiable.
             result.addAll(Arrays.asList(estabelecimentoSegmentos));
             return result;
-        } catch (ConnectionFailureException ex) {
+        } catch (ResourceAccessException ex) {
             String TAG = App.getAppContext().getText(R.string.app_name).toString();
             Log.e(TAG, ex.getMessage());
             return result;

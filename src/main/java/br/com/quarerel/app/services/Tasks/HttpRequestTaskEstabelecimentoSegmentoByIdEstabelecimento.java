@@ -12,12 +12,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.ConnectionFailureException;
-import unnamed.RestClient;
-import unnamed.HttpEntity;
-import unnamed.HttpHeaders;
-import unnamed.HttpMethod;
-import unnamed.MediaType;
+import org.springframework.web.client.ResourceAccessException;
+import org.springframework.web.client.RestTemplate;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
 
 /**
  * Fetches the segments of one establishment. params[0] is the establishment id, placed into the
@@ -37,18 +37,18 @@ public class HttpRequestTaskEstabelecimentoSegmentoByIdEstabelecimento extends A
             url = UtilApp.getString(R.string.uri_server_quarerel) +
                     App.getAppContext().getString(R.string.uri_estabelecimento_segmento_id_estabelecimento, params[0]);
 
-            RestClient restClient = new RestClient();
+            RestTemplate restClient = new RestTemplate(true);
 
             HttpHeaders requestHeaders = new HttpHeaders();
-            requestHeaders.a(MediaType.e);
+            requestHeaders.setContentType(MediaType.APPLICATION_JSON);
 
             // Populate the HTTP Request Entity
             HttpEntity<EstabelecimentoSegmento[]> requestEntity = new HttpEntity<EstabelecimentoSegmento[]>(requestHeaders);
             // Perform the HTTP GET request, marshaling the response from JSON
-            listaEstados.addAll(Arrays.asList((EstabelecimentoSegmento[]) restClient.a(
-                    url, HttpMethod.GET, requestEntity, EstabelecimentoSegmento[].class).c));
+            listaEstados.addAll(Arrays.asList((EstabelecimentoSegmento[]) restClient.exchange(
+                    url, HttpMethod.GET, requestEntity, EstabelecimentoSegmento[].class).getBody()));
 
-        } catch (ConnectionFailureException cfe) {
+        } catch (ResourceAccessException cfe) {
             Log.e(App.getAppContext().getText(R.string.app_name).toString(), cfe.getMessage());
         } catch (Exception e) {
             Log.e(App.getAppContext().getText(R.string.app_name).toString(), e.getMessage());

@@ -8,12 +8,12 @@ import br.com.quarerel.app.App;
 import br.com.quarerel.app.R;
 import br.com.quarerel.app.model.EstabelecimentoSegmento;
 
-import unnamed.ConnectionFailureException;
-import unnamed.RestClient;
-import unnamed.HttpEntity;
-import unnamed.HttpHeaders;
-import unnamed.HttpMethod;
-import unnamed.MediaType;
+import org.springframework.web.client.ResourceAccessException;
+import org.springframework.web.client.RestTemplate;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
 
 /**
  * Fetches one establishment segment by two ids. params[0] and params[1] fill the URI format string
@@ -40,22 +40,22 @@ public class HttpRequestTaskEstabelecimentoSegmentoId extends AsyncTask<Long, Vo
             url = getString(R.string.uri_server_quarerel) +
                     App.getAppContext().getString(R.string.uri_estabelecimento_segmento_id, params[0], params[1]);
 
-            RestClient restClient = new RestClient();
+            RestTemplate restClient = new RestTemplate(true);
 
             HttpHeaders requestHeaders = new HttpHeaders();
-            requestHeaders.a(MediaType.e);
+            requestHeaders.setContentType(MediaType.APPLICATION_JSON);
 
             // Populate the HTTP Request Entity
             HttpEntity<EstabelecimentoSegmento> requestEntity = new HttpEntity<EstabelecimentoSegmento>(requestHeaders);
             // Perform the HTTP GET request, marshaling the response from JSON
-            EstabelecimentoSegmento retornoServico = (EstabelecimentoSegmento) restClient.a(
-                    url, HttpMethod.GET, requestEntity, EstabelecimentoSegmento.class).c;
+            EstabelecimentoSegmento retornoServico = (EstabelecimentoSegmento) restClient.exchange(
+                    url, HttpMethod.GET, requestEntity, EstabelecimentoSegmento.class).getBody();
             // null is returned both for an empty body and for any failure, so only notConnect
             // tells the two apart.
             if (retornoServico != null) {
                 estabelecimentoSegmento = retornoServico;
             }
-        } catch (ConnectionFailureException cfe) {
+        } catch (ResourceAccessException cfe) {
             // errorMessage stays empty on this path, so the toast reads "Erro : " followed by the
             // connection-failure text, with no code.
             notConnect = true;

@@ -8,12 +8,12 @@ import br.com.quarerel.app.R;
 import br.com.quarerel.app.model.Estado;
 import br.com.quarerel.app.util.UtilApp;
 
-import unnamed.ConnectionFailureException;
-import unnamed.RestClient;
-import unnamed.HttpEntity;
-import unnamed.HttpHeaders;
-import unnamed.HttpMethod;
-import unnamed.MediaType;
+import org.springframework.web.client.ResourceAccessException;
+import org.springframework.web.client.RestTemplate;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
 
 /**
  * Classe
@@ -37,20 +37,20 @@ public class HttpRequestTaskEstadoId extends AsyncTask<Long, Void, Estado> {
             url = UtilApp.getString(R.string.uri_server_quarerel) +
                     App.getAppContext().getString(R.string.uri_estados_id, params[0]);
 
-            RestClient restClient = new RestClient();
+            RestTemplate restClient = new RestTemplate(true);
 
             HttpHeaders requestHeaders = new HttpHeaders();
-            requestHeaders.a(MediaType.e);
+            requestHeaders.setContentType(MediaType.APPLICATION_JSON);
 
             // Populate the HTTP Request Entity
             HttpEntity<Estado> requestEntity = new HttpEntity<Estado>(requestHeaders);
             // Perform the HTTP GET request, marshaling the response from JSON
-            Estado retornoServico = (Estado) restClient.a(
-                    url, HttpMethod.GET, requestEntity, Estado.class).c;
+            Estado retornoServico = (Estado) restClient.exchange(
+                    url, HttpMethod.GET, requestEntity, Estado.class).getBody();
             if (retornoServico != null) {
                 estado = retornoServico;
             }
-        } catch (ConnectionFailureException cfe) {
+        } catch (ResourceAccessException cfe) {
             Log.e(App.getAppContext().getText(R.string.app_name).toString(), cfe.getMessage());
         } catch (Exception e) {
             Log.e(App.getAppContext().getText(R.string.app_name).toString(), e.getMessage());

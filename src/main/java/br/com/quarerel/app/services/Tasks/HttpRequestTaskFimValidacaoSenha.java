@@ -10,19 +10,16 @@ import br.com.quarerel.app.model.DadosPortadorSenha;
 import br.com.quarerel.app.model.FimValidacaoSenha;
 import br.com.quarerel.app.util.UtilApp;
 
-import java.util.LinkedList;
-import java.util.List;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.HttpErrorException;
-import unnamed.ConnectionFailureException;
-import unnamed.RestClient;
-import unnamed.HttpEntity;
-import unnamed.HttpHeaders;
-import unnamed.HttpMethod;
-import unnamed.MediaType;
+import org.springframework.web.client.HttpStatusCodeException;
+import org.springframework.web.client.ResourceAccessException;
+import org.springframework.web.client.RestTemplate;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
 
 /**
  * Posts the end of the password validation and returns the holder data. A failure returns a
@@ -40,35 +37,28 @@ public class HttpRequestTaskFimValidacaoSenha extends AsyncTask<FimValidacaoSenh
                     UtilApp.getString(R.string.uri_finalizarvalidacaosenha);
 
             HttpHeaders requestHeaders = new HttpHeaders();
-            List acceptableMediaTypes = java.util.Collections.singletonList(MediaType.e);
-            String acceptableMediaTypesString =
-                    MediaType.a(acceptableMediaTypes);
+            requestHeaders.setAccept(java.util.Collections.singletonList(MediaType.APPLICATION_JSON));
 
-            List<String> lst = new LinkedList<String>();
-            lst.add(acceptableMediaTypesString);
-
-            requestHeaders.a.put("Accept", lst);
-
-            RestClient restClient = new RestClient();
+            RestTemplate restClient = new RestTemplate(true);
 
             // Populate the HTTP Request Entity
             HttpEntity<FimValidacaoSenha> requestEntity = new HttpEntity<FimValidacaoSenha>(params[0]);
             // Perform the HTTP POST request, marshaling the response from JSON
-            return (DadosPortadorSenha) restClient.a(
-                    url, HttpMethod.POST, requestEntity, DadosPortadorSenha.class).c;
-        } catch (ConnectionFailureException cfe) {
+            return (DadosPortadorSenha) restClient.exchange(
+                    url, HttpMethod.POST, requestEntity, DadosPortadorSenha.class).getBody();
+        } catch (ResourceAccessException cfe) {
             dadosPortadorSenha.setStatus(false);
             // An empty msg is the signal onPostExecute uses to show the generic connection-failure
             // text instead of a server message.
             dadosPortadorSenha.setMsg("");
             Log.e(App.getAppContext().getText(R.string.app_name).toString(), cfe.getMessage());
-        } catch (HttpErrorException hee) {
+        } catch (HttpStatusCodeException hee) {
             try {
                 dadosPortadorSenha.setStatus(false);
-                dadosPortadorSenha.setCodigoResposta(Integer.parseInt(hee.a.toString()));
+                dadosPortadorSenha.setCodigoResposta(Integer.parseInt(hee.getStatusCode().toString()));
                 // If the error body is not JSON or lacks "description", the JSONException is only
                 // printed. status is already false, but msg is not set on this path.
-                JSONObject jsonObject = new JSONObject(hee.a());
+                JSONObject jsonObject = new JSONObject(hee.getResponseBodyAsString());
                 String msg = jsonObject.getString("description");
                 // Only these three exact substrings are rewritten before display; any other text
                 // in the description passes through unchanged.

@@ -9,19 +9,16 @@ import br.com.quarerel.app.model.DadosPortadorSenha;
 import br.com.quarerel.app.model.InicioValidacaoSenha;
 import br.com.quarerel.app.util.UtilApp;
 
-import java.util.LinkedList;
-import java.util.List;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.HttpErrorException;
-import unnamed.ConnectionFailureException;
-import unnamed.RestClient;
-import unnamed.HttpEntity;
-import unnamed.HttpHeaders;
-import unnamed.HttpMethod;
-import unnamed.MediaType;
+import org.springframework.web.client.HttpStatusCodeException;
+import org.springframework.web.client.ResourceAccessException;
+import org.springframework.web.client.RestTemplate;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
 
 /**
  * Posts the start of the password validation. There is no onPostExecute here, so the caller must
@@ -39,36 +36,29 @@ public class HttpRequestTaskInicioValidacaoSenha extends AsyncTask<InicioValidac
                     UtilApp.getString(R.string.uri_iniciarvalidacaosenha);
 
             HttpHeaders requestHeaders = new HttpHeaders();
-            List acceptableMediaTypes = java.util.Collections.singletonList(MediaType.e);
-            String acceptableMediaTypesString =
-                    MediaType.a(acceptableMediaTypes);
+            requestHeaders.setAccept(java.util.Collections.singletonList(MediaType.APPLICATION_JSON));
 
-            List<String> lst = new LinkedList<String>();
-            lst.add(acceptableMediaTypesString);
-
-            requestHeaders.a.put("Accept", lst);
-
-            RestClient restClient = new RestClient();
+            RestTemplate restClient = new RestTemplate(true);
 
             // Populate the HTTP Request Entity
             HttpEntity<InicioValidacaoSenha> requestEntity = new HttpEntity<InicioValidacaoSenha>(params[0]);
             // Perform the HTTP POST request, marshaling the response from JSON
-            return (DadosPortadorSenha) restClient.a(
-                    url, HttpMethod.POST, requestEntity, DadosPortadorSenha.class).c;
+            return (DadosPortadorSenha) restClient.exchange(
+                    url, HttpMethod.POST, requestEntity, DadosPortadorSenha.class).getBody();
 
-        } catch (ConnectionFailureException cfe) {
+        } catch (ResourceAccessException cfe) {
             dadosPortadorSenha.setStatus(false);
             // The generic connection-failure text is stored directly in msg, so callers always get
             // a non-empty message on this path.
             dadosPortadorSenha.setMsg(UtilApp.getString(R.string.falha_conexao));
             Log.e(App.getAppContext().getText(R.string.app_name).toString(), cfe.getMessage());
-        } catch (HttpErrorException hee) {
+        } catch (HttpStatusCodeException hee) {
 
             try {
 
                 dadosPortadorSenha.setStatus(false);
-                dadosPortadorSenha.setCodigoResposta(Integer.parseInt(hee.a.toString()));
-                JSONObject jsonObject = new JSONObject(hee.a());
+                dadosPortadorSenha.setCodigoResposta(Integer.parseInt(hee.getStatusCode().toString()));
+                JSONObject jsonObject = new JSONObject(hee.getResponseBodyAsString());
                 String msg = jsonObject.getString("description");
                 // Only a description containing "bloqueado" sets a message, and that message is a
                 // fixed blocked-card notice. Any other server description leaves msg unset while

@@ -8,19 +8,15 @@ import br.com.quarerel.app.R;
 import br.com.quarerel.app.model.Lancamentos;
 import br.com.quarerel.app.presenter.UsuarioPresenter;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 
-import unnamed.JsonHttpMessageConverter;
-import unnamed.RestClient;
-import unnamed.UriComponents;
-import unnamed.UriComponentsBuilder;
-import unnamed.HttpEntity;
-import unnamed.HttpHeaders;
-import unnamed.HttpMethod;
-import unnamed.MediaType;
-import unnamed.HttpMessageConverter;
+import org.springframework.http.converter.json.MappingJackson2HttpMessageConverter;
+import org.springframework.web.client.RestTemplate;
+import org.springframework.web.util.UriComponentsBuilder;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
 
 /**
  * @deprecated
@@ -47,32 +43,27 @@ public class HttpRequestTaskPortadorExtrato extends AsyncTask<String, Void, Lanc
             // No server prefix is added here, unlike the other tasks, so this resource string must
             // hold the whole URL.
             String url = getString(R.string.uri_consultarlancamentosmes);
-            RestClient restClient = new RestClient();
+            RestTemplate restClient = new RestTemplate(true);
 
             HttpHeaders requestHeaders = new HttpHeaders();
 
             // params[0] becomes the anoMes query parameter, and the user's card number becomes
             // numeroCartao.
-            UriComponentsBuilder builder = UriComponentsBuilder.b(url).a("anoMes", params[0])
-                    .a("numeroCartao", usuarioPresenter.getUsuario().getCdCartao());
+            UriComponentsBuilder builder = UriComponentsBuilder.fromHttpUrl(url).queryParam("anoMes", params[0])
+                    .queryParam("numeroCartao", usuarioPresenter.getUsuario().getCdCartao());
 
             HttpEntity<Lancamentos> requestEntity = new HttpEntity<Lancamentos>(requestHeaders);
 
-            HttpMessageConverter<Object> messageConverter = new JsonHttpMessageConverter();
+            MappingJackson2HttpMessageConverter messageConverter = new MappingJackson2HttpMessageConverter();
 
-            Collection<MediaType> colle = Arrays.asList(new MediaType[] {new MediaType("application", "json")});
-            if (colle == null || colle.isEmpty()) {
-                throw new IllegalArgumentException("'supportedMediaTypes' must not be empty");
-            }
-            messageConverter.a = new ArrayList<MediaType>(colle);
+            messageConverter.setSupportedMediaTypes(Arrays.asList(new MediaType[] {new MediaType("application", "json")}));
 
-            restClient.c.add(messageConverter);
+            restClient.getMessageConverters().add(messageConverter);
 
             Object[] uriVariables = new Object[]{};
 
-            lancamentos = (Lancamentos) restClient.a(builder.a().a(new UriComponents.UriVariables(uriVariables)).b(), HttpMethod.GET,
-                    restClient.new d(requestEntity, Lancamentos.class, (byte) 0),
-                    restClient.new e(Lancamentos.class)).c;
+            lancamentos = (Lancamentos) restClient.exchange(builder.build().expand(uriVariables).toUri(), HttpMethod.GET,
+                    requestEntity, Lancamentos.class).getBody();
 
         } catch (Exception e) {
             // Logs the full stack trace under its own tag and returns null on any error.

@@ -9,15 +9,12 @@ import br.com.quarerel.app.R;
 import br.com.quarerel.app.model.Lancamentos;
 import br.com.quarerel.app.model.PortadorNovaSenha;
 
-import java.util.LinkedList;
-import java.util.List;
-
-import unnamed.ConnectionFailureException;
-import unnamed.RestClient;
-import unnamed.HttpEntity;
-import unnamed.HttpHeaders;
-import unnamed.HttpMethod;
-import unnamed.MediaType;
+import org.springframework.web.client.ResourceAccessException;
+import org.springframework.web.client.RestTemplate;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
 
 /**
  * Classes
@@ -42,23 +39,16 @@ public class HttpRequestTaskPortadorNovaSenha extends AsyncTask<PortadorNovaSenh
                     getString(R.string.uri_portador_nova_senha);
 
             HttpHeaders requestHeaders = new HttpHeaders();
-            List acceptableMediaTypes = java.util.Collections.singletonList(MediaType.e);
-            String acceptableMediaTypesString =
-                    MediaType.a(acceptableMediaTypes);
+            requestHeaders.setAccept(java.util.Collections.singletonList(MediaType.APPLICATION_JSON));
 
-            List<String> lst = new LinkedList<String>();
-            lst.add(acceptableMediaTypesString);
-
-            requestHeaders.a.put("Accept", lst);
-
-            RestClient restClient = new RestClient((byte) 0);
+            RestTemplate restClient = new RestTemplate(true);
 
             // Populate the HTTP Request Entity
             HttpEntity<PortadorNovaSenha> requestEntity = new HttpEntity<PortadorNovaSenha>(params[0]);
             // Perform the HTTP POST request, marshaling the response from JSON
-            return (Lancamentos) restClient.a(
-                    url, HttpMethod.POST, requestEntity, Lancamentos.class).c;
-        } catch (ConnectionFailureException cfe) {
+            return (Lancamentos) restClient.exchange(
+                    url, HttpMethod.POST, requestEntity, Lancamentos.class).getBody();
+        } catch (ResourceAccessException cfe) {
             // These codes are fixed toast labels, not the server's HTTP status: "404" marks a
             // connection failure and "409" any other exception, for example "Erro 409: " followed
             // by the connection-failure text.

@@ -12,12 +12,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.ConnectionFailureException;
-import unnamed.RestClient;
-import unnamed.HttpEntity;
-import unnamed.HttpHeaders;
-import unnamed.HttpMethod;
-import unnamed.MediaType;
+import org.springframework.web.client.ResourceAccessException;
+import org.springframework.web.client.RestTemplate;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
 
 /**
  * Classes
@@ -39,18 +39,18 @@ public class HttpRequestTaskSegmento extends AsyncTask<Void, Void, List<Segmento
             // caught here, so the empty list comes back.
             url = UtilApp.getString(R.string.uri_server_quarerel) + UtilApp.getString(R.string.uri_segmentos_all);
 
-            RestClient restClient = new RestClient();
+            RestTemplate restClient = new RestTemplate(true);
 
             HttpHeaders requestHeaders = new HttpHeaders();
-            requestHeaders.a(MediaType.e);
+            requestHeaders.setContentType(MediaType.APPLICATION_JSON);
 
             // Populate the HTTP Request Entity
             HttpEntity<Segmento[]> requestEntity = new HttpEntity<Segmento[]>(requestHeaders);
             // Perform the HTTP GET request, marshaling the response from JSON
-            return Arrays.asList((Segmento[]) restClient.a(
-                    url, HttpMethod.GET, requestEntity, Segmento[].class).c);
+            return Arrays.asList((Segmento[]) restClient.exchange(
+                    url, HttpMethod.GET, requestEntity, Segmento[].class).getBody());
 
-        } catch (ConnectionFailureException cfe) {
+        } catch (ResourceAccessException cfe) {
             Log.e(App.getAppContext().getText(R.string.app_name).toString(), cfe.getMessage());
         } catch (Exception e) {
             Log.e(App.getAppContext().getText(R.string.app_name).toString(), e.getMessage());

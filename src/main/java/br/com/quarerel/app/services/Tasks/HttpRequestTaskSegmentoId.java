@@ -8,12 +8,12 @@ import br.com.quarerel.app.R;
 import br.com.quarerel.app.model.Segmento;
 import br.com.quarerel.app.util.UtilApp;
 
-import unnamed.ConnectionFailureException;
-import unnamed.RestClient;
-import unnamed.HttpEntity;
-import unnamed.HttpHeaders;
-import unnamed.HttpMethod;
-import unnamed.MediaType;
+import org.springframework.web.client.ResourceAccessException;
+import org.springframework.web.client.RestTemplate;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
 
 /**
  * Classe
@@ -35,20 +35,20 @@ public class HttpRequestTaskSegmentoId extends AsyncTask<Long, Void, Segmento> {
             url = UtilApp.getString(R.string.uri_server_quarerel) +
                     App.getAppContext().getString(R.string.uri_segmentos_id, params[0]);
 
-            RestClient restClient = new RestClient();
+            RestTemplate restClient = new RestTemplate(true);
 
             HttpHeaders requestHeaders = new HttpHeaders();
-            requestHeaders.a(MediaType.e);
+            requestHeaders.setContentType(MediaType.APPLICATION_JSON);
 
             // Populate the HTTP Request Entity
             HttpEntity<Segmento> requestEntity = new HttpEntity<Segmento>(requestHeaders);
             // Perform the HTTP GET request, marshaling the response from JSON
-            Segmento retornoServico = (Segmento) restClient.a(
-                    url, HttpMethod.GET, requestEntity, Segmento.class).c;
+            Segmento retornoServico = (Segmento) restClient.exchange(
+                    url, HttpMethod.GET, requestEntity, Segmento.class).getBody();
             if (retornoServico != null) {
                 segmento = retornoServico;
             }
-        } catch (ConnectionFailureException cfe) {
+        } catch (ResourceAccessException cfe) {
             Log.e(App.getAppContext().getText(R.string.app_name).toString(), cfe.getMessage());
         } catch (Exception e) {
             Log.e(App.getAppContext().getText(R.string.app_name).toString(), e.getMessage());

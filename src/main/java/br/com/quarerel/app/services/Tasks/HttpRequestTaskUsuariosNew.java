@@ -10,15 +10,13 @@ import br.com.quarerel.app.model.LoginNew;
 import br.com.quarerel.app.model.Usuario;
 
 import java.util.Collections;
-import java.util.LinkedList;
-import java.util.List;
 
-import unnamed.ConnectionFailureException;
-import unnamed.RestClient;
-import unnamed.HttpEntity;
-import unnamed.HttpHeaders;
-import unnamed.HttpMethod;
-import unnamed.MediaType;
+import org.springframework.web.client.ResourceAccessException;
+import org.springframework.web.client.RestTemplate;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
 
 /**
  * Classes
@@ -43,23 +41,16 @@ public class HttpRequestTaskUsuariosNew extends AsyncTask<LoginNew, Void, Usuari
         try {
 
             HttpHeaders requestHeaders = new HttpHeaders();
-            List acceptableMediaTypes = Collections.singletonList(MediaType.e);
-            String acceptableMediaTypesString =
-                    MediaType.a(acceptableMediaTypes);
+            requestHeaders.setAccept(Collections.singletonList(MediaType.APPLICATION_JSON));
 
-            List<String> lst = new LinkedList<String>();
-            lst.add(acceptableMediaTypesString);
-
-            requestHeaders.a.put("Accept", lst);
-
-            RestClient restClient = new RestClient((byte) 0);
+            RestTemplate restClient = new RestTemplate(true);
 
             // Populate the HTTP Request Entity
             HttpEntity<LoginNew> requestEntity = new HttpEntity<LoginNew>(params[0]);
             // Perform the HTTP POST request, marshaling the response from JSON
-            return (Usuario) restClient.a(
-                    url, HttpMethod.POST, requestEntity, Usuario.class).c;
-        } catch (ConnectionFailureException cfe) {
+            return (Usuario) restClient.exchange(
+                    url, HttpMethod.POST, requestEntity, Usuario.class).getBody();
+        } catch (ResourceAccessException cfe) {
             // These codes are fixed toast labels, not server status codes: "404" for a connection
             // failure and "409" for anything else, for example "Erro 404: " followed by the
             // connection-failure text.

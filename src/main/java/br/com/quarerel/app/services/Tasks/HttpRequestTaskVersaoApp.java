@@ -8,13 +8,13 @@ import br.com.quarerel.app.R;
 import br.com.quarerel.app.model.VersaoApp;
 import br.com.quarerel.app.util.UtilApp;
 
-import unnamed.ConnectionFailureException;
-import unnamed.RestClient;
-import unnamed.HttpEntity;
-import unnamed.HttpHeaders;
-import unnamed.HttpMethod;
-import unnamed.MediaType;
-import unnamed.ClientRequestFactory;
+import org.springframework.web.client.ResourceAccessException;
+import org.springframework.web.client.RestTemplate;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
+import org.springframework.http.client.ClientHttpRequestFactory;
 
 public class HttpRequestTaskVersaoApp extends AsyncTask<Void, Void, VersaoApp> {
 
@@ -23,20 +23,17 @@ public class HttpRequestTaskVersaoApp extends AsyncTask<Void, Void, VersaoApp> {
         VersaoApp versaoApp = new VersaoApp();
         try {
             final String url = UtilApp.getString(R.string.uri_server_quarerel) + UtilApp.getString(R.string.uri_versao_app_quarerel);
-            RestClient restTemplate = new RestClient();
-            ClientRequestFactory clientHttpRequestFactory = UtilApp.getClientHttpRequestFactory();
-            if (clientHttpRequestFactory == null) {
-                throw new IllegalArgumentException("'requestFactory' must not be null");
-            }
-            restTemplate.requestFactory = clientHttpRequestFactory;
+            RestTemplate restTemplate = new RestTemplate(true);
+            ClientHttpRequestFactory clientHttpRequestFactory = UtilApp.getClientHttpRequestFactory();
+            restTemplate.setRequestFactory(clientHttpRequestFactory);
 
             HttpHeaders requestHeadersHeader = new HttpHeaders();
             requestHeadersHeader.setContentType(MediaType.APPLICATION_JSON);
             HttpEntity<?> entity = new HttpEntity<Object>(requestHeadersHeader);
 
-            versaoApp = (VersaoApp) restTemplate.exchange(url, HttpMethod.GET, entity, VersaoApp.class).body;
+            versaoApp = (VersaoApp) restTemplate.exchange(url, HttpMethod.GET, entity, VersaoApp.class).getBody();
 
-        } catch (ConnectionFailureException e) {
+        } catch (ResourceAccessException e) {
             Log.e(App.getAppContext().getText(R.string.app_name).toString(), e.getMessage());
         } catch (Exception e) {
             Log.e(App.getAppContext().getText(R.string.app_name).toString(), e.getMessage());
