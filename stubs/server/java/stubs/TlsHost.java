@@ -1,0 +1,57 @@
+/*
+ * Stand-in TLS endpoint for a host name the app reaches through the proxy (tsp.stub.test,
+ * funcao.stub.test). It is a JDK HttpsServer on a free loopback port whose certificate
+ * (stubs/data/tls/server.p12) names both hosts and chains to src/main/assets/rootCA.crt, the only
+ * CA the app trusts; the proxy tunnels CONNECTs for the host to it.
+ */
+package stubs;
+
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public final class TlsHost implements AutoCloseable {
+
+    private static final char[] PASSWORD = "stand-in".toCharArray();
+
+    private final HttpsServer server;
+
+    /** Serves handler at path "/" for host and routes the proxy's CONNECTs for host to it. */
+    public TlsHost(StubProxy proxy, String host, HttpHandler handler) throws IOException, GeneralSecurityException {
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+        server.createContext("/", handler);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
+        proxy.route(host, server.getAddress().getPort());
+    }
+
+    private static SSLContext sslContext() throws IOException, GeneralSecurityException {
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(Stubs.data("tls/server.p12"))) {
+            keyStore.load(in, PASSWORD);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keyStore, PASSWORD);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(kmf.getKeyManagers(), null, null);
+        return context;
+    }
+
+    @Override
+    public void close() {
+        server.stop(0);
+    }
+}
