@@ -16,7 +16,7 @@ class CipherConfig {
         this.iv = iv;
     }
 
-    public String toJson2(){
+    public String toJson(){
         return new Gson().toJson(this);
     }
 }

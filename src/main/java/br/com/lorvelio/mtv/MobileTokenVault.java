@@ -259,6 +259,9 @@ public class MobileTokenVault {
     // Android context
     private Context context;
 
+    // application context, for the helpers that read the app's settings (TimeInfo, GenericProtectData)
+    static Context appContext;
+
     // persistence module
     private TokenVaultStore tokenVaultStore;
 
@@ -1556,7 +1559,7 @@ public class MobileTokenVault {
      *
      * @return Current ProductIDs associated with the Mobile Token Vault instance.
      */
-    public Collection<String> getProductIDList() {
+    public List<String> getProductIDList() {
         try {
             List<String> idList = new ArrayList<>();
 
@@ -2328,7 +2331,7 @@ public class MobileTokenVault {
             byte prod[] = c.doFinal(data);
             ProductResponseWrapper pr = ProductResponseWrapper.fromJson(new String(prod));
 
-            for (ProductResponseData product : pr.getBundle().getProductResponseList()) {
+            for (ProductResponse2 product : pr.getBundle().getProductResponseList()) {
                 Product p = new Product(product);
                 productVault.addProduct(p);
                 if (hceInterface != null) {
@@ -2954,7 +2957,7 @@ public class MobileTokenVault {
             byte prod[] = c.doFinal(data);
             ProductResponseWrapper pr = ProductResponseWrapper.fromJson(new String(prod));
 
-            for (ProductResponseData presp : pr.getBundle().getProductResponseList()) {
+            for (ProductResponse2 presp : pr.getBundle().getProductResponseList()) {
                 if ((presp.getProductRemoved() != null) && presp.getProductRemoved()) {
                     productVault.removeProduct(presp.getProductId());
                     saveVault();
@@ -4278,6 +4281,7 @@ public class MobileTokenVault {
     public MobileTokenVault(Context context, boolean checkRootFlag) {
         this.broadcastManager = LocalBroadcastManager.getInstance(context);
         this.context = context;
+        appContext = context.getApplicationContext();
         this.tokenVaultStore = new TokenVaultStore(context);
 
         this.timeInfo = null;

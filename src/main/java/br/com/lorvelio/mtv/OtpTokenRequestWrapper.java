@@ -13,7 +13,7 @@ final class OtpTokenRequestWrapper {
     }
 
 
-    public final String toJson3() {
+    public final String toJson() {
         final Gson gson = new Gson();
         return gson.toJson(this);
     }

@@ -10,7 +10,7 @@ final class OtpTokenResponseWrapper {
      * The field name mtvOtpTokenResponse must match the outer JSON key, or getResponse returns
      * null.
      */
-    public static OtpTokenResponseWrapper fromJson2(final String json){
+    public static OtpTokenResponseWrapper fromJson(final String json){
         Gson gson = new Gson();
         return gson.fromJson(json, OtpTokenResponseWrapper.class);
     }

@@ -13,7 +13,7 @@ final class ProductRequestWrapper {
     }
 
 
-    public final String toJson4() {
+    public final String toJson() {
         final Gson gson = new Gson();
         return gson.toJson(this);
     }

@@ -8,7 +8,7 @@ final class ProductResponseEnvelope {
     /**
      * Parses a single response; the outer key must be mtvProductResponse.
      */
-    public static ProductResponseEnvelope fromJson4(final String json){
+    public static ProductResponseEnvelope fromJson(final String json){
         Gson gson = new Gson();
         return gson.fromJson(json, ProductResponseEnvelope.class);
     }

@@ -8,7 +8,7 @@ final class ProductResponseWrapper {
     /**
      * Missing or renamed outer keys leave the bundle null rather than failing.
      */
-    public static ProductResponseWrapper fromJson3(final String json){
+    public static ProductResponseWrapper fromJson(final String json){
         Gson gson = new Gson();
         return gson.fromJson(json, ProductResponseWrapper.class);
     }

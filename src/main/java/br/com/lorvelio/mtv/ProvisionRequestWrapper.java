@@ -13,7 +13,7 @@ final class ProvisionRequestWrapper {
     }
 
 
-    public final String toJson5() {
+    public final String toJson() {
         final Gson gson = new Gson();
         return gson.toJson(this);
     }

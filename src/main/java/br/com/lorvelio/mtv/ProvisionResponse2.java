@@ -22,7 +22,16 @@ final class ProvisionResponse2 {
         return instance;
     }
 
-    public final Integer getAllowedDrift() {
+    public final Integer getClockTolerance() {
         return allowedDrift;
+    }
+
+    /**
+     * A response without otpKey or timestamp can't set up a vault.
+     */
+    public final void validate() {
+        if (otpKey == null || timestamp == 0) {
+            throw new IllegalStateException("ProvisionResponse lacks otpKey or timestamp.");
+        }
     }
 }

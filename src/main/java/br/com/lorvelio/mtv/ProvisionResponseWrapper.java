@@ -8,7 +8,7 @@ final class ProvisionResponseWrapper {
     /**
      * The outer key must be mtvProvisionResponse, or getResponse returns null.
      */
-    public static ProvisionResponseWrapper fromJson5(final String json){
+    public static ProvisionResponseWrapper fromJson(final String json){
         Gson gson = new Gson();
         return gson.fromJson(json, ProvisionResponseWrapper.class);
     }

@@ -8,7 +8,7 @@ final class QrCodeResponseWrapper {
     /**
      * The outer key must be mtvQrCodeResponse, or getResponse returns null.
      */
-    public static QrCodeResponseWrapper fromJson6(final String json){
+    public static QrCodeResponseWrapper fromJson(final String json){
         Gson gson = new Gson();
         return gson.fromJson(json, QrCodeResponseWrapper.class);
     }

@@ -13,7 +13,7 @@ final class QrCodeTokenRequestWrapper {
     }
 
 
-    public final String toJson6() {
+    public final String toJson() {
         final Gson gson = new Gson();
         return gson.toJson(this);
     }
