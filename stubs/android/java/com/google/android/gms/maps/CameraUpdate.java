@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Google Maps' CameraUpdate (see SupportMapFragment): the camera position a
+ * GoogleMap moves to.
+ */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+public final class CameraUpdate {
+
+    final CameraPosition position;
+
+    CameraUpdate(CameraPosition position) {
+        this.position = position;
+    }
+}
