@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import br.com.quarerel.app.R;
 import br.com.quarerel.app.model.TipoCartao;
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // App is still on the pom's exclude list
 public class CartaoVirtualSpinnerAdapterTest {
 
     private int iconOf(CartaoVirtualSpinnerAdapter adapter, int position) {
