@@ -57,6 +57,8 @@ public final class Backend implements AutoCloseable {
 
     final JsonNode seed;
     public final Rede rede;
+    /** Paths (endings) answered 503, as a service that is down. */
+    public final java.util.Set<String> foraDoAr = java.util.concurrent.ConcurrentHashMap.newKeySet();
     private final Funcao funcao;
     private final Map<String, String> settings = new HashMap<>();
     private final Map<String, String> sessions = new HashMap<>();
@@ -161,6 +163,10 @@ public final class Backend implements AutoCloseable {
             byte[] in = exchange.getRequestBody().readAllBytes();
             JsonNode body = in.length == 0 ? JSON.createObjectNode() : JSON.readTree(in);
             for (Route route : routes) {
+                if (foraDoAr.stream().anyMatch(exchange.getRequestURI().getPath()::endsWith)) {
+                    reply = new Reply(503, Collections.singletonMap("description", "Serviço indisponível"));
+                    break;
+                }
                 Matcher m = route.path().matcher(exchange.getRequestURI().getPath());
                 if (route.method().equals(exchange.getRequestMethod()) && m.matches()) {
                     List<String> params = new ArrayList<>();

@@ -1,40 +1,21 @@
 package br.com.quarerel.app.adapter;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.content.Context;
 
 import java.util.List;
 
 /**
- * Spinner adapter over the statement's month entries ("Mês corrente", then MM/yyyy). getItem
- * returns the text itself, which ExtratoFragment reads back from the selected item.
+ * Spinner adapter over the statement's month entries ("Mês corrente", then MM/yyyy), which
+ * ExtratoFragment reads back as text from the selected item.
  */
-public class MesSpinnerAdapter extends BaseAdapter implements android.widget.SpinnerAdapter {
+public class MesSpinnerAdapter extends TextoSpinnerAdapter<String> {
 
-    private List<String> meses;
-
-    public MesSpinnerAdapter(List<String> meses) {
-        this.meses = meses;
+    public MesSpinnerAdapter(List<String> itens) {
+        super(itens);
     }
 
     @Override
-    public int getCount() {
-        return meses.size();
-    }
-
-    @Override
-    public String getItem(int position) {
-        return meses.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        return CartaoSpinnerAdapter.item(convertView, parent, getItem(position));
+    protected String texto(String item, Context context) {
+        return item;
     }
 }

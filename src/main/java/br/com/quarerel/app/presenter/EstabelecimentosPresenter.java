@@ -84,6 +84,7 @@ public class EstabelecimentosPresenter {
 
         List<BairroAuditoria> bairroAuditoria = bairroAuditoriaDao.loadAll();
         Long codigoServidor = estabelecimentoService.getCodigoBairroAuditoria();
+        if (codigoServidor == null) return;
 
         // First run with no audit row: the server code is stored without replaying any ids, so the
         // table as it stands is taken as current for that code.
@@ -93,9 +94,13 @@ public class EstabelecimentosPresenter {
             // Only the first audit row is read. The deleteAll/insert pair below keeps the table at
             // a single row.
             Long[][] idsAListar = estabelecimentoService.getIdsBairroAuditoria(bairroAuditoria.get(0).getCodigo());
-            // ids[0] is the bairro id. ids[1] is not consulted here, so every listed id is fetched
-            // and upserted.
+            // ids[0] is the bairro id. An entry whose ids[1] is 2 removes the local row; every other
+            // listed id is fetched and upserted.
             for (Long[] ids : idsAListar) {
+                if (ids[1] == 2) {
+                    bairroDao.deleteByKey(ids[0]);
+                    continue;
+                }
                 Bairro bairro = estabelecimentoService.getBairro(ids[0]);
                 bairroDao.insertOrReplace(bairro);
             }
@@ -120,6 +125,7 @@ public class EstabelecimentosPresenter {
 
         List<CidadeAuditoria> cidadeAuditoria = cidadeAuditoriaDao.loadAll();
         Long codigoServidor = estabelecimentoService.getCodigoCidadeAuditoria();
+        if (codigoServidor == null) return;
 
         if (cidadeAuditoria.size() == 0) {
             cidadeAuditoriaDao.insert(new CidadeAuditoria(codigoServidor));
@@ -153,6 +159,7 @@ public class EstabelecimentosPresenter {
 
         List<ContatoAuditoria> contatoAuditoria = contatoAuditoriaDao.loadAll();
         Long codigoServidor = estabelecimentoService.getCodigoContatoAuditoria();
+        if (codigoServidor == null) return;
 
         if (contatoAuditoria.size() == 0) {
             contatoAuditoriaDao.insert(new ContatoAuditoria(codigoServidor));
@@ -191,6 +198,7 @@ public class EstabelecimentosPresenter {
 
         List<EstabelecimentoSegmentoAuditoria> estabelecimentoSegmentoAuditoria = estabelecimentoSegmentoAuditoriaDao.loadAll();
         Long codigoServidor = estabelecimentoService.getCodigoEstabelecimentoSegmentoAuditoria();
+        if (codigoServidor == null) return;
 
         if (estabelecimentoSegmentoAuditoria.size() == 0) {
             estabelecimentoSegmentoAuditoriaDao.insert(new EstabelecimentoSegmentoAuditoria(codigoServidor));
@@ -222,13 +230,18 @@ public class EstabelecimentosPresenter {
 
         List<EstabelecimentoAuditoria> estabelecimentoAuditoria = estabelecimentoAuditoriaDao.loadAll();
         Long codigoServidor = estabelecimentoService.getCodigoEstabelecimentoAuditoria();
+        if (codigoServidor == null) return;
 
         if (estabelecimentoAuditoria.size() == 0) {
             estabelecimentoAuditoriaDao.insert(new EstabelecimentoAuditoria(codigoServidor));
         } else if (estabelecimentoAuditoria.get(0).getCodigo() < codigoServidor) {
             Long[][] idsAListar = estabelecimentoService.getIdsEstabelecimentoAuditoria(estabelecimentoAuditoria.get(0).getCodigo());
-            // As with bairros, ids[1] is ignored and each listed establishment is upserted.
+            // As with bairros, a removal entry deletes the local row and any other is upserted.
             for (Long[] ids : idsAListar) {
+                if (ids[1] == 2) {
+                    estabelecimentoDao.deleteByKey(ids[0]);
+                    continue;
+                }
                 Estabelecimento estabelecimento = estabelecimentoService.getEstabelecimento(ids[0]);
 
                 estabelecimentoDao.insertOrReplace(estabelecimento);
@@ -250,12 +263,17 @@ public class EstabelecimentosPresenter {
 
         List<EstadoAuditoria> estadoAuditoria = estadoAuditoriaDao.loadAll();
         Long codigoServidor = estabelecimentoService.getCodigoEstadoAuditoria();
+        if (codigoServidor == null) return;
 
         if (estadoAuditoria.size() == 0) {
             estadoAuditoriaDao.insert(new EstadoAuditoria(codigoServidor));
         } else if (estadoAuditoria.get(0).getCodigo() < codigoServidor) {
             Long[][] idsAListar = estabelecimentoService.getIdsEstadoAuditoria(estadoAuditoria.get(0).getCodigo());
             for (Long[] ids : idsAListar) {
+                if (ids[1] == 2) {
+                    estadoDao.deleteByKey(ids[0]);
+                    continue;
+                }
                 Estado estado = estabelecimentoService.getEstado(ids[0]);
                 estadoDao.insertOrReplace(estado);
             }
@@ -276,19 +294,20 @@ public class EstabelecimentosPresenter {
 
         List<SegmentoAuditoria> segmentoAuditoria = segmentoAuditoriaDao.loadAll();
         Long codigoServidor = estabelecimentoService.getCodigoSegmentoAuditoria();
+        if (codigoServidor == null) return;
 
         if (segmentoAuditoria.size() == 0) {
             segmentoAuditoriaDao.insert(new SegmentoAuditoria(codigoServidor));
         } else if (segmentoAuditoria.get(0).getCodigo() < codigoServidor) {
             Long[][] idsAListar = estabelecimentoService.getIdsSegmentoAuditoria(segmentoAuditoria.get(0).getCodigo());
             for (Long[] ids : idsAListar) {
-                // The segment is fetched from the server even for a removal entry. The returned
-                // object is what gets passed to delete.
+                // The segment is fetched from the server even for a removal entry, which is then
+                // deleted by its key, since the server no longer has it.
                 Segmento segmento = estabelecimentoService.getSegmento(ids[0]);
                 if(ids[1] != 2){
                     segmentoDao.insertOrReplace(segmento);
                 }else{
-                    segmentoDao.delete(segmento);
+                    segmentoDao.deleteByKey(ids[0]);
                 }
             }
             segmentoAuditoriaDao.deleteAll();
@@ -360,16 +379,17 @@ public class EstabelecimentosPresenter {
     public void atualizarBD() {
         try {
             initDaos();
-            atualizarEstado();
-            atualizarCidades();
-            atualizarSegmentos();
-            atualizarBairros();
-            atualizarEstabelecimentos();
-            atualizarEstabelecimentoSegmento();
-            atualizarContatos();
+            for (Runnable atualizar : new Runnable[]{this::atualizarEstado, this::atualizarCidades, this::atualizarSegmentos,
+                    this::atualizarBairros, this::atualizarEstabelecimentos, this::atualizarEstabelecimentoSegmento, this::atualizarContatos}) {
+                try {
+                    atualizar.run();
+                } catch (NullPointerException e) {
+                    Log.e(App.getAppContext().getText(R.string.app_name).toString(), String.valueOf(e));
+                }
+            }
         }catch (NullPointerException e){
-            // Only NullPointerException is caught. Any step that hits one stops all later steps,
-            // while earlier tables keep the updates and audit codes they already wrote.
+            // Only NullPointerException is caught. A step that hits one stops only itself; earlier
+            // and later tables keep the updates and audit codes they write.
             Log.e(App.getAppContext().getText(R.string.app_name).toString(), e.getMessage());
         }
     }

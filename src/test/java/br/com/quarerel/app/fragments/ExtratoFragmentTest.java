@@ -1,0 +1,57 @@
+package br.com.quarerel.app.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import br.com.quarerel.app.ComBackend;
+import br.com.quarerel.app.R;
+import br.com.quarerel.app.activity.MainActivity;
+import br.com.quarerel.app.model.Lancamentos;
+import br.com.quarerel.app.model.UltimosLancamento;
+import br.com.quarerel.app.presenter.UsuarioPresenter;
+
+import org.junit.Test;
+
+public class ExtratoFragmentTest extends ComBackend {
+
+    private MainActivity main;
+
+    /** Waits for the statement with that many entries and returns the first one's description. */
+    private String lancamentos(int quantidade, int paginas) {
+        ListView lista = main.findViewById(R.id.lvwLancamentos);
+        ViewPager limites = main.findViewById(R.id.viewpager_saldos);
+        esperar(() -> lista.getAdapter() != null && lista.getAdapter().getCount() == quantidade
+                && limites.getAdapter().getCount() == paginas);
+        return ((UltimosLancamento) lista.getAdapter().getItem(0)).getDsTransacao();
+    }
+
+    private void escolher(int spinner, int posicao) {
+        ((Spinner) main.findViewById(spinner)).setSelection(posicao);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void cartaoEMesEscolhidosMostramSeusLancamentosELimites() {
+        main = entrar(MARIA, "123456");
+        clicar(main, R.id.imageViewExtrato);
+
+        assertEquals("SUPERMERCADO CENTRAL", lancamentos(3, 3));
+        Lancamentos extrato = UsuarioPresenter.getInstance().getLancamentos();
+        assertEquals("1.232,15", extrato.getVlSaldo());
+        assertEquals("767,85", extrato.getVlGastos());
+
+        escolher(R.id.spnMes, 2);
+        assertEquals("POSTO RIO NEGRO", lancamentos(2, 3));
+        assertEquals("1.413,40", UsuarioPresenter.getInstance().getLancamentos().getVlSaldo());
+
+        escolher(R.id.spnMes, 0);
+        escolher(R.id.spnCartao, 1);
+        assertEquals("PADARIA PAO QUENTE", lancamentos(1, 1));
+        assertEquals("767,60", UsuarioPresenter.getInstance().getLancamentos().getVlSaldo());
+    }
+}
