@@ -33,14 +33,22 @@ public class TokenActivityTest {
         return String.format("%06d", (ByteBuffer.wrap(hash, offset, 4).getInt() & 0x7fffffff) % 1_000_000);
     }
 
+    /** The token follows the wall clock: sleeps into its next 30 s window when less than margem ms are left. */
+    private static void janela(long margem) throws InterruptedException {
+        long resto = 30_000 - System.currentTimeMillis() % 30_000;
+        if (resto < margem) {
+            Thread.sleep(resto + 50);
+        }
+    }
+
     @Test
     public void tokenDeSeisDigitosMudaComAJanelaDe30s() throws Exception {
+        janela(2_000);
         TextView token = Robolectric.buildActivity(TokenActivity.class).setup().get().findViewById(R.id.token);
         String primeiro = token.getText().toString();
         assertEquals(totp(System.currentTimeMillis()), primeiro);
 
-        // the token follows the wall clock: let it reach the next window, then let the 30 s timer end
-        Thread.sleep(30_000 - System.currentTimeMillis() % 30_000 + 50);
+        janela(30_000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertEquals(totp(System.currentTimeMillis()), token.getText().toString());
         assertNotEquals(primeiro, token.getText().toString());
