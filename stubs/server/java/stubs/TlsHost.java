@@ -47,6 +47,9 @@ public final class TlsHost implements AutoCloseable {
         kmf.init(keyStore, PASSWORD);
         SSLContext context = SSLContext.getInstance("TLS");
         context.init(kmf.getKeyManagers(), null, null);
+        // Sets up the JDK's TLS now: once Robolectric has put Conscrypt first among the security
+        // providers, the JDK's TLS can no longer initialise its named groups.
+        context.createSSLEngine();
         return context;
     }
 

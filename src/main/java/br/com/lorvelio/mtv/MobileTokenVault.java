@@ -22,6 +22,7 @@ import android.util.Log;
 
 import br.com.lorvelio.jiemvapplet.HceInterface;
 import br.com.lorvelio.mtv.services.PushNotificationService;
+import br.com.quarerel.app.R;
 
 import com.google.gson.Gson;
 import com.payneteasy.tlv.BerTag;
@@ -300,7 +301,7 @@ public class MobileTokenVault {
 
     private List<String> addingProductIds;
 
-    private static final Pattern emailPattern = Pattern.compile("^[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,6}$",
+    private static final Pattern emailPattern = Pattern.compile("^[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,63}$",
         Pattern.CASE_INSENSITIVE);
 
     /**
@@ -1655,6 +1656,10 @@ public class MobileTokenVault {
                 "Failed to persist data!");
             return;
         }
+        // the new record is written again with the whole contents: cards and pending pushes
+        vaultRecord = tokenVaultStore.loadVault(vaultRecord.getVaultId());
+        passPhrase = newPassPhrase;
+        saveVault();
 
         Intent intent = new Intent(ACTION_CHANGE_PASSWORD)
               .putExtra(PARAM_RESULT_CODE, RESULT_SUCCESS)
@@ -2221,6 +2226,7 @@ public class MobileTokenVault {
                     "GenerateOtpToken - Can't generate remote OTP Token - " + e2.getMessage(),
                     PARAM_OTP_TOKEN,
                     "ERRO");
+                return;
             }
 
             // schedule OTP push detection
@@ -3429,14 +3435,8 @@ public class MobileTokenVault {
     private ProvisionResponse sendProvisionRequest(IssuerTSPMessage message, ProvisionRequestWrapper body, Key aKey) {
         ProvisionResponse response = null;
         try {
-            BigInteger modulus = new BigInteger(
-                    "B310D63D3439C8C67967F66A0E81A24F0A6BDDAD6582341757EA524EF812C683CEA5E4B0875A7EA93" +
-                    "BB87F4F898DFDF3EA84FD2140BB1C226B1AA129920A3050BCC5C91B68AAEFDF4B024E7C5A7D2C16" +
-                    "FE45D88688CEAC740E0D1416CC0E1B457B0CCDC93178A1F653A7B05ADAEE15BE4E6D35A9BABA089" +
-                    "853D12547C01291F6CD65BD15593B8790B86CA20ECC30EF81FC2B8B7EBA5FDF906C900E2CAF1A8C" +
-                    "37E4551E87093FF9C660B077681BDA16065A4B815AF21910BCEA01D0D96095CC55FFE4E5DC54656" +
-                    "C33AF469053170D245CFA127136CC70E7A73A8F53066B547071E46B21C22FAB86EF136218EA541F" +
-                    "DB2780972EA0BC213D1B6296299B6B577F95", 16);
+            // the TSP's public key (modulus, hex) is the setting tsp_rsa_modulus
+            BigInteger modulus = new BigInteger(context.getString(R.string.tsp_rsa_modulus), 16);
             BigInteger exp = new BigInteger("010001", 16);
             RSAPublicKeySpec spec = new RSAPublicKeySpec(modulus, exp);
 
@@ -3467,7 +3467,7 @@ public class MobileTokenVault {
             System.arraycopy(protData, 0, finalPayload, encrypted.length, protData.length);
 
             String b64 = Base64.encodeToString(finalPayload, Base64.NO_WRAP);
-            ProvisionRequest req = new ProvisionRequest(b64, tokenVaultId);
+            ProvisionRequest req = new ProvisionRequest(b64, body.getRequest().getDeviceID());
 
             response = message.provision(req);
 
@@ -3988,6 +3988,7 @@ public class MobileTokenVault {
                     ACTION_OFFLINE_SETUP,
                     RESULT_ERROR_INTERNAL_ERROR,
                     "Failed to persist data!");
+            return;
         }
 
         try{

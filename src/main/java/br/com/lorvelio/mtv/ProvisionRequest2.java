@@ -42,6 +42,8 @@ final class ProvisionRequest2 {
 
     public final void setDeviceID(String deviceID) { this.deviceID = deviceID; }
 
+    public final String getDeviceID() { return deviceID; }
+
     public final void setUserID(String userID) { this.userID = userID; }
 
     public final void setCellPhone(String cellPhone) { this.cellPhone = cellPhone; }

@@ -153,7 +153,7 @@ final class TokenVaultStore {
      * inside tokenVault.
      */
     public final boolean saveVaultById(final String vaultId, final TokenVault tokenVault) {
-        return writeVault(vaultId, tokenVault);
+        return tokenVault != null && writeVault(vaultId, tokenVault);
     }
 
     public final TokenVault loadVault(final String vaultId) {

@@ -18,6 +18,7 @@ import br.com.lorvelio.mtv.MobileTokenVault;
 import br.com.lorvelio.mtv.PushMessage;
 import br.com.lorvelio.mtv.TokenInfo;
 import br.com.lorvelio.mtv.TransactionData;
+import br.com.quarerel.app.R;
 
 import com.amazonaws.ClientConfiguration;
 import com.amazonaws.auth.BasicAWSCredentials;
@@ -101,6 +102,7 @@ public class PushNotificationService extends Service {
             clientConfiguration.setSocketTimeout(1000 * 60);
 
             AmazonSQS sqs = new AmazonSQSClient(credentials, clientConfiguration);
+            sqs.setEndpoint(context.getString(R.string.sqs_endpoint));
             CreateQueueRequest createQueueRequest = new CreateQueueRequest(queueName)
                     .addAttributesEntry("MessageRetentionPeriod", "1800")
                     .addAttributesEntry("ReceiveMessageWaitTimeSeconds", "20");
@@ -167,6 +169,7 @@ public class PushNotificationService extends Service {
 
                     // Cria acesso a filas SQS
                     AmazonSQS sqsClient = new AmazonSQSClient(credentials, clientConfiguration);
+                    sqsClient.setEndpoint(vault.getMContext().getString(R.string.sqs_endpoint));
 
                     String queueUrl = null;
                     String currentQueueName = null;
@@ -259,7 +262,7 @@ public class PushNotificationService extends Service {
 
                                     vault.sendSuccessMessage("lorvelio.mtv.action.actionpushnotificationreceived", 0, "Transação concluída", Arrays.asList("lorvelio.mtv.param.uniqueTokenId", "lorvelio.mtv.param.paramTransactionData"), Arrays.asList(uniqueTokenId, transactionDataJson));
 
-                                    sqsClient.deleteMessage(currentQueueName, message.getReceiptHandle());
+                                    sqsClient.deleteMessage(queueUrl, message.getReceiptHandle());
                                 }
 
                             } catch (Exception ex) {
