@@ -145,9 +145,18 @@ public final class TspStub implements AutoCloseable {
         control = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), CONTROL_PORT), 0);
         control.createContext("/time", this::time);
         control.createContext("/pay", this::payEndpoint);
-        control.setExecutor(Executors.newCachedThreadPool());
+        control.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stub-tsp-control");
+            t.setDaemon(true);
+            return t;
+        }));
         control.start();
-        tls = new TlsHost(proxy, HOST, this::handle);
+        try {
+            tls = new TlsHost(proxy, HOST, this::handle);
+        } catch (IOException | GeneralSecurityException | RuntimeException e) {
+            control.stop(0);
+            throw e;
+        }
     }
 
     // ---------------------------------------------------------------- HTTPS endpoints (TspClient)
