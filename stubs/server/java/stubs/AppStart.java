@@ -1,10 +1,10 @@
 /*
- * The start command (README): starts the back-end stand-in on loopback and runs the app from its
- * launcher in Robolectric, as Android starts it: App, then SplashActivity, which after its
- * animation opens LoginActivity while it syncs the accredited network. Each screen it reaches is
- * drawn with Robolectric's native graphics and saved as a PNG under target/screens/. Run by name
- * only (mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false): surefire's default
- * test names do not match it.
+ * The start command (README): starts the stand-ins on loopback (the back end, the token vault's TSP
+ * and SQS, and the proxy they share) and runs the app from its launcher in Robolectric, as Android
+ * starts it: App, then SplashActivity, which after its animation opens LoginActivity while it
+ * syncs the accredited network. Each screen it reaches is drawn with Robolectric's native graphics
+ * and saved as a PNG under target/screens/. Run by name only (mvn -B test -Dtest=AppStart
+ * -Dsurefire.failIfNoSpecifiedTests=false): surefire's default test names do not match it.
  */
 package stubs;
 
@@ -47,7 +47,8 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        try (Backend backend = Backend.start()) {
+        try (StubProxy proxy = new StubProxy(); Backend backend = new Backend(proxy);
+                VaultStandIns vault = VaultStandIns.start(proxy)) {
             SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
             save(splash, "1-splash");
