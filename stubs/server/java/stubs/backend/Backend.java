@@ -1,7 +1,9 @@
 /*
  * Stand-in for the app's back end, started and stopped as one: the card processor
  * (uri_server_virtus: login, holder cards, card-password pad, statement, new password), the
- * payroll registry (uri_server_nconsig), the loans API (uri_api_financiamento: convênio lookup),
+ * payroll registry (uri_server_nconsig), the loans API (uri_api_financiamento: convênio lookup,
+ * proposals saved with a contract number and their pipeline stage, one in progress per CPF at a
+ * time, and their attachments),
  * the issuer API (uri_server_quarerel: published app version and the accredited-network tables,
  * see Rede) and the SOAP service (uri_funcao, see Funcao) on a TlsHost behind the CONNECT proxy.
  * Hosts, ports and paths come from the app's settings (src/main/res/values/strings.xml); the
@@ -55,7 +57,7 @@ public final class Backend implements AutoCloseable {
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final Locale BR = new Locale("pt", "BR");
 
-    final JsonNode seed;
+    public final JsonNode seed;
     public final Rede rede;
     /** Paths (endings) answered 503, as a service that is down. */
     public final java.util.Set<String> foraDoAr = java.util.concurrent.ConcurrentHashMap.newKeySet();
@@ -63,6 +65,8 @@ public final class Backend implements AutoCloseable {
     private final Map<String, String> settings = new HashMap<>();
     private final Map<String, String> sessions = new HashMap<>();
     private final Map<String, ObjectNode> pads = new HashMap<>();
+    private final ArrayNode propostas = JSON.createArrayNode();
+    private final ArrayNode anexos = JSON.createArrayNode();
     private final List<Route> routes = new ArrayList<>();
     private final List<HttpServer> servers = new ArrayList<>();
     private final StubProxy ownProxy;
@@ -95,6 +99,10 @@ public final class Backend implements AutoCloseable {
         seed = JSON.readTree(Stubs.data("backend.json"));
         rede = new Rede(seed.get("rede"));
         funcao = new Funcao(this);
+        for (JsonNode p : seed.get("propostas")) {
+            propostas.add(((ObjectNode) p.deepCopy()).put("dataSolicitacao", epochMillis(p.get("dataSolicitacao").asText()))
+                    .set("esteiraProposta", esteira(p.get("esteiraProposta").get("id").asLong())));
+        }
 
         on("POST", "uri_server_virtus", "uri_identificarusuario", this::login);
         on("POST", "uri_server_virtus", "uri_identificarportadorcartao", this::portadorCartoes);
@@ -104,6 +112,10 @@ public final class Backend implements AutoCloseable {
         on("POST", "uri_server_virtus", "uri_portador_nova_senha", this::novaSenha);
         on("POST", "uri_server_nconsig", "uri_servidores", (p, b) -> servidores(b.path("cpf").asText()));
         routes.add(new Route("GET", pattern("uri_api_financiamento", setting("uri_convenio") + "/%2$s"), this::convenio));
+        on("POST", "uri_api_financiamento", "uri_proposta", this::salvarProposta);
+        on("GET", "uri_api_financiamento", "uri_proposta_cliente", (p, b) -> onde(propostas, "cpfCliente", p.get(0)));
+        on("POST", "uri_api_financiamento", "uri_anexo", this::salvarAnexo);
+        on("GET", "uri_api_financiamento", "uri_anexo_proposta", (p, b) -> onde(anexos, "idProposta", p.get(0)));
         on("GET", "uri_server_quarerel", "uri_versao_app_quarerel", (p, b) -> versaoApp());
         for (String t : Rede.TABLES) {
             on("GET", "uri_server_quarerel", "uri_" + t + "_all", (p, b) -> new ArrayList<>(rede.rows.get(t).values()));
@@ -332,10 +344,11 @@ public final class Backend implements AutoCloseable {
         return cartao(portador(dono), cdCartao);
     }
 
+    /* Refusals of the pad go out as 400/403/422 with a description: the JVM's HttpURLConnection drops the body of a 401. */
     private Object inicioPad(List<String> p, JsonNode b) {
         ObjectNode cartao = cartaoDaSessao(b.path("token").asText(), b.path("cdCpf").asText(), b.path("cdCartao").asInt());
         if (cartao == null) {
-            return new Reply(401, resposta(false, "Sessão expirada ou cartão não encontrado"));
+            return new Reply(400, resposta(false, "Sessão expirada ou cartão não encontrado"));
         }
         if (cartao.get("bloqueado").asBoolean()) {
             return new Reply(403, resposta(false, "Cartão bloqueado"));
@@ -344,9 +357,13 @@ public final class Backend implements AutoCloseable {
         Collections.shuffle(digitos, RANDOM);
         ObjectNode pad = JSON.createObjectNode().put("check", token()).put("cdCartao", cartao.get("cdCartao").asInt());
         ArrayNode botoes = pad.putArray("buttons");
-        for (int i = 0; i < 10; i += 2) {
-            botoes.addObject().put("c0", String.format("%04X", RANDOM.nextInt(0x10000)))
-                    .put("c1", String.valueOf(digitos.get(i))).put("c2", String.valueOf(digitos.get(i + 1)));
+        java.util.Set<String> codigos = new java.util.LinkedHashSet<>();
+        while (codigos.size() < 5) {
+            codigos.add(String.format("%04X", RANDOM.nextInt(0x10000)));
+        }
+        int i = 0;
+        for (String codigo : codigos) {
+            botoes.addObject().put("c0", codigo).put("c1", String.valueOf(digitos.get(i++))).put("c2", String.valueOf(digitos.get(i++)));
         }
         String padToken = token();
         pads.put(padToken, pad.put("cpf", sessions.get(b.path("token").asText())));
@@ -358,7 +375,7 @@ public final class Backend implements AutoCloseable {
     private Object fimPad(List<String> p, JsonNode b) {
         ObjectNode pad = pads.remove(b.path("token").asText());
         if (pad == null || !pad.get("check").asText().equals(b.path("checkPad").asText())) {
-            return new Reply(401, resposta(false, "Teclado expirado, tente novamente"));
+            return new Reply(400, resposta(false, "Teclado expirado, tente novamente"));
         }
         ObjectNode cartao = cartao(portador(pad.get("cpf").asText()), pad.get("cdCartao").asInt());
         String senha = cartao.get("senha").asText();
@@ -376,7 +393,7 @@ public final class Backend implements AutoCloseable {
         if (!confere) {
             int falhas = cartao.path("falhas").asInt() + 1;
             cartao.put("falhas", falhas).put("bloqueado", falhas >= 3);
-            return new Reply(401, resposta(false, "Senha inválida"));
+            return new Reply(422, resposta(false, "Senha inválida"));
         }
         cartao.put("falhas", 0);
         return resposta(true, "Senha validada");
@@ -451,6 +468,71 @@ public final class Backend implements AutoCloseable {
             }
         }
         return new Reply(404, JSON.createObjectNode());
+    }
+
+    /** The pipeline stage with that id as {id, nome}, or null. */
+    private ObjectNode esteira(long id) {
+        for (JsonNode e : seed.get("esteiras")) {
+            if (e.get("id").asLong() == id) {
+                return JSON.createObjectNode().put("id", id).put("nome", e.get("nome").asText());
+            }
+        }
+        return null;
+    }
+
+    private static ArrayNode onde(ArrayNode rows, String campo, String valor) {
+        ArrayNode lista = JSON.createArrayNode();
+        for (JsonNode row : rows) {
+            if (row.path(campo).asText().equals(valor)) {
+                lista.add(((ObjectNode) row.deepCopy()).without(List.of("idProposta")));
+            }
+        }
+        return lista;
+    }
+
+    /** Refusals come back as the proposal with their reason in observacao, as the app reads them. */
+    private Object salvarProposta(List<String> p, JsonNode b) {
+        ObjectNode proposta = b.deepCopy();
+        String cpf = b.path("cpfCliente").asText();
+        ObjectNode portador = portador(cpf);
+        ObjectNode cliente = funcao.clientes.get(cpf);
+        ObjectNode esteira = esteira(b.path("esteiraProposta").path("id").asLong());
+        boolean emAndamento = false;
+        for (JsonNode outra : onde(propostas, "cpfCliente", cpf)) {
+            for (JsonNode e : seed.get("esteiras")) {
+                emAndamento |= e.get("id").asLong() == outra.get("esteiraProposta").get("id").asLong() && e.get("emAndamento").asBoolean();
+            }
+        }
+        if (portador == null || cliente == null || !cliente.get("codigo").asText().equals(b.path("codigoCliente").asText())
+                || cartao(portador, b.path("codigoCartaoCliente").asInt()) == null || funcao.convenio(b.path("convenio").path("id").asText()) == null) {
+            return proposta.put("observacao", "Cliente, cartão ou convênio não cadastrado");
+        }
+        if (esteira == null || b.path("valorSolicitado").asDouble() <= 0 || b.path("valorParcela").asDouble() <= 0
+                || b.path("numeroParcelas").asInt() <= 0 || b.path("banco").asInt() <= 0 || b.path("conta").asInt() <= 0 || b.path("telefone1").asText().isEmpty()) {
+            return proposta.put("observacao", "Dados da proposta incompletos");
+        }
+        if (emAndamento) {
+            return proposta.put("observacao", "Já existe uma proposta em andamento para este CPF");
+        }
+        long id = propostas.size() + 1;
+        String contrato = String.format("%d%06d", LocalDate.now().getYear(), id);
+        proposta.put("id", id).put("codigoBanco", contrato).put("codigoContratoBanco", contrato).put("observacao", "")
+                .put("dataSolicitacao", System.currentTimeMillis()).set("esteiraProposta", esteira);
+        propostas.add(proposta);
+        return proposta;
+    }
+
+    /** Answers exactly 200 with the stored attachment (the app takes nothing else as success). */
+    private Object salvarAnexo(List<String> p, JsonNode b) throws Exception {
+        String idProposta = b.path("proposta").path("id").asText();
+        byte[] arquivo = b.path("arquivo").binaryValue();
+        if (onde(propostas, "id", idProposta).isEmpty() || arquivo == null || arquivo.length == 0 || b.path("tipoAnexo").asText().isEmpty()) {
+            return new Reply(422, Collections.singletonMap("description", "Anexo sem proposta, arquivo ou tipo"));
+        }
+        ObjectNode anexo = ((ObjectNode) b.deepCopy()).put("id", anexos.size() + 1).put("idProposta", idProposta);
+        anexo.putObject("proposta").put("id", Long.parseLong(idProposta));
+        anexos.add(anexo);
+        return ((ObjectNode) anexo.deepCopy()).without(List.of("idProposta"));
     }
 
     private Object versaoApp() {

@@ -3,7 +3,8 @@
  * checks the header token against token_funcao_prd and tells the operations apart by the body
  * element: IncluirCliente registers the client by CPF (idempotent) and returns its code;
  * RetornaData1Vcto computes the first due date from the convênio's cut-off and due days;
- * SimularPropostaEmpregadorV2 prices a loan as an annuity at the convênio's rate, with IOF and CET.
+ * SimularPropostaEmpregadorV2 prices a loan as an annuity at the convênio's rate, with IOF and CET,
+ * up to the convênio's longest term.
  * Answers carry unprefixed elements, CODIGO first, as the app reads them.
  */
 package stubs.backend;
@@ -123,6 +124,10 @@ final class Funcao implements HttpHandler {
         double financiado = Double.parseDouble(text(c, "VALOR_FINANCIADO"));
         double parcela = Double.parseDouble(text(c, "VALOR_PARCELA"));
         double i = convenio.get("taxaMes").asDouble() / 100;
+        if (n > convenio.get("prazoMaximo").asInt()) {
+            erro(saida, "Prazo acima do máximo do convênio (" + convenio.get("prazoMaximo").asInt() + " parcelas)");
+            return;
+        }
         if (n <= 0 || (financiado <= 0) == (parcela <= 0)) {
             erro(saida, "Informe o valor financiado ou o valor da parcela");
             return;
@@ -162,7 +167,7 @@ final class Funcao implements HttpHandler {
         return i == 0 ? n : (1 - Math.pow(1 + i, -n)) / i;
     }
 
-    private JsonNode convenio(String id) {
+    JsonNode convenio(String id) {
         for (JsonNode convenio : backend.seed.get("convenios")) {
             if (convenio.get("id").asText().equals(id)) {
                 return convenio;

@@ -65,6 +65,8 @@ public class EmprestimoFragment extends Fragment {
         super.onResume();
 
         usuarioPresenter.setCamadaCredito_1(true);
+        // Back on the standard screens, a later Confirmação is no longer the custom simulation's.
+        usuarioPresenter.setIsSimulacaoPersonalizada(false);
 
     }
 

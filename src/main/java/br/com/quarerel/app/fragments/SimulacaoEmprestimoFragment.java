@@ -129,7 +129,7 @@ public class SimulacaoEmprestimoFragment extends Fragment {
         // nonzero requested value. Otherwise it clears the list and simulates again.
         if (usuarioPresenter.getPropostas().size() > 0 ){
             if (
-                    usuarioPresenter.getPropostas().get(0).getValorSolicitado() != 0.00 &&
+                    usuarioPresenter.getPropostas().size() == 4 && usuarioPresenter.getPropostas().get(0).getValorSolicitado() != 0.00 &&
                             usuarioPresenter.getPropostas().get(1).getValorSolicitado() != 0.00 &&
                             usuarioPresenter.getPropostas().get(2).getValorSolicitado() != 0.00 &&
                             usuarioPresenter.getPropostas().get(3).getValorSolicitado() != 0.00){

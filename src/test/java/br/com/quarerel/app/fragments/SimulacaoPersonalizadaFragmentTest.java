@@ -1,0 +1,84 @@
+package br.com.quarerel.app.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import br.com.quarerel.app.ComCredito;
+import br.com.quarerel.app.R;
+import br.com.quarerel.app.model.Proposta;
+import br.com.quarerel.app.presenter.UsuarioPresenter;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class SimulacaoPersonalizadaFragmentTest extends ComCredito {
+
+    private String texto(int id) {
+        return ((TextView) credito.findViewById(id)).getText().toString();
+    }
+
+    /** Types the digits into the value field (its mask reads them as cents) and taps Continuar. */
+    private void continuarCom(String digitos) {
+        ((EditText) credito.findViewById(R.id.edtValor)).setText(digitos);
+        clicar(credito, R.id.btnContinuar);
+    }
+
+    private void esperarToast(String texto) {
+        esperar(() -> texto.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void prazoNoSliderValorAcimaDoLimiteRecusadoDepoisConfirmacao() {
+        simulacao(MARIA, "123456");
+        clicar(credito, R.id.ibEditar);
+        assertTrue(fragmento(credito, R.id.flContent) instanceof SimulacaoPersonalizadaFragment);
+
+        // by instalment (the screen's default): one cent over the card's limit is refused
+        long limiteParcela = Math.round(UsuarioPresenter.getInstance().getLimiteParcelaDisponivel() * 100);
+        continuarCom(String.valueOf(limiteParcela + 1));
+        esperarToast("Erro: Valor de parcelas acima do valor limite disponível!");
+
+        // 36 instalments on the slider; by credit value, limited by the 36-instalment option
+        SeekBar prazo = credito.findViewById(R.id.sbQuantidadeParcela);
+        prazo.setProgress(1);
+        shadowOf(prazo).getOnSeekBarChangeListener().onStopTrackingTouch(prazo);
+        assertEquals("36", texto(R.id.edtQuantidadeParcela));
+        clicar(credito, R.id.cbValorParcela);
+        Proposta de36 = UsuarioPresenter.getInstance().getPropostas().get(2);
+        continuarCom(String.valueOf(Math.round(de36.getValorSolicitado() * 100) + 1));
+        esperarToast("Erro: Valor de crédito acima do valor limite disponível!");
+
+        continuarCom("1000000");
+        esperar(() -> fragmento(credito, R.id.flContent) instanceof ConfirmacaoEmprestimoFragment);
+        assertEquals("36", texto(R.id.tvQuantidadeParcelaValor));
+        assertEquals(10000.0, UsuarioPresenter.getInstance().getProposta().getValorSolicitado(), 0.001);
+        assertTrue(UsuarioPresenter.getInstance().getProposta().getValorParcela() < de36.getValorParcela());
+    }
+
+    @Test
+    public void depoisDeUmaSimulacaoPersonalizadaVoltarDaConfirmacaoPadraoFicaNoEmprestimo() {
+        simulacao(MARIA, "123456");
+        clicar(credito, R.id.ibEditar);
+        clicar(credito, R.id.btnContinuar);
+        esperar(() -> fragmento(credito, R.id.flContent) instanceof ConfirmacaoEmprestimoFragment);
+        credito.onBackPressed();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(fragmento(credito, R.id.flContent) instanceof SimulacaoPersonalizadaFragment);
+        credito.onBackPressed();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        // a standard option now: Back from its confirmation returns to the loan screens
+        tocar(simulacao(), 1);
+        assertTrue(fragmento(credito, R.id.flContent) instanceof ConfirmacaoEmprestimoFragment);
+        credito.onBackPressed();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(credito.isFinishing());
+        assertTrue(fragmento(credito, R.id.flContent) instanceof EmprestimoFragment);
+    }
+}
