@@ -12,9 +12,11 @@ import android.widget.TextView;
 
 import br.com.quarerel.app.App;
 import br.com.quarerel.app.R;
+import br.com.quarerel.app.fragments.EstabelecimentoDetalheFragment;
 import br.com.quarerel.app.model.Contato;
 import br.com.quarerel.app.model.Estabelecimento;
 import br.com.quarerel.app.presenter.EstabelecimentosPresenter;
+import br.com.quarerel.app.util.UtilApp;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -85,6 +87,8 @@ public class EstabelecimentoAdapter extends RecyclerView.Adapter {
             // Only the first contact's phone is shown.
             if (estabelecimento.getContatos() != null && !estabelecimento.getContatos().isEmpty()) {
                 estabelecimentoViewHolder.txtTelefone.setText(((Contato) estabelecimento.getContatos().get(0)).getTelefone());
+            } else {
+                estabelecimentoViewHolder.txtTelefone.setText("");
             }
             // The address line is written only when the merchant has a neighborhood.
             if (estabelecimento.getBairro() != null) {
@@ -100,12 +104,14 @@ public class EstabelecimentoAdapter extends RecyclerView.Adapter {
                 // the layout's size.
                 if (estabelecimentoViewHolder.txtQuantidadeParcelamento.getText().length() > 2) {
                     estabelecimentoViewHolder.txtQuantidadeParcelamento.setTextSize(30);
+                } else {
+                    estabelecimentoViewHolder.txtQuantidadeParcelamento.setTextSize(36);
                 }
             } else {
                 estabelecimentoViewHolder.txtQuantidadeParcelamento.setVisibility(View.INVISIBLE);
                 estabelecimentoViewHolder.btnFavorito.setVisibility(View.VISIBLE);
             }
-            estabelecimentoViewHolder.btnFavorito.setChecked(estabelecimento.getFavorito());
+            estabelecimentoViewHolder.btnFavorito.setChecked(Boolean.TRUE.equals(estabelecimento.getFavorito()));
         } catch (NullPointerException npe) {
             Log.e("CardApp", npe.getLocalizedMessage());
         }
@@ -145,6 +151,20 @@ public class EstabelecimentoAdapter extends RecyclerView.Adapter {
         public EstabelecimentoViewHolder(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    onClickEstabelecimento();
+                }
+            });
+        }
+
+        /**
+         * A tap on the row selects its merchant and opens the merchant detail.
+         */
+        void onClickEstabelecimento() {
+            EstabelecimentosPresenter.getInstance().setEstabelecimentoSelecionado(getEstabelecimentos().get(getAdapterPosition()));
+            UtilApp.goToFragment(getActivityCompat(), new EstabelecimentoDetalheFragment(), "estabelecimentoFragment");
         }
 
 

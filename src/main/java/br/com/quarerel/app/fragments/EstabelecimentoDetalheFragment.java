@@ -15,6 +15,7 @@ import android.widget.TextView;
 import br.com.quarerel.app.R;
 import br.com.quarerel.app.model.Contato;
 import br.com.quarerel.app.model.Estabelecimento;
+import br.com.quarerel.app.model.Segmento;
 import br.com.quarerel.app.presenter.EstabelecimentosPresenter;
 
 import butterknife.BindView;
@@ -61,6 +62,20 @@ public class EstabelecimentoDetalheFragment extends Fragment implements OnMapRea
      * text empty.
      */
     private void init() {
+        txtEstabelecimento.setText(estabelecimento.getNomeFantasia());
+        String segmentos = "";
+        for (Segmento segmento : estabelecimento.getSegmentos()) {
+            segmentos += (segmentos.isEmpty() ? "" : ", ") + segmento.getNome();
+        }
+        txtSegmento.setText(segmentos);
+        btnFavorito.setChecked(Boolean.TRUE.equals(estabelecimento.getFavorito()));
+        btnFavorito.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                estabelecimento.setFavorito(btnFavorito.isChecked());
+                EstabelecimentosPresenter.getInstance().addEstabelecimentoFavorito(estabelecimento);
+            }
+        });
         String telefones = "";
         if(estabelecimento.getContatos() != null) {
             for (Object contato : estabelecimento.getContatos()) {

@@ -26,6 +26,7 @@ import br.com.quarerel.app.model.Estado;
 import br.com.quarerel.app.model.Segmento;
 import br.com.quarerel.app.presenter.EstabelecimentosPresenter;
 import br.com.quarerel.app.presenter.UsuarioPresenter;
+import br.com.quarerel.app.util.UtilApp;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -131,6 +132,14 @@ public class EstabelecimentoFragment extends Fragment {
         usuarioPresenter.getActivity().onBackPressed();
     }
 
+    /**
+     * Opens the favourites list over this screen.
+     */
+    @OnClick(R.id.imageViewFavoritos)
+    public void goFavoritoFragment() {
+        UtilApp.goToFragment(getActivity(), new FavoritoFragment(), "estabelecimentoFragment");
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -200,6 +209,7 @@ public class EstabelecimentoFragment extends Fragment {
             recyclerViewEstabelecimentos.setAdapter(adapter);
         } else {
             getView().findViewById(R.id.idEstabelecimentoEmpty).setVisibility(View.VISIBLE);
+            recyclerViewEstabelecimentos.setAdapter(null);
         }
     }
 

@@ -38,6 +38,8 @@ public class EstabelecimentoFragment_ViewBinding implements Unbinder {
 
   private View cbFiltroParcelamentoView;
 
+  private View imageViewFavoritosView;
+
   @UiThread
   public EstabelecimentoFragment_ViewBinding(final EstabelecimentoFragment target, View view) {
     this.target = target;
@@ -113,6 +115,15 @@ public class EstabelecimentoFragment_ViewBinding implements Unbinder {
         target.filtrarEstabelecimentosQueParcelam();
       }
     });
+    View viewFavoritos;
+    viewFavoritos = Utils.findRequiredView(view, R.id.imageViewFavoritos, "method 'goFavoritoFragment'");
+    imageViewFavoritosView = viewFavoritos;
+    viewFavoritos.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clickedView) {
+        target.goFavoritoFragment();
+      }
+    });
   }
 
   @Override
@@ -140,5 +151,7 @@ public class EstabelecimentoFragment_ViewBinding implements Unbinder {
     imageViewHomeView = null;
     ((CompoundButton) cbFiltroParcelamentoView).setOnCheckedChangeListener(null);
     cbFiltroParcelamentoView = null;
+    imageViewFavoritosView.setOnClickListener(null);
+    imageViewFavoritosView = null;
   }
 }

@@ -29,7 +29,7 @@ public class FavoritoFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_favoritos, container, false);
         ButterKnife.bind(this, view);
         estabelecimentosPresenter = EstabelecimentosPresenter.getInstance();
-        estabelecimentosPresenter.getEstabelecimentosFavoritos();
+        adapterExtrato = new EstabelecimentoAdapter(estabelecimentosPresenter.getEstabelecimentosFavoritos(), getActivity(), false);
         // The list is vertical and not reversed, so the first item sits at the top.
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         recyclerViewEstabelecimentos.setLayoutManager(linearLayoutManager);

@@ -45,8 +45,8 @@ import java.util.List;
 
 /**
  * Keeps the local greenDAO tables in step with EstabelecimentoService and answers the lookup
- * queries for states, cities, segments and establishments. The DAO fields are null until
- * atualizarBD() has run initDaos(), so the query methods need at least one sync call first.
+ * queries for states, cities, segments and establishments. The DAO fields are set by initDaos()
+ * when the instance is created, so the queries work before any sync, and again by atualizarBD().
  */
 public class EstabelecimentosPresenter {
     private BairroAuditoriaDao bairroAuditoriaDao;
@@ -68,6 +68,7 @@ public class EstabelecimentosPresenter {
     private SegmentoAuditoriaDao segmentoAuditoriaDao;
 
     private EstabelecimentosPresenter() {
+        initDaos();
 
     }
 
@@ -230,6 +231,7 @@ public class EstabelecimentosPresenter {
             // As with bairros, ids[1] is ignored and each listed establishment is upserted.
             for (Long[] ids : idsAListar) {
                 Estabelecimento estabelecimento = estabelecimentoService.getEstabelecimento(ids[0]);
+                manterFavoritos(java.util.Collections.singletonList(estabelecimento));
 
                 estabelecimentoDao.insertOrReplace(estabelecimento);
             }
@@ -238,8 +240,23 @@ public class EstabelecimentosPresenter {
         }
 
         if(estabelecimentoDao.loadAll().size() != estabelecimentoService.getEstabelecimentoQuantidade()){
+            List<Estabelecimento> estabelecimentos = estabelecimentoService.listEstabelecimentos();
+            manterFavoritos(estabelecimentos);
             estabelecimentoDao.deleteAll();
-            estabelecimentoDao.insertInTx(estabelecimentoService.listEstabelecimentos());
+            estabelecimentoDao.insertInTx(estabelecimentos);
+        }
+    }
+
+    /**
+     * The server never sends favorito, so the flag stored locally is carried over to the rows
+     * that replace the stored ones.
+     */
+    private void manterFavoritos(List<Estabelecimento> estabelecimentos) {
+        for (Estabelecimento estabelecimento : estabelecimentos) {
+            Estabelecimento local = estabelecimentoDao.load(estabelecimento.getIdEstabelecimento());
+            if (local != null) {
+                estabelecimento.setFavorito(local.getFavorito());
+            }
         }
     }
 

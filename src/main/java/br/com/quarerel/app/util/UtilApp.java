@@ -2,8 +2,11 @@ package br.com.quarerel.app.util;
 
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 
 import br.com.quarerel.app.App;
+import br.com.quarerel.app.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -59,5 +62,16 @@ public class UtilApp {
         }
 
         return hasConnection;
+    }
+
+    /**
+     * The hosts' goToFragment for screens shown under both LoginActivity (frame flLogin) and
+     * MainActivity (frame flContent): targetFragment replaces the screen in the host's frame.
+     */
+    public static void goToFragment(FragmentActivity activity, Fragment targetFragment, String tag) {
+        int frame = activity.findViewById(R.id.flContent) != null ? R.id.flContent : R.id.flLogin;
+        activity.getSupportFragmentManager().beginTransaction()
+                .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
+                .replace(frame, targetFragment).addToBackStack(tag).commit();
     }
 }
