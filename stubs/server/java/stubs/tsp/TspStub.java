@@ -622,19 +622,19 @@ public final class TspStub implements AutoCloseable {
         return d;
     }
 
-    /** Add/remove messages: key from the otpKey, salt t ‖ uuid.msb ‖ uuid.lsb, t % 11223 rounds. */
+    /** Add/remove messages: key from the otpKey, salt t ‖ uuid.msb ‖ uuid.lsb, t % 11223 rounds (at least 1). */
     private Opened openSession(Device d, String message) throws GeneralSecurityException, TspError {
         JsonObject outer = parse(b64(message));
         long t = outer.get("t").getAsLong();
         UUID u = UUID.fromString(str(outer, "uuid"));
         byte[] salt = ByteBuffer.allocate(64).putLong(t).putLong(u.getMostSignificantBits())
                 .putLong(u.getLeastSignificantBits()).array();
-        return open(outer, pbe(b64(d.otpKey), salt, (int) (t % 11223)));
+        return open(outer, pbe(b64(d.otpKey), salt, (int) Math.max(1, t % 11223)));
     }
 
     /**
      * Token messages: key from otpKey[i] + productKey[n-1-i], salt t ‖ uuid.lsb ‖ uuid.lsb,
-     * t % 21901 rounds.
+     * t % 21901 rounds (at least 1).
      */
     private Opened openProduct(Device d, Product p, String message) throws GeneralSecurityException, TspError {
         JsonObject outer = parse(b64(message));
@@ -647,7 +647,7 @@ public final class TspStub implements AutoCloseable {
         for (int i = 0; i < n; i++) {
             tmp[i] = (byte) (d.otpKey[i] + p.key[n - i - 1]);
         }
-        return open(outer, pbe(b64(tmp), salt, (int) (t % 21901)));
+        return open(outer, pbe(b64(tmp), salt, (int) Math.max(1, t % 21901)));
     }
 
     private Opened open(JsonObject outer, SecretKey key) throws GeneralSecurityException, TspError {

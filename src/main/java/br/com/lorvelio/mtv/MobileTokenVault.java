@@ -2716,7 +2716,7 @@ public class MobileTokenVault {
         throws NoSuchAlgorithmException, InvalidKeySpecException {
 
         byte salt[] = ByteBuffer.allocate(64).putLong(timestamp).array();
-        int iterationCount = (int) (timestamp % 12345);
+        int iterationCount = (int) Math.max(1, timestamp % 12345);
 
         int keyLength = Math.min(Cipher.getMaxAllowedKeyLength("AES"), 256);
 
@@ -2749,7 +2749,7 @@ public class MobileTokenVault {
             .putLong(uuid.getLeastSignificantBits())
             .array();
 
-        int iterationCount = (int) (timestamp % 11223);
+        int iterationCount = (int) Math.max(1, timestamp % 11223);
         int keyLength = Math.min(Cipher.getMaxAllowedKeyLength("AES"), 256);
 
         String passPhrase = Base64.encodeToString(productVault.getPayload(), Base64.NO_WRAP);
@@ -2771,7 +2771,7 @@ public class MobileTokenVault {
             .putLong(uuid.getLeastSignificantBits())
             .array();
 
-        int iterationCount = (int) (timestamp % 21901);
+        int iterationCount = (int) Math.max(1, timestamp % 21901);
         int keyLength = Math.min(Cipher.getMaxAllowedKeyLength("AES"), 256);
 
         int pkLength = Math.min(productVault.getPayload().length, product.getProductKey().length);
