@@ -41,6 +41,7 @@ import org.greenrobot.greendao.query.Join;
 import org.greenrobot.greendao.query.QueryBuilder;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -244,7 +245,7 @@ public class EstabelecimentosPresenter {
                     continue;
                 }
                 Estabelecimento estabelecimento = estabelecimentoService.getEstabelecimento(ids[0]);
-                manterFavoritos(java.util.Collections.singletonList(estabelecimento));
+                manterFavoritos(Collections.singletonList(estabelecimento));
 
                 estabelecimentoDao.insertOrReplace(estabelecimento);
             }
