@@ -23,14 +23,15 @@ public final class StubProxy implements AutoCloseable {
 
     private final Map<String, Integer> routes = new ConcurrentHashMap<>();
     private final ServerSocket server;
+    private final Thread acceptor;
 
     public StubProxy() throws IOException {
         server = new ServerSocket();
         server.setReuseAddress(true);
         server.bind(new java.net.InetSocketAddress(InetAddress.getLoopbackAddress(), PORT));
-        Thread t = new Thread(this::acceptLoop, "stub-proxy");
-        t.setDaemon(true);
-        t.start();
+        acceptor = new Thread(this::acceptLoop, "stub-proxy");
+        acceptor.setDaemon(true);
+        acceptor.start();
     }
 
     /** Tunnels CONNECTs for host to the given loopback port. */
@@ -121,5 +122,11 @@ public final class StubProxy implements AutoCloseable {
     @Override
     public void close() throws IOException {
         server.close();
+        try {
+            // the socket is released when the accepting thread leaves accept(): the next start binds again
+            acceptor.join(5000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 }
