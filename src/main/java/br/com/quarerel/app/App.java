@@ -56,12 +56,13 @@ public class App extends SugarApp {
     }
 
     /**
-     * Provisions the vault for merchantId only once. An id that is already provisioned returns
+     * Provisions the vault for merchantId only once. An id that is already provisioned is opened,
      * without any network call. The callback answers only provision requests; the other issuer
      * operations return null.
      */
     public static void provisionMobileTokenVaultNovo(final String merchantId, String account, String userId, String walletPin, String walletEmail) {
         if (mtv.isProvisioned(merchantId)) {
+            mtv.open(merchantId, walletPin);
             return;// Ja esta provisionado...
         }
         mtv.provision(merchantId, account, userId, walletPin, walletEmail, new IssuerTSPMessage() {

@@ -93,7 +93,7 @@ public class MainActivity extends AppCompatActivity {
         usuarioPresenter.setCartoesQuarerelAdiantamento(new ArrayList<CartaoPortador>());
         usuarioPresenter.setActivity(null);
         App.setActivity(null);
-        super.onBackPressed();
+        finish();
     }
 
     /**

@@ -317,8 +317,8 @@ public class ListaCartaoVirtualFragment extends Fragment {
                                 }
 
                                 @Override
-                                public QrCodeResponse generateQrCodeToken(QrCodeRequest request) {
-                                    return null;
+                                public QrCodeResponse generateQrCodeToken(QrCodeRequest request) throws IOException {
+                                    return new QrCodeResponse(new TspClient(App.getAppContext()).generateQrCodeTokenHttps(request.getProductID(), request.getQrCodeRequestMessage(), request.getTokenVaultID()));
                                 }
                             }, txtSenha.getText().toString());
                         }

@@ -201,7 +201,7 @@ public class ProductQrCodePaymentFragment extends Fragment {
             }
             if(intent.getAction() == "lorvelio.mtv.action.generateqrcodetoken") {
                 System.out.println("GA: " + getActivity());
-                qrCodePayment.setImageBitmap(Util.generateQrCode("lorvelio.mtv.param.qrCode"));
+                qrCodePayment.setImageBitmap(Util.generateQrCode(mextras.getString("lorvelio.mtv.param.qrCode")));
             }
         }
     };

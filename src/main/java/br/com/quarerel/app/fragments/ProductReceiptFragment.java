@@ -144,8 +144,8 @@ public class ProductReceiptFragment extends Fragment {
             String raw = "R$ ";
             String amountStr = Util.getJsonValue(transactionData, Arrays.asList("transaction_data", "amount"));
             // The amount is an integer number of cents, e.g. "12345" gives 123.45, shown as "R$
-            // 123,45". A null or non-numeric value throws NumberFormatException here.
-            long amountValue = Long.parseLong(amountStr);
+            // 123,45". An empty amount (an expired token's push carries none) is shown as 0,00.
+            long amountValue = amountStr.isEmpty() ? 0 : Long.parseLong(amountStr);
             double cents = (double) amountValue;
             // The format uses the default locale. The dot-to-comma swap only changes anything when
             // that locale prints a dot.
