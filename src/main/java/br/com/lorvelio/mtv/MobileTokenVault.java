@@ -1640,26 +1640,17 @@ public class MobileTokenVault {
             return;
         }
 
-        if (!tokenVaultStore.saveVaultById(
-                vaultRecord.getVaultId(),
-                createProvisionVault(
-                        vaultRecord.getVaultId(),
-                        productVault.getVaultName(),
-                        productVault.getVaultOwner(),
-                        null,
-                        newPassPhrase,
-                        productVault.getPayload(),
-                        vaultRecord.getVaultKey()))) {
+        // the whole contents, cards and pending pushes too, are saved under the new password
+        String oldPassPhrase = passPhrase;
+        passPhrase = newPassPhrase;
+        if (!saveVault()) {
+            passPhrase = oldPassPhrase;
             sendFailure(
                 ACTION_CHANGE_PASSWORD,
                 RESULT_ERROR_INTERNAL_ERROR,
                 "Failed to persist data!");
             return;
         }
-        // the new record is written again with the whole contents: cards and pending pushes
-        vaultRecord = tokenVaultStore.loadVault(vaultRecord.getVaultId());
-        passPhrase = newPassPhrase;
-        saveVault();
 
         Intent intent = new Intent(ACTION_CHANGE_PASSWORD)
               .putExtra(PARAM_RESULT_CODE, RESULT_SUCCESS)

@@ -1,5 +1,7 @@
 package br.com.lorvelio.mtv;
 
+import com.payneteasy.tlv.HexUtil;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.security.GeneralSecurityException;
@@ -30,19 +32,16 @@ final class PinBlockUtils {
      */
     public static String cipherPinBlock(String pan, String pin, String keyHex)
             throws NoSuchAlgorithmException, InvalidKeyException {
-        if (pin == null || !pin.matches("\\d{4,12}")) {
-            throw new IllegalArgumentException("PIN must have 4 to 12 digits.");
-        }
         String pinField = rightPad("0" + Integer.toHexString(pin.length()) + pin, 16, 'F');
         String digits = pan.replaceAll("\\D", "");
         String account = digits.length() > 1 ? digits.substring(0, digits.length() - 1) : "";
         account = leftPad(account.length() > 12 ? account.substring(account.length() - 12) : account, 12, '0');
-        byte[] block = hexStringToByteArray(pinField);
-        byte[] panBlock = hexStringToByteArray("0000" + account);
+        byte[] block = HexUtil.parseHex(pinField);
+        byte[] panBlock = HexUtil.parseHex("0000" + account);
         for (int i = 0; i < block.length; i++) {
             block[i] ^= panBlock[i];
         }
-        byte[] key16 = hexStringToByteArray(keyHex);
+        byte[] key16 = HexUtil.parseHex(keyHex);
         byte[] key24 = new byte[24];
         System.arraycopy(key16, 0, key24, 0, 16);
         System.arraycopy(key16, 0, key24, 16, 8);
@@ -59,22 +58,10 @@ final class PinBlockUtils {
     }
 
     /**
-     * @return The bytes as lowercase hex.
+     * @return The bytes as uppercase hex.
      */
     public static String byteArrayToHexString(byte[] bytes) {
-        StringBuilder sb = new StringBuilder(bytes.length * 2);
-        for (byte b : bytes) {
-            sb.append(String.format("%02x", b));
-        }
-        return sb.toString();
-    }
-
-    static byte[] hexStringToByteArray(String hex) {
-        byte[] out = new byte[hex.length() / 2];
-        for (int i = 0; i < out.length; i++) {
-            out[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-        }
-        return out;
+        return HexUtil.toHexString(bytes);
     }
 
     /**

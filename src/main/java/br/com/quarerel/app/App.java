@@ -62,7 +62,7 @@ public class App extends SugarApp {
      */
     public static void provisionMobileTokenVaultNovo(final String merchantId, String account, String userId, String walletPin, String walletEmail) {
         if (mtv.isProvisioned(merchantId)) {
-            mtv.open(merchantId, walletPin);
+            ((App) mContext).openMobileTokenVault(merchantId, walletPin);
             return;// Ja esta provisionado...
         }
         mtv.provision(merchantId, account, userId, walletPin, walletEmail, new IssuerTSPMessage() {

@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.AppCompatCheckBox;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -105,7 +106,7 @@ public class EstabelecimentoAdapter extends RecyclerView.Adapter {
                 if (estabelecimentoViewHolder.txtQuantidadeParcelamento.getText().length() > 2) {
                     estabelecimentoViewHolder.txtQuantidadeParcelamento.setTextSize(30);
                 } else {
-                    estabelecimentoViewHolder.txtQuantidadeParcelamento.setTextSize(36);
+                    estabelecimentoViewHolder.txtQuantidadeParcelamento.setTextSize(TypedValue.COMPLEX_UNIT_PX, estabelecimentoViewHolder.tamanhoQuantidadeParcelamento);
                 }
             } else {
                 estabelecimentoViewHolder.txtQuantidadeParcelamento.setVisibility(View.INVISIBLE);
@@ -148,9 +149,13 @@ public class EstabelecimentoAdapter extends RecyclerView.Adapter {
         @BindView(R.id.btnFavorito)
         AppCompatCheckBox btnFavorito;
 
+        // the layout's text size, in pixels, given back to rows that setTextSize(30) made smaller
+        final float tamanhoQuantidadeParcelamento;
+
         public EstabelecimentoViewHolder(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
+            tamanhoQuantidadeParcelamento = txtQuantidadeParcelamento.getTextSize();
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -178,8 +183,7 @@ public class EstabelecimentoAdapter extends RecyclerView.Adapter {
             // field.
             estabelecimentosPresenter = EstabelecimentosPresenter.getInstance();
             Estabelecimento estabelecimento = getEstabelecimentos().get(getAdapterPosition());
-            estabelecimento.setFavorito(btnFavorito.isChecked());
-            estabelecimentosPresenter.addEstabelecimentoFavorito(estabelecimento);
+            estabelecimentosPresenter.marcarFavorito(estabelecimento, btnFavorito.isChecked());
         }
     }
 }

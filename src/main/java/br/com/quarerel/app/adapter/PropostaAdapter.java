@@ -67,7 +67,6 @@ public class PropostaAdapter extends RecyclerView.Adapter {
             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 
             cvh.tvCodigoPropostaValor.setText(proposta.getCodigoBanco());
-            cvh.tvSituacaoPropostaValor.setText(proposta.getEsteiraProposta().getNome());
             cvh.tvParcelaValor.setText(proposta.getValorParcela().toString());
             cvh.tvQuantidadeValor.setText(proposta.getNumeroParcelas().toString());
             cvh.tvDataValor.setText(sdf.format(proposta.getDataSolicitacao()));
@@ -89,6 +88,7 @@ public class PropostaAdapter extends RecyclerView.Adapter {
                         }
                     }
             );
+            cvh.tvSituacaoPropostaValor.setText(proposta.getEsteiraProposta().getNome());
 
         } catch (Exception ex) {
             Log.e("APP Exemplo", ex.getLocalizedMessage());

@@ -72,8 +72,7 @@ public class EstabelecimentoDetalheFragment extends Fragment implements OnMapRea
         btnFavorito.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                estabelecimento.setFavorito(btnFavorito.isChecked());
-                EstabelecimentosPresenter.getInstance().addEstabelecimentoFavorito(estabelecimento);
+                EstabelecimentosPresenter.getInstance().marcarFavorito(estabelecimento, btnFavorito.isChecked());
             }
         });
         String telefones = "";

@@ -42,7 +42,9 @@ import org.greenrobot.greendao.query.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Keeps the local greenDAO tables in step with EstabelecimentoService and answers the lookup
@@ -266,11 +268,12 @@ public class EstabelecimentosPresenter {
      * that replace the stored ones.
      */
     private void manterFavoritos(List<Estabelecimento> estabelecimentos) {
+        Set<Long> favoritos = new HashSet<>();
+        for (Estabelecimento local : estabelecimentoDao.queryBuilder().where(EstabelecimentoDao.Properties.Favorito.eq(Boolean.TRUE)).list()) {
+            favoritos.add(local.getIdEstabelecimento());
+        }
         for (Estabelecimento estabelecimento : estabelecimentos) {
-            Estabelecimento local = estabelecimentoDao.load(estabelecimento.getIdEstabelecimento());
-            if (local != null) {
-                estabelecimento.setFavorito(local.getFavorito());
-            }
+            estabelecimento.setFavorito(favoritos.contains(estabelecimento.getIdEstabelecimento()));
         }
     }
 
@@ -319,10 +322,10 @@ public class EstabelecimentosPresenter {
         } else if (segmentoAuditoria.get(0).getCodigo() < codigoServidor) {
             Long[][] idsAListar = estabelecimentoService.getIdsSegmentoAuditoria(segmentoAuditoria.get(0).getCodigo());
             for (Long[] ids : idsAListar) {
-                // The segment is fetched from the server even for a removal entry, which is then
-                // deleted by its key, since the server no longer has it.
-                Segmento segmento = estabelecimentoService.getSegmento(ids[0]);
+                // A removal entry deletes the local row by its key, since the server no longer
+                // has the segment; any other entry is fetched and upserted.
                 if(ids[1] != 2){
+                    Segmento segmento = estabelecimentoService.getSegmento(ids[0]);
                     segmentoDao.insertOrReplace(segmento);
                 }else{
                     segmentoDao.deleteByKey(ids[0]);
@@ -339,7 +342,7 @@ public class EstabelecimentosPresenter {
     }
 
     /**
-     * Created lazily on first call. Only the instance is built here, and the DAOs are set later by
+     * Created lazily on first call, which sets the DAOs through initDaos(); they are set again by
      * atualizarBD().
      */
     public static EstabelecimentosPresenter getInstance() {
@@ -390,25 +393,29 @@ public class EstabelecimentosPresenter {
     }
 
     /**
+     * Stores the state of a favourite box on the establishment and in its local row.
+     */
+    public void marcarFavorito(Estabelecimento estabelecimento, Boolean favorito) {
+        estabelecimento.setFavorito(favorito);
+        addEstabelecimentoFavorito(estabelecimento);
+    }
+
+    /**
      * The order follows the data's dependencies: states, cities, segments, neighbourhoods,
      * establishments, then the link table and contacts, which depend on establishments already
      * being stored locally.
      */
     public void atualizarBD() {
-        try {
-            initDaos();
-            for (Runnable atualizar : new Runnable[]{this::atualizarEstado, this::atualizarCidades, this::atualizarSegmentos,
-                    this::atualizarBairros, this::atualizarEstabelecimentos, this::atualizarEstabelecimentoSegmento, this::atualizarContatos}) {
-                try {
-                    atualizar.run();
-                } catch (NullPointerException e) {
-                    Log.e(App.getAppContext().getText(R.string.app_name).toString(), String.valueOf(e));
-                }
+        initDaos();
+        for (Runnable atualizar : new Runnable[]{this::atualizarEstado, this::atualizarCidades, this::atualizarSegmentos,
+                this::atualizarBairros, this::atualizarEstabelecimentos, this::atualizarEstabelecimentoSegmento, this::atualizarContatos}) {
+            try {
+                atualizar.run();
+            }catch (NullPointerException e){
+                // Only NullPointerException is caught. A step that hits one stops only itself;
+                // earlier and later tables keep the updates and audit codes they write.
+                Log.e(App.getAppContext().getText(R.string.app_name).toString(), String.valueOf(e));
             }
-        }catch (NullPointerException e){
-            // Only NullPointerException is caught. A step that hits one stops only itself; earlier
-            // and later tables keep the updates and audit codes they write.
-            Log.e(App.getAppContext().getText(R.string.app_name).toString(), e.getMessage());
         }
     }
 

@@ -6,7 +6,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 import br.com.quarerel.app.App;
-import br.com.quarerel.app.R;
+import br.com.quarerel.app.activity.LoginActivity;
+import br.com.quarerel.app.activity.MainActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -65,13 +66,14 @@ public class UtilApp {
     }
 
     /**
-     * The hosts' goToFragment for screens shown under both LoginActivity (frame flLogin) and
-     * MainActivity (frame flContent): targetFragment replaces the screen in the host's frame.
+     * Hands targetFragment on to the goToFragment of the host, MainActivity or LoginActivity, for
+     * screens shown under both.
      */
     public static void goToFragment(FragmentActivity activity, Fragment targetFragment, String tag) {
-        int frame = activity.findViewById(R.id.flContent) != null ? R.id.flContent : R.id.flLogin;
-        activity.getSupportFragmentManager().beginTransaction()
-                .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
-                .replace(frame, targetFragment).addToBackStack(tag).commit();
+        if (activity instanceof MainActivity) {
+            ((MainActivity) activity).goToFragment(targetFragment, tag);
+        } else {
+            ((LoginActivity) activity).goToFragment(targetFragment, tag);
+        }
     }
 }
