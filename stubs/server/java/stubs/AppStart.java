@@ -37,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -63,7 +62,7 @@ public class AppStart {
             Intent next = shadowOf(splash).getNextStartedActivity();
             LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
             // the sync's last table is filled
-            ComBackend.esperar(() -> ((App) RuntimeEnvironment.getApplication()).getDaoSession().getContatoDao().count() > 0);
+            ComBackend.esperar(() -> ComBackend.sessao().getContatoDao().count() > 0);
             save(login, "2-login");
 
             // logs in as the first seeded holder: home, then the card list of the payment tile

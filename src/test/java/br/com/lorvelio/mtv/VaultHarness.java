@@ -1,19 +1,15 @@
 package br.com.lorvelio.mtv;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
-import br.com.lorvelio.mtv.services.PushNotificationService;
 import br.com.quarerel.app.App;
+import br.com.quarerel.app.ComBackend;
 import br.com.quarerel.app.restclient.TspClient;
 
 import java.io.IOException;
@@ -22,7 +18,6 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import stubs.StubProxy;
@@ -31,15 +26,14 @@ import unnamed.IdSuffix;
 
 /**
  * Shared setup of the vault tests: the stand-ins on loopback, the app's own vault (App's static
- * instance) with its push service bindable, the app's TspClient as the vault's IssuerTSPMessage, and
- * the vault's local broadcasts.
+ * instance), the app's TspClient as the vault's IssuerTSPMessage, and the vault's local broadcasts.
  */
-final class VaultHarness {
+public final class VaultHarness {
 
     static final String CPF = "12345678900";
     static final String PIN = "4321";
     // MainActivity's wallet e-mail
-    static final String EMAIL = "admin@company.example";
+    public static final String EMAIL = "admin@company.example";
     static final String CARD1 = "5067****0001_ALIMENTACAO_cGFuMQ";
     static final String CARD2 = "5067****0002_REFEICAO_cGFuMg";
     static final String CARD3 = "5067****0003_QUARERELCARD_cGFuMw";
@@ -49,8 +43,7 @@ final class VaultHarness {
 
     final App app = (App) RuntimeEnvironment.getApplication();
     final MobileTokenVault mtv = App.getPureMtv();
-    // as MainActivity makes it: the CPF, "_" and this installation's suffix
-    final String vaultId = CPF + "_" + IdSuffix.get();
+    final String vaultId = vaultIdOf(CPF);
     private final List<Intent> received = new ArrayList<>();
 
     /** The issuer link the app gives the vault: each message goes to the TSP by TspClient. */
@@ -80,6 +73,11 @@ final class VaultHarness {
             return new QrCodeResponse(client().generateQrCodeTokenHttps(r.getProductID(), r.getQrCodeRequestMessage(), r.getTokenVaultID()));
         }
     };
+
+    /** The vault id as MainActivity makes it: the CPF, "_" and this installation's suffix. */
+    public static String vaultIdOf(String cpf) {
+        return cpf + "_" + IdSuffix.get();
+    }
 
     static TspClient client() {
         return new TspClient(App.getAppContext());
@@ -116,29 +114,25 @@ final class VaultHarness {
                 }
             }
         }, filter);
-        // the vault's own bindService reaches the push service, as the manifest declares it
-        PushNotificationService service = Robolectric.setupService(PushNotificationService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PushNotificationService.class),
-                service.onBind(new Intent(app, PushNotificationService.class)));
     }
 
     /** The next broadcast of action, waiting for the vault's threads and running the main looper. */
     Intent await(String action) {
-        long end = System.currentTimeMillis() + 45000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            synchronized (received) {
-                for (Iterator<Intent> it = received.iterator(); it.hasNext(); ) {
-                    Intent i = it.next();
-                    if (action.equals(i.getAction())) {
-                        it.remove();
-                        return i;
-                    }
+        Intent[] next = new Intent[1];
+        ComBackend.esperar(() -> next[0] != null || (next[0] = take(action)) != null);
+        return next[0];
+    }
+
+    private Intent take(String action) {
+        synchronized (received) {
+            for (Iterator<Intent> it = received.iterator(); it.hasNext(); ) {
+                Intent i = it.next();
+                if (action.equals(i.getAction())) {
+                    it.remove();
+                    return i;
                 }
             }
-            sleep(10);
         }
-        fail("No broadcast " + action);
         return null;
     }
 
@@ -148,22 +142,6 @@ final class VaultHarness {
         assertEquals(i.getStringExtra(MobileTokenVault.PARAM_MESSAGE), resultCode,
                 i.getIntExtra(MobileTokenVault.PARAM_RESULT_CODE, -1));
         return i;
-    }
-
-    /** Fails when a broadcast of action arrives within ms. */
-    void assertNone(String action, long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            synchronized (received) {
-                for (Intent i : received) {
-                    if (action.equals(i.getAction())) {
-                        fail("Unexpected " + action + ": " + i.getStringExtra(MobileTokenVault.PARAM_MESSAGE));
-                    }
-                }
-            }
-            sleep(10);
-        }
     }
 
     /** MainActivity's start: App provisions the vault and, on success, opens it with the PIN. */
@@ -178,13 +156,5 @@ final class VaultHarness {
     void addCards(String... cards) {
         mtv.addProductBundle(Arrays.asList(cards), TSP, "extraDataBundle");
         await(MobileTokenVault.ACTION_ADD_PRODUCT_BUNDLE, MobileTokenVault.RESULT_SUCCESS);
-    }
-
-    static void sleep(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 }

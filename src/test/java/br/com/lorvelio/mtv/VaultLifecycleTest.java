@@ -6,17 +6,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import br.com.quarerel.app.ComBackend;
+
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** Provisioning, offline setup, open and close, password, decommission and the state queries. */
-@RunWith(RobolectricTestRunner.class)
 public class VaultLifecycleTest extends VaultTestCase {
 
     @Test
@@ -30,10 +29,7 @@ public class VaultLifecycleTest extends VaultTestCase {
         // the vault's queue is the one the TSP answers on, and provisioning created it
         String queue = h.mtv.getMTokenVaultUUID();
         assertEquals(VaultHarness.hosts.tsp.queueOf(h.vaultId), queue);
-        for (int i = 0; i < 500 && !VaultHarness.hosts.sqs.exists(queue); i++) {
-            VaultHarness.sleep(10);
-        }
-        assertTrue(VaultHarness.hosts.sqs.exists(queue));
+        ComBackend.esperar(() -> VaultHarness.hosts.sqs.exists(queue));
     }
 
     @Test

@@ -1,9 +1,15 @@
 package br.com.lorvelio.mtv;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import br.com.quarerel.app.ComBackend;
 
-/** The vault tests' stand-ins run on loopback for each test class. */
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The vault tests' stand-ins run on loopback for each test class; each test starts as a new process of the app. */
+@RunWith(RobolectricTestRunner.class)
 public abstract class VaultTestCase {
 
     @BeforeClass
@@ -14,5 +20,10 @@ public abstract class VaultTestCase {
     @AfterClass
     public static void stopHosts() throws Exception {
         VaultHarness.stopHosts();
+    }
+
+    @Before
+    public void newProcess() {
+        ComBackend.novoProcesso();
     }
 }

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Base64;
 
+import br.com.quarerel.app.ComBackend;
+
 import com.payneteasy.tlv.BerTag;
 import com.payneteasy.tlv.BerTlv;
 import com.payneteasy.tlv.BerTlvParser;
@@ -28,11 +30,9 @@ import javax.crypto.spec.SecretKeySpec;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Products through the TSP, the device OTP, OTP and QR code tokens and the exportable links. */
-@RunWith(RobolectricTestRunner.class)
 public class VaultTokensTest extends VaultTestCase {
 
     private static final String C1 = VaultHarness.CARD1;
@@ -99,7 +99,8 @@ public class VaultTokensTest extends VaultTestCase {
         String reply = VaultHarness.client().validateOtp(h.vaultId, otp.getStringExtra(PARAM_OTP), VaultHarness.PIN);
         assertEquals(0, new JSONObject(reply).getJSONObject("response").getInt("code"));
         // the clock check against the time source finds the device clock in synch
-        h.assertNone(ACTION_OTP, 1500);
+        TimeInfo clock = ReflectionHelpers.getField(h.mtv, "timeInfo");
+        ComBackend.esperar(() -> clock.state == TimeInfo.TimeStates.CLOCK_IN_SYNCH);
     }
 
     @Test
@@ -123,7 +124,8 @@ public class VaultTokensTest extends VaultTestCase {
                     throw new IOException("TSP unreachable");
                 }));
         h.await(ACTION_GENERATE_OTP_TOKEN, RESULT_ERROR_INTERNAL_ERROR);
-        h.assertNone(ACTION_GENERATE_OTP_TOKEN, 500);
+        // and no push awaited for it (getPendingPushes waits for the vault's lock, held until the request ends)
+        assertEquals(1, h.mtv.getPendingPushes().size());
     }
 
     @Test

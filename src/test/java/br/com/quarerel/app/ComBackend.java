@@ -4,17 +4,34 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
 
+import br.com.lorvelio.jiemvapplet.HceInterface;
+import br.com.lorvelio.mtv.services.PushNotificationService;
 import br.com.quarerel.app.activity.LoginActivity;
 import br.com.quarerel.app.activity.MainActivity;
+import br.com.quarerel.app.dao.DaoSession;
+import br.com.quarerel.app.presenter.EstabelecimentosPresenter;
 import br.com.quarerel.app.presenter.UsuarioPresenter;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -22,13 +39,19 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import stubs.StubProxy;
+import stubs.VaultStandIns;
 import stubs.backend.Backend;
 
 /**
- * Shared setup of the tests that run the app against the back-end stand-in: a fresh stand-in and a
- * fresh user session per test, and the steps the app takes to reach its screens.
+ * Shared setup of the tests that run the app against the back-end stand-in: the app as a new
+ * process, a fresh stand-in and proxy per test (with the token vault's stand-ins when a test asks),
+ * and the steps the app takes to reach its screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ComBackend {
@@ -37,17 +60,63 @@ public abstract class ComBackend {
     protected static final String JOAO = "11144477735";
     protected static final String ANA = "39053344705";
 
+    protected StubProxy proxy;
     protected Backend backend;
+    /** The token vault's stand-ins (TSP and SQS) on the same proxy, once iniciarCofre() started them. */
+    protected VaultStandIns cofre;
 
     @Before
     public void iniciarBackend() throws Exception {
-        UsuarioPresenter.setInstance(null);
-        backend = Backend.start();
+        novoProcesso();
+        proxy = new StubProxy();
+        backend = new Backend(proxy);
+    }
+
+    protected void iniciarCofre() throws Exception {
+        cofre = VaultStandIns.start(proxy);
     }
 
     @After
     public void pararBackend() throws Exception {
-        backend.close();
+        // closes what was started, the vault's stand-ins first and the proxy last
+        try (StubProxy p = proxy; Backend b = backend; VaultStandIns c = cofre) {
+            // nothing else: the resources close in reverse order, and those not started are null
+        }
+    }
+
+    /**
+     * The app as a new process has it. Robolectric runs the test classes of one configuration in
+     * one sandbox (one class loader), so static state outlives the test that set it: ButterKnife's
+     * shared click debounce (left off when a click's re-enable post is dropped at a test's end), the
+     * presenters' singletons (holding an earlier test's session), the receivers that earlier tests
+     * registered with the LocalBroadcastManager (their activities are never destroyed), and the HCE
+     * library's registered products and pay mode. Also makes the vault's push service bindable, as
+     * the manifest declares it.
+     */
+    public static void novoProcesso() {
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        UsuarioPresenter.setInstance(null);
+        ReflectionHelpers.setStaticField(EstabelecimentosPresenter.class, "instance", null);
+        Application app = RuntimeEnvironment.getApplication();
+        LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(app);
+        Map<BroadcastReceiver, ?> receptores = ReflectionHelpers.getField(lbm, "mReceivers");
+        for (BroadcastReceiver r : new ArrayList<>(receptores.keySet())) {
+            lbm.unregisterReceiver(r);
+        }
+        ReflectionHelpers.<Set<?>>getStaticField(HceInterface.class, "products").clear();
+        ReflectionHelpers.setStaticField(HceInterface.class, "payModeProductId", null);
+        PushNotificationService service = Robolectric.setupService(PushNotificationService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PushNotificationService.class),
+                service.onBind(new Intent(app, PushNotificationService.class)));
+    }
+
+    public static DaoSession sessao() {
+        return ((App) RuntimeEnvironment.getApplication()).getDaoSession();
+    }
+
+    /** Runs what is due on the main looper. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds, while background tasks run on their threads. */
@@ -60,21 +129,44 @@ public abstract class ComBackend {
                 throw new IllegalStateException(e);
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue("condição não atingida", condicao.getAsBoolean());
     }
 
-    /** Taps the view and lets the main looper run, which also re-enables ButterKnife's shared click debounce. */
+    public static void esperarToast(String texto) {
+        esperar(() -> texto.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Taps the view and lets the main looper run. */
     public static void clicar(Activity activity, int id) {
         activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
+    }
+
+    /** Chooses the spinner's item at that position and lets the main looper run. */
+    public static void escolher(Activity activity, int spinner, int posicao) {
+        ((Spinner) activity.findViewById(spinner)).setSelection(posicao);
+        idle();
+    }
+
+    /** The text of a TextView (of an activity, a dialog or a row). */
+    public static String texto(View view) {
+        return ((TextView) view).getText().toString();
     }
 
     public static Fragment fragmento(AppCompatActivity activity, int container) {
         return activity.getSupportFragmentManager().findFragmentById(container);
     }
 
-    protected static LoginActivity abrirLogin() {
+    /** The row of a list at that position, laid out as on screen. */
+    public static View linha(RecyclerView lista, int posicao) {
+        lista.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        lista.layout(0, 0, 1080, 1920);
+        return lista.findViewHolderForAdapterPosition(posicao).itemView;
+    }
+
+    public static LoginActivity abrirLogin() {
         return Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 
@@ -99,7 +191,7 @@ public abstract class ComBackend {
         esperar(() -> !ShadowDialog.getLatestDialog().isShowing());
         // drop what the loading started (the token vault asks for permissions)
         while (shadowOf(main).getNextStartedActivity() != null) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
         return main;
     }

@@ -1,7 +1,5 @@
 package br.com.quarerel.app;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -39,22 +37,24 @@ public abstract class ComCredito extends ComBackend {
     }
 
     protected RecyclerView simulacao() {
-        RecyclerView taxas = credito.findViewById(R.id.rvTaxas);
-        esperar(() -> taxas.getAdapter() != null && taxas.getAdapter().getItemCount() == UsuarioPresenter.getInstance().getPropostas().size()
-                || credito.findViewById(R.id.txtNenhumRegistro).getVisibility() == View.VISIBLE);
-        return taxas;
+        // the list is on a page of the loan screen's ViewPager, made when the pager is laid out
+        esperar(() -> {
+            RecyclerView taxas = credito.findViewById(R.id.rvTaxas);
+            View nenhum = credito.findViewById(R.id.txtNenhumRegistro);
+            return taxas != null && taxas.getAdapter() != null && taxas.getAdapter().getItemCount() == UsuarioPresenter.getInstance().getPropostas().size()
+                    || nenhum != null && nenhum.getVisibility() == View.VISIBLE;
+        });
+        return credito.findViewById(R.id.rvTaxas);
     }
 
-    /** The row of a list at that position, laid out as on screen. */
-    protected static View linha(RecyclerView lista, int posicao) {
-        lista.measure(0, 0);
-        lista.layout(0, 0, 1000, 2000);
-        return lista.findViewHolderForAdapterPosition(posicao).itemView;
+    /** The text of the loan screen's view with that id. */
+    protected String texto(int id) {
+        return texto(credito.findViewById(id));
     }
 
     /** Taps the row at that position and lets the main looper run. */
     protected static void tocar(RecyclerView lista, int posicao) {
         linha(lista, posicao).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
     }
 }

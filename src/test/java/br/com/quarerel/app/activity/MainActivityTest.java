@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
-import android.widget.TextView;
 
 import br.com.quarerel.app.ComBackend;
 import br.com.quarerel.app.R;
@@ -48,10 +46,10 @@ public class MainActivityTest extends ComBackend {
         MainActivity main = entrar(MARIA, "123456");
         clicar(main, R.id.imageViewSair);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(main.getString(R.string.hint_exit), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(main.getString(R.string.hint_exit), texto(dialog.findViewById(android.R.id.message)));
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(main.isFinishing());
         assertNull(UsuarioPresenter.getInstance().getUsuario());
     }

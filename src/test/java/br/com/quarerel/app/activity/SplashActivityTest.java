@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.TextView;
 
-import br.com.quarerel.app.App;
 import br.com.quarerel.app.ComBackend;
 import br.com.quarerel.app.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 public class SplashActivityTest extends ComBackend {
 
@@ -24,8 +21,8 @@ public class SplashActivityTest extends ComBackend {
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(splash.isFinishing());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-        assertEquals("v.1.3.8", ((TextView) login.findViewById(R.id.txtNumeroVersao)).getText().toString());
+        assertEquals("v.1.3.8", texto(login.findViewById(R.id.txtNumeroVersao)));
         // the sync the splash started goes on behind the login screen, to the last table
-        esperar(() -> ((App) RuntimeEnvironment.getApplication()).getDaoSession().getContatoDao().count() == 5);
+        esperar(() -> sessao().getContatoDao().count() == 5);
     }
 }

@@ -20,8 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystem;
 
+/** The app's util classes are instrumented, so that TOTP reads Robolectric's clock, which the test moves. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "br.com.quarerel.app.util")
 public class TokenActivityTest {
 
     /** RFC 6238 TOTP, HMAC-SHA1, 30 s steps, 6 digits, with the app's fixed key. */
@@ -33,24 +37,14 @@ public class TokenActivityTest {
         return String.format("%06d", (ByteBuffer.wrap(hash, offset, 4).getInt() & 0x7fffffff) % 1_000_000);
     }
 
-    /** The token follows the wall clock: sleeps into its next 30 s window when less than margem ms are left. */
-    private static void janela(long margem) throws InterruptedException {
-        long resto = 30_000 - System.currentTimeMillis() % 30_000;
-        if (resto < margem) {
-            Thread.sleep(resto + 50);
-        }
-    }
-
     @Test
     public void tokenDeSeisDigitosMudaComAJanelaDe30s() throws Exception {
-        janela(2_000);
         TextView token = Robolectric.buildActivity(TokenActivity.class).setup().get().findViewById(R.id.token);
         String primeiro = token.getText().toString();
-        assertEquals(totp(System.currentTimeMillis()), primeiro);
+        assertEquals(totp(ShadowSystem.currentTimeMillis()), primeiro);
 
-        janela(30_000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        assertEquals(totp(System.currentTimeMillis()), token.getText().toString());
+        assertEquals(totp(ShadowSystem.currentTimeMillis()), token.getText().toString());
         assertNotEquals(primeiro, token.getText().toString());
     }
 }

@@ -17,7 +17,6 @@ import android.support.v7.app.AlertDialog;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import br.com.quarerel.app.ComCredito;
 import br.com.quarerel.app.R;
@@ -41,14 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 public class DadosBancariosEmprestimoFragmentTest extends ComCredito {
 
     private static final String EM_ANDAMENTO = "Você já possui uma proposta em andamento, aguarde a conclusão ou entre em contato com a Central de Atendimento (0800 000 0000).";
-
-    private String texto(int id) {
-        return ((TextView) credito.findViewById(id)).getText().toString();
-    }
-
-    private void esperarToast(String texto) {
-        esperar(() -> texto.equals(ShadowToast.getTextOfLatestToast()));
-    }
 
     /** Picks the first standard option and, agreeing to the terms, moves on to the bank data. */
     private void irParaDadosBancarios() {
@@ -88,7 +79,7 @@ public class DadosBancariosEmprestimoFragmentTest extends ComCredito {
         Uri saida = foto.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         shadowOf(credito.getContentResolver()).registerInputStream(saida, new ByteArrayInputStream(jpeg()));
         shadowOf(credito).receiveResult(foto.intent, Activity.RESULT_OK, null);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Waits for the card-password pad the server dealt and returns it. */
@@ -110,7 +101,7 @@ public class DadosBancariosEmprestimoFragmentTest extends ComCredito {
             }
         }
         teclado.findViewById(R.id.btnConfirmar).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Phone, the three documents, Contratar and the card's password on the pad. */
@@ -154,7 +145,7 @@ public class DadosBancariosEmprestimoFragmentTest extends ComCredito {
         assertEquals(credito.getString(R.string.check_invalido_financiamento), ShadowToast.getTextOfLatestToast());
         assertTrue(fragmento(credito, R.id.flContent) instanceof ConfirmacaoEmprestimoFragment);
         credito.onBackPressed();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
 
         irParaDadosBancarios();
         clicar(credito, R.id.btnContratar);
@@ -175,8 +166,7 @@ public class DadosBancariosEmprestimoFragmentTest extends ComCredito {
             esperar(() -> ShadowDialog.getLatestDialog() != teclado);
         }
         esperar(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()
-                .startsWith("O seu cartão está bloqueado!"));
+        assertTrue(texto(ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).startsWith("O seu cartão está bloqueado!"));
         assertEquals(1, UsuarioPresenter.getInstance().listarPropostasCliente(MARIA).size());
     }
 }

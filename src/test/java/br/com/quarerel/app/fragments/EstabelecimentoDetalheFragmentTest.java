@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
-import android.widget.TextView;
 
 import br.com.quarerel.app.ComBackend;
 import br.com.quarerel.app.R;
@@ -24,27 +23,22 @@ public class EstabelecimentoDetalheFragmentTest extends ComBackend {
     private GoogleMap mapa;
 
     @Before
-    public void setUp() throws Exception {
-        Rede.novoPresenter();
-        Rede.semear();
-    }
-
-    private static String texto(AppCompatActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+    public void semear() {
+        RedeCredenciada.semear();
     }
 
     /** J5: a tap on a row opens its detail, with its map marker and the way there. */
     @Test
     public void abreODetalheComMapaEComoChegar() {
-        AppCompatActivity activity = Rede.abrirRede();
-        Rede.linha(activity, 0).performClick();
-        Rede.idle();
+        AppCompatActivity activity = RedeCredenciada.abrirRede();
+        RedeCredenciada.linha(activity, 0).performClick();
+        idle();
 
-        EstabelecimentoDetalheFragment detalhe = (EstabelecimentoDetalheFragment) activity.getSupportFragmentManager().findFragmentById(R.id.flLogin);
-        assertEquals("Drogaria Alfa", texto(activity, R.id.txtEstabelecimento));
-        assertEquals("Farmacia", texto(activity, R.id.txtSegmento));
-        assertEquals("92 33334444\n92 98888-7777\n", texto(activity, R.id.txtTelefone));
-        assertEquals("Rua A, 10, Centro", texto(activity, R.id.txtEndereco));
+        EstabelecimentoDetalheFragment detalhe = (EstabelecimentoDetalheFragment) fragmento(activity, R.id.flLogin);
+        assertEquals("Drogaria Alfa", texto(activity.findViewById(R.id.txtEstabelecimento)));
+        assertEquals("Farmacia", texto(activity.findViewById(R.id.txtSegmento)));
+        assertEquals("92 33334444\n92 98888-7777\n", texto(activity.findViewById(R.id.txtTelefone)));
+        assertEquals("Rua A, 10, Centro", texto(activity.findViewById(R.id.txtEndereco)));
 
         ((SupportMapFragment) detalhe.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(new OnMapReadyCallback() {
             @Override
@@ -52,7 +46,7 @@ public class EstabelecimentoDetalheFragmentTest extends ComBackend {
                 mapa = map;
             }
         });
-        Rede.idle();
+        idle();
         LatLng marcador = mapa.getMarkers().get(0).getPosition();
         assertEquals(-3.1, marcador.latitude, 0);
         assertEquals(-60.02, marcador.longitude, 0);

@@ -8,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import br.com.quarerel.app.ComBackend;
 import br.com.quarerel.app.R;
@@ -22,15 +21,9 @@ import br.com.quarerel.app.model.Segmento;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 
 public class EstabelecimentoFragmentTest extends ComBackend {
-
-    @Before
-    public void setUp() throws Exception {
-        Rede.novoPresenter();
-    }
 
     private static List<String> nomes(Spinner spinner) {
         List<String> nomes = new ArrayList<>();
@@ -51,16 +44,11 @@ public class EstabelecimentoFragmentTest extends ComBackend {
         return nomes;
     }
 
-    private static void escolher(AppCompatActivity activity, int spinner, int position) {
-        ((Spinner) activity.findViewById(spinner)).setSelection(position);
-        Rede.idle();
-    }
-
     /** J3: state, its cities (Manaus preselected in AM), the city's segments, the merchants. */
     @Test
     public void navegaDoEstadoAosEstabelecimentos() {
-        Rede.semear();
-        AppCompatActivity activity = Rede.abrirRede();
+        RedeCredenciada.semear();
+        AppCompatActivity activity = RedeCredenciada.abrirRede();
         Spinner estado = activity.findViewById(R.id.spnEstado);
         Spinner cidade = activity.findViewById(R.id.spnCidade);
         Spinner segmento = activity.findViewById(R.id.spnrSegmento);
@@ -76,7 +64,7 @@ public class EstabelecimentoFragmentTest extends ComBackend {
 
         ((CheckBox) activity.findViewById(R.id.cbFiltroParcelamento)).setChecked(true);
         assertEquals(List.of("Mercado Beta"), lista(activity));
-        assertEquals("12X", ((TextView) Rede.linha(activity, 0).findViewById(R.id.txtQuantidadeParcelamento)).getText().toString());
+        assertEquals("12X", texto(RedeCredenciada.linha(activity, 0).findViewById(R.id.txtQuantidadeParcelamento)));
         escolher(activity, R.id.spnrSegmento, 0);
         assertEquals(List.of("Farmacia Gama"), lista(activity));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.idEstabelecimentoEmpty).getVisibility());
@@ -90,21 +78,21 @@ public class EstabelecimentoFragmentTest extends ComBackend {
     /** J3 from home: the tile opens the same screen, and a row opens its detail in MainActivity. */
     @Test
     public void abreDaHome() {
-        Rede.semear();
+        RedeCredenciada.semear();
         MainActivity main = entrar(MARIA, "123456");
         clicar(main, R.id.imageViewRedeCredenciada);
         assertTrue(fragmento(main, R.id.flContent) instanceof EstabelecimentoFragment);
         assertEquals(List.of("Drogaria Alfa", "Farmacia Gama"), lista(main));
 
-        Rede.linha(main, 1).performClick();
-        Rede.idle();
+        RedeCredenciada.linha(main, 1).performClick();
+        idle();
         assertTrue(fragmento(main, R.id.flContent) instanceof EstabelecimentoDetalheFragment);
     }
 
     /** With nothing stored the screen falls back to AMAZONAS / MANAUS / Supermercado and says so. */
     @Test
     public void semDadosMostraOPadraoEOAvisoDeVazio() {
-        AppCompatActivity activity = Rede.abrirRede();
+        AppCompatActivity activity = RedeCredenciada.abrirRede();
 
         assertEquals(List.of("AMAZONAS"), nomes((Spinner) activity.findViewById(R.id.spnEstado)));
         assertEquals(List.of("MANAUS"), nomes((Spinner) activity.findViewById(R.id.spnCidade)));
@@ -115,8 +103,8 @@ public class EstabelecimentoFragmentTest extends ComBackend {
     /** A choice that matches nothing shows the empty marker instead of the previous list. */
     @Test
     public void avisoDeVazioSubstituiAListaAnterior() {
-        Rede.semear();
-        AppCompatActivity activity = Rede.abrirRede();
+        RedeCredenciada.semear();
+        AppCompatActivity activity = RedeCredenciada.abrirRede();
         ((CheckBox) activity.findViewById(R.id.cbFiltroParcelamento)).setChecked(true);
         assertEquals(List.of("Farmacia Gama"), lista(activity));
 

@@ -1,12 +1,9 @@
 package br.com.quarerel.app.fragments;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
-import android.widget.Spinner;
 
 import br.com.quarerel.app.ComBackend;
 import br.com.quarerel.app.R;
@@ -30,11 +27,6 @@ public class ExtratoFragmentTest extends ComBackend {
         return ((UltimosLancamento) lista.getAdapter().getItem(0)).getDsTransacao();
     }
 
-    private void escolher(int spinner, int posicao) {
-        ((Spinner) main.findViewById(spinner)).setSelection(posicao);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void cartaoEMesEscolhidosMostramSeusLancamentosELimites() {
         main = entrar(MARIA, "123456");
@@ -45,12 +37,12 @@ public class ExtratoFragmentTest extends ComBackend {
         assertEquals("1.232,15", extrato.getVlSaldo());
         assertEquals("767,85", extrato.getVlGastos());
 
-        escolher(R.id.spnMes, 2);
+        escolher(main, R.id.spnMes, 2);
         assertEquals("POSTO RIO NEGRO", lancamentos(2, 3));
         assertEquals("1.413,40", UsuarioPresenter.getInstance().getLancamentos().getVlSaldo());
 
-        escolher(R.id.spnMes, 0);
-        escolher(R.id.spnCartao, 1);
+        escolher(main, R.id.spnMes, 0);
+        escolher(main, R.id.spnCartao, 1);
         assertEquals("PADARIA PAO QUENTE", lancamentos(1, 1));
         assertEquals("767,60", UsuarioPresenter.getInstance().getLancamentos().getVlSaldo());
     }

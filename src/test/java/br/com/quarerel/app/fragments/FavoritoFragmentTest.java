@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import br.com.quarerel.app.ComBackend;
 import br.com.quarerel.app.R;
@@ -16,16 +15,14 @@ import org.junit.Test;
 public class FavoritoFragmentTest extends ComBackend {
 
     @Before
-    public void setUp() throws Exception {
-        Rede.novoPresenter();
-        Rede.semear();
+    public void semear() {
+        RedeCredenciada.semear();
     }
 
     private static void abrirFavoritos(AppCompatActivity activity) {
-        Rede.idle();
-        activity.findViewById(R.id.imageViewFavoritos).performClick();
-        Rede.idle();
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.flLogin) instanceof FavoritoFragment);
+        idle();
+        clicar(activity, R.id.imageViewFavoritos);
+        assertTrue(fragmento(activity, R.id.flLogin) instanceof FavoritoFragment);
     }
 
     private static int linhas(AppCompatActivity activity) {
@@ -35,16 +32,16 @@ public class FavoritoFragmentTest extends ComBackend {
     /** J4: a merchant marked in the list shows in the favourites screen until it is unmarked. */
     @Test
     public void marcaVeEDesmarcaUmFavorito() {
-        AppCompatActivity activity = Rede.abrirRede();
-        Rede.linha(activity, 1).findViewById(R.id.btnFavorito).performClick();
+        AppCompatActivity activity = RedeCredenciada.abrirRede();
+        RedeCredenciada.linha(activity, 1).findViewById(R.id.btnFavorito).performClick();
         abrirFavoritos(activity);
 
         assertEquals(1, linhas(activity));
-        assertEquals("Farmacia Gama", ((TextView) Rede.linha(activity, 0).findViewById(R.id.txtEstabelecimento)).getText().toString());
+        assertEquals("Farmacia Gama", texto(RedeCredenciada.linha(activity, 0).findViewById(R.id.txtEstabelecimento)));
 
-        Rede.linha(activity, 0).findViewById(R.id.btnFavorito).performClick();
+        RedeCredenciada.linha(activity, 0).findViewById(R.id.btnFavorito).performClick();
         activity.onBackPressed();
-        Rede.idle();
+        idle();
         abrirFavoritos(activity);
         assertEquals(0, linhas(activity));
     }

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import br.com.quarerel.app.ComBackend;
 import br.com.quarerel.app.R;
@@ -23,17 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginFragmentTest extends ComBackend {
-
-    private static String mensagem(Dialog dialog) {
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-    }
-
-    private static String toast() {
-        esperar(() -> ShadowToast.getTextOfLatestToast() != null);
-        String texto = ShadowToast.getTextOfLatestToast();
-        ShadowToast.reset();
-        return texto;
-    }
 
     @Test
     public void cpfESenhaCertosAbremAMain() {
@@ -50,11 +38,11 @@ public class LoginFragmentTest extends ComBackend {
         assertNull(ShadowToast.getTextOfLatestToast());
 
         digitarLogin(login, MARIA, "654321");
-        assertEquals("Erro: CPF ou senha inválidos", toast());
+        esperarToast("Erro: CPF ou senha inválidos");
 
         shadowOf((ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         digitarLogin(login, MARIA, "123456");
-        assertEquals("Erro: " + login.getString(R.string.falha_conexao), toast());
+        esperarToast("Erro: " + login.getString(R.string.falha_conexao));
         assertNull(shadowOf(login).peekNextStartedActivity());
     }
 
@@ -63,7 +51,7 @@ public class LoginFragmentTest extends ComBackend {
         LoginActivity login = abrirLogin();
         clicar(login, R.id.switchLembrarCpf);
         digitarLogin(login, MARIA, "654321");
-        toast();
+        esperarToast("Erro: CPF ou senha inválidos");
 
         EditText cpf = abrirLogin().findViewById(R.id.txtCpf);
         assertEquals(MARIA, cpf.getText().toString().replaceAll("\\D", ""));
@@ -73,11 +61,11 @@ public class LoginFragmentTest extends ComBackend {
     public void versaoNovaPublicadaMostraOAvisoEBloqueiaOLogin() {
         backend.publicarVersao(10400, LocalDate.now().minusDays(1));
         LoginActivity login = abrirLogin();
-        assertEquals(login.getString(R.string.hint_carregando_cartes), mensagem(ShadowDialog.getLatestDialog()));
+        assertEquals(login.getString(R.string.hint_carregando_cartes), texto(ShadowDialog.getLatestDialog().findViewById(android.R.id.message)));
 
         ShadowDialog.reset();
         digitarLogin(login, MARIA, "123456");
-        assertEquals(login.getString(R.string.hint_carregando_cartes), mensagem(ShadowDialog.getLatestDialog()));
+        assertEquals(login.getString(R.string.hint_carregando_cartes), texto(ShadowDialog.getLatestDialog().findViewById(android.R.id.message)));
         assertNull(shadowOf(login).peekNextStartedActivity());
     }
 
@@ -96,6 +84,6 @@ public class LoginFragmentTest extends ComBackend {
         clicar(login, R.id.txtEsqueciMinhaSenha);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals(login.getString(R.string.msg_esqueci_minha_senha), mensagem(dialog));
+        assertEquals(login.getString(R.string.msg_esqueci_minha_senha), texto(dialog.findViewById(android.R.id.message)));
     }
 }

@@ -5,24 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
-import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import br.com.lorvelio.mtv.MobileTokenVault;
 import br.com.lorvelio.mtv.TokenInfo;
-import br.com.lorvelio.mtv.services.PushNotificationService;
+import br.com.lorvelio.mtv.VaultHarness;
 import br.com.quarerel.app.App;
 import br.com.quarerel.app.ComBackend;
 import br.com.quarerel.app.R;
@@ -36,24 +30,13 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-
-import stubs.StubProxy;
-import stubs.VaultStandIns;
-import stubs.backend.Backend;
-import unnamed.IdSuffix;
 
 /**
  * Paying with a virtual card (J17, J18): the vault at login, the cards in it, the QR code, the
@@ -61,40 +44,9 @@ import unnamed.IdSuffix;
  */
 public class PagamentoCartaoVirtualTest extends ComBackend {
 
-    private StubProxy proxy;
-    private VaultStandIns tsp;
-
-    /** The back end and the vault's stand-ins on one proxy; the vault's push service bindable. */
     @Before
-    @Override
-    public void iniciarBackend() throws Exception {
-        esquecerReceptores();
-        UsuarioPresenter.setInstance(null);
-        proxy = new StubProxy();
-        backend = new Backend(proxy);
-        tsp = VaultStandIns.start(proxy);
-        App app = (App) RuntimeEnvironment.getApplication();
-        PushNotificationService service = Robolectric.setupService(PushNotificationService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PushNotificationService.class),
-                service.onBind(new Intent(app, PushNotificationService.class)));
-    }
-
-    @After
-    @Override
-    public void pararBackend() throws Exception {
-        esquecerReceptores();
-        tsp.close();
-        backend.close();
-        proxy.close();
-    }
-
-    /** Drops the local receivers that the activities of other tests, never stopped, left registered. */
-    private static void esquecerReceptores() {
-        LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
-        Map<BroadcastReceiver, ?> receptores = ReflectionHelpers.getField(lbm, "mReceivers");
-        for (BroadcastReceiver r : new ArrayList<>(receptores.keySet())) {
-            lbm.unregisterReceiver(r);
-        }
+    public void comCofre() throws Exception {
+        iniciarCofre();
     }
 
     /** Waits for the vault to open and taps the payment tile, waiting for the card list. */
@@ -112,7 +64,7 @@ public class PagamentoCartaoVirtualTest extends ComBackend {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.txtSenha)).setText(senha);
         dialog.findViewById(R.id.btnOk).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return dialog;
     }
 
@@ -139,15 +91,11 @@ public class PagamentoCartaoVirtualTest extends ComBackend {
      */
     private String qrOffline(MainActivity main) {
         ListaCartaoVirtualFragment lista = abrirCartoes(main);
-        synchronized (tsp.tsp) {
+        synchronized (cofre.tsp) {
             pagarCom(lista, 1, "1357");
             esperar(() -> fragmento(main, R.id.flContent) instanceof ProductQrCodePaymentFragment && qrNaTela(main) != null);
             return qrNaTela(main);
         }
-    }
-
-    private static String texto(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -155,14 +103,14 @@ public class PagamentoCartaoVirtualTest extends ComBackend {
         MainActivity main = entrar(MARIA, "123456");
         ListaCartaoVirtualFragment lista = abrirCartoes(main);
         MobileTokenVault mtv = App.getPureMtv();
-        assertTrue(tsp.tsp.isProvisioned(mtv.getMTokenVaultID()));
+        assertTrue(cofre.tsp.isProvisioned(mtv.getMTokenVaultID()));
         assertEquals(UsuarioPresenter.getInstance().getCartoes(), mtv.getProductIDList());
-        assertEquals(mtv.getProductIDList(), tsp.tsp.productsOf(mtv.getMTokenVaultID()));
+        assertEquals(mtv.getProductIDList(), cofre.tsp.productsOf(mtv.getMTokenVaultID()));
 
         assertEquals(2, lista.listView.getCount());
         View linha = lista.listView.getAdapter().getView(1, null, lista.listView);
-        assertEquals("606282******1002", ((TextView) linha.findViewById(R.id.product_name)).getText().toString());
-        assertEquals("Tipo: VALE ALIMENTAÇÃO", ((TextView) linha.findViewById(R.id.product_type)).getText().toString());
+        assertEquals("606282******1002", texto(linha.findViewById(R.id.product_name)));
+        assertEquals("Tipo: VALE ALIMENTAÇÃO", texto(linha.findViewById(R.id.product_type)));
         assertEquals(R.drawable.cartao_alimentacao,
                 shadowOf(((ImageView) linha.findViewById(R.id.product_icon)).getDrawable()).getCreatedFromResId());
 
@@ -175,8 +123,8 @@ public class PagamentoCartaoVirtualTest extends ComBackend {
     @Test
     public void umCofreQueFicouDeOutraExecucaoAbreNoLogin() {
         // provisioned as MainActivity does, by a run whose process ended without onDestroy
-        String id = MARIA + "_" + IdSuffix.get();
-        App.provisionMobileTokenVaultNovo(id, "", MARIA, "<WALLET_PIN>", "admin@company.example");
+        String id = VaultHarness.vaultIdOf(MARIA);
+        App.provisionMobileTokenVaultNovo(id, "", MARIA, "<WALLET_PIN>", VaultHarness.EMAIL);
         esperar(() -> App.getPureMtv().isProvisioned(id));
         entrar(MARIA, "123456");
         esperar(App.getPureMtv()::isOpened);
@@ -188,35 +136,35 @@ public class PagamentoCartaoVirtualTest extends ComBackend {
         MainActivity main = entrar(MARIA, "123456");
         String cartao = UsuarioPresenter.getInstance().getCartoes().get(1);
         String offline = qrOffline(main);
-        assertEquals("606282******1002", texto(main, R.id.product_name));
+        assertEquals("606282******1002", texto(main.findViewById(R.id.product_name)));
         // the online QR code, with the token the TSP minted, replaces the offline one
         esperar(() -> !offline.equals(qrNaTela(main)));
-        assertEquals(1, tsp.tsp.openTokensOf(App.getPureMtv().getMTokenVaultID(), cartao).size());
+        assertEquals(1, cofre.tsp.openTokensOf(App.getPureMtv().getMTokenVaultID(), cartao).size());
 
-        JsonObject pago = tsp.tsp.payQrCode(qrNaTela(main), 1234, "Padaria Pão Quente", "00000000000191");
+        JsonObject pago = cofre.tsp.payQrCode(qrNaTela(main), 1234, "Padaria Pão Quente", "00000000000191");
         esperar(() -> fragmento(main, R.id.flContent) instanceof ProductReceiptFragment);
         String hora = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(new Date(pago.get("timestamp").getAsLong()));
-        assertEquals(hora, texto(main, R.id.time));
-        assertEquals("Valor: R$ 12,34", texto(main, R.id.tx_amount));
-        assertEquals("PAN: " + pago.get("masked_pan").getAsString(), texto(main, R.id.pan));
-        assertEquals("NSU: " + pago.get("processor_tx_id").getAsString(), texto(main, R.id.nsu));
-        assertEquals("Estabelecimento: Padaria Pão Quente", texto(main, R.id.establishment));
-        assertEquals("Status: Aprovada", texto(main, R.id.status));
+        assertEquals(hora, texto(main.findViewById(R.id.time)));
+        assertEquals("Valor: R$ 12,34", texto(main.findViewById(R.id.tx_amount)));
+        assertEquals("PAN: " + pago.get("masked_pan").getAsString(), texto(main.findViewById(R.id.pan)));
+        assertEquals("NSU: " + pago.get("processor_tx_id").getAsString(), texto(main.findViewById(R.id.nsu)));
+        assertEquals("Estabelecimento: Padaria Pão Quente", texto(main.findViewById(R.id.establishment)));
+        assertEquals("Status: Aprovada", texto(main.findViewById(R.id.status)));
 
         clicar(main, R.id.btn_call_dialog);
         assertTrue(new File(Environment.getExternalStorageDirectory(), "Comprovantes/" + hora + ".png").length() > 0);
         assertTrue(fragmento(main, R.id.flContent) instanceof HomeFragment);
 
         // a second payment, beyond the card's balance, is declined
-        tsp.tsp.payQrCode(qrOffline(main), 60000, "Padaria Pão Quente", "00000000000191");
+        cofre.tsp.payQrCode(qrOffline(main), 60000, "Padaria Pão Quente", "00000000000191");
         esperar(() -> fragmento(main, R.id.flContent) instanceof ProductReceiptFragment);
-        assertEquals("Status: Saldo Insuficiente", texto(main, R.id.status));
+        assertEquals("Status: Saldo Insuficiente", texto(main.findViewById(R.id.status)));
         clicar(main, R.id.btn_call_dialog);
 
         // leaving from home ends the session
         clicar(main, R.id.imageViewSair);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(main.isFinishing());
     }
 
@@ -231,7 +179,7 @@ public class PagamentoCartaoVirtualTest extends ComBackend {
         mtv.removePendingPush(cartao, 1);
         mtv.addPendingPush(cartao, 1, System.currentTimeMillis() - 16 * 60 * 1000L, TokenInfo.TokenType.QRCODE, "quarerel", "VALE ALIMENTAÇÃO");
         esperar(() -> fragmento(main, R.id.flContent) instanceof ProductReceiptFragment);
-        assertEquals("Status: QR Code expirado", texto(main, R.id.status));
-        assertEquals("Valor: R$ 0,00", texto(main, R.id.tx_amount));
+        assertEquals("Status: QR Code expirado", texto(main.findViewById(R.id.status)));
+        assertEquals("Valor: R$ 0,00", texto(main.findViewById(R.id.tx_amount)));
     }
 }

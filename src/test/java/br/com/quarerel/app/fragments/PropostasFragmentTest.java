@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import br.com.quarerel.app.ComCredito;
 import br.com.quarerel.app.R;
@@ -13,10 +12,6 @@ import br.com.quarerel.app.R;
 import org.junit.Test;
 
 public class PropostasFragmentTest extends ComCredito {
-
-    private static String texto(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void meusContratosListaAsPropostasDoPortadorEODetalheDeUma() {
@@ -26,16 +21,16 @@ public class PropostasFragmentTest extends ComCredito {
 
         assertEquals(1, propostas.getAdapter().getItemCount());
         View linha = linha(propostas, 0);
-        assertEquals("2023000001", texto(linha, R.id.tvCodigoPropostaValor));
-        assertEquals("LIBERADA", texto(linha, R.id.tvSituacaoPropostaValor));
-        assertEquals("24", texto(linha, R.id.tvQuantidadeValor));
-        assertTrue(texto(linha, R.id.tvDataValor).startsWith("12/09/2023"));
+        assertEquals("2023000001", texto(linha.findViewById(R.id.tvCodigoPropostaValor)));
+        assertEquals("LIBERADA", texto(linha.findViewById(R.id.tvSituacaoPropostaValor)));
+        assertEquals("24", texto(linha.findViewById(R.id.tvQuantidadeValor)));
+        assertTrue(texto(linha.findViewById(R.id.tvDataValor)).startsWith("12/09/2023"));
 
         linha.findViewById(R.id.tvDetalhes).performClick();
         esperar(() -> fragmento(credito, R.id.flContent) instanceof DetalhePropostaFragment);
-        assertEquals("2023000001", texto(credito.getWindow().getDecorView(), R.id.tvNumeroContratoValor));
-        assertEquals("R$ 9.001,31", texto(credito.getWindow().getDecorView(), R.id.tvValorLiquidoCreditoValor));
-        assertEquals("R$ 470,00", texto(credito.getWindow().getDecorView(), R.id.tvValorParcelaValor));
+        assertEquals("2023000001", texto(credito.findViewById(R.id.tvNumeroContratoValor)));
+        assertEquals("R$ 9.001,31", texto(credito.findViewById(R.id.tvValorLiquidoCreditoValor)));
+        assertEquals("R$ 470,00", texto(credito.findViewById(R.id.tvValorParcelaValor)));
 
         clicar(credito, R.id.imageViewHome);
         assertTrue(fragmento(credito, R.id.flContent) instanceof EmprestimoFragment);

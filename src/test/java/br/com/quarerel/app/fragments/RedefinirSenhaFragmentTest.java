@@ -2,10 +2,8 @@ package br.com.quarerel.app.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 
@@ -16,7 +14,6 @@ import br.com.quarerel.app.activity.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.Backend;
 
@@ -37,13 +34,12 @@ public class RedefinirSenhaFragmentTest extends ComBackend {
         redefinir(main, "novaSenha9", "novaSenha9");
         esperar(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(main.isFinishing());
 
         LoginActivity login = abrirLogin();
         digitarLogin(login, JOAO, "senha1");
-        esperar(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("Erro: CPF ou senha inválidos", ShadowToast.getTextOfLatestToast());
+        esperarToast("Erro: CPF ou senha inválidos");
         digitarLogin(login, JOAO, "novaSenha9");
         assertEquals(MainActivity.class.getName(), proxima(login).getComponent().getClassName());
     }

@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import br.com.quarerel.app.ComCredito;
 import br.com.quarerel.app.R;
@@ -37,20 +35,20 @@ public class SimulacaoEmprestimoFragmentTest extends ComCredito {
             assertTrue(i == 0 || opcoes.get(i).getValorSolicitado() < opcoes.get(i - 1).getValorSolicitado());
             assertEquals("", opcoes.get(i).getObservacao());
         }
-        assertEquals("60", ((TextView) linha(taxas, 0).findViewById(R.id.tvQuantidadeParcela)).getText().toString());
+        assertEquals("60", texto(linha(taxas, 0).findViewById(R.id.tvQuantidadeParcela)));
     }
 
     @Test
     public void semCartaoComLimiteODialogoAvisaEOkSaiDoEmprestimo() {
         ((ObjectNode) backend.portador(MARIA).get("cartoes").get(0)).put("limite", 0.0);
         abrirCredito(MARIA, "123456");
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Não foram identificados cartões com limite disponível para prosseguir com o processo de financiamento.",
                 shadowOf(dialogo).getMessage().toString());
         dialogo.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(credito.isFinishing());
     }
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import br.com.quarerel.app.ComCredito;
 import br.com.quarerel.app.R;
@@ -15,22 +14,13 @@ import br.com.quarerel.app.model.Proposta;
 import br.com.quarerel.app.presenter.UsuarioPresenter;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 public class SimulacaoPersonalizadaFragmentTest extends ComCredito {
-
-    private String texto(int id) {
-        return ((TextView) credito.findViewById(id)).getText().toString();
-    }
 
     /** Types the digits into the value field (its mask reads them as cents) and taps Continuar. */
     private void continuarCom(String digitos) {
         ((EditText) credito.findViewById(R.id.edtValor)).setText(digitos);
         clicar(credito, R.id.btnContinuar);
-    }
-
-    private void esperarToast(String texto) {
-        esperar(() -> texto.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -68,16 +58,16 @@ public class SimulacaoPersonalizadaFragmentTest extends ComCredito {
         clicar(credito, R.id.btnContinuar);
         esperar(() -> fragmento(credito, R.id.flContent) instanceof ConfirmacaoEmprestimoFragment);
         credito.onBackPressed();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         assertTrue(fragmento(credito, R.id.flContent) instanceof SimulacaoPersonalizadaFragment);
         credito.onBackPressed();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
 
         // a standard option now: Back from its confirmation returns to the loan screens
         tocar(simulacao(), 1);
         assertTrue(fragmento(credito, R.id.flContent) instanceof ConfirmacaoEmprestimoFragment);
         credito.onBackPressed();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         assertFalse(credito.isFinishing());
         assertTrue(fragmento(credito, R.id.flContent) instanceof EmprestimoFragment);
     }

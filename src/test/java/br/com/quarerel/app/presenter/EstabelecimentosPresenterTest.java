@@ -3,41 +3,49 @@ package br.com.quarerel.app.presenter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import br.com.quarerel.app.App;
 import br.com.quarerel.app.ComBackend;
 import br.com.quarerel.app.dao.DaoSession;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import stubs.backend.Backend;
 
 public class EstabelecimentosPresenterTest extends ComBackend {
 
-    private final EstabelecimentosPresenter presenter = EstabelecimentosPresenter.getInstance();
+    private EstabelecimentosPresenter presenter;
 
-    private static DaoSession dao() {
-        return ((App) RuntimeEnvironment.getApplication()).getDaoSession();
+    @Before
+    public void presenter() {
+        presenter = EstabelecimentosPresenter.getInstance();
     }
 
     /** Local row counts of the seven tables, in sync order. */
     private static String contagens() {
-        DaoSession d = dao();
+        DaoSession d = sessao();
         return d.getEstadoDao().count() + " " + d.getCidadeDao().count() + " " + d.getSegmentoDao().count() + " "
                 + d.getBairroDao().count() + " " + d.getEstabelecimentoDao().count() + " "
                 + d.getEstabelecimentoSegmentoDao().count() + " " + d.getContatoDao().count();
     }
 
+    /** Marks merchant 1 as a favourite, as its box in the list does. */
+    private void favoritarCentral() {
+        presenter.marcarFavorito(sessao().getEstabelecimentoDao().load(1L), true);
+    }
+
+    /** The server never sends favorito: the local flag must survive the merchant's rewrite. */
     @Test
     public void primeiraCargaEDepoisAsAlteracoesDoServidor() {
         presenter.atualizarBD();
         assertEquals("2 3 4 3 4 5 5", contagens());
+        favoritarCentral();
 
         ObjectNode estado = backend.rede.row("estados", 1).put("id", 3).put("nome", "RORAIMA").put("uf", "RR");
         backend.rede.write("estados", estado);
         backend.rede.write("cidades", backend.rede.row("cidades", 2).put("nome", "PARINTINS DO NORTE"));
+        backend.rede.write("estabelecimentos", backend.rede.row("estabelecimentos", 1).put("nomeFantasia", "Central Novo"));
         backend.rede.write("contatos", backend.rede.row("contatos", 3).put("id", 6).put("numeroTelefone", "92991110006"));
         backend.rede.remove("contatos", 5);
         backend.rede.remove("estabelecimento_segmento", 4);
@@ -46,22 +54,30 @@ public class EstabelecimentosPresenterTest extends ComBackend {
         backend.rede.remove("segmentos", 4);
         presenter.atualizarBD();
 
+        sessao().clear();
         assertEquals("3 3 3 2 3 4 5", contagens());
-        assertEquals("PARINTINS DO NORTE", dao().getCidadeDao().load(2L).getNome());
-        assertEquals("92991110006", dao().getContatoDao().load(6L).getTelefone());
-        assertNull(dao().getEstabelecimentoDao().load(4L));
-        assertNull(dao().getSegmentoDao().load(4L));
+        assertEquals("PARINTINS DO NORTE", sessao().getCidadeDao().load(2L).getNome());
+        assertEquals("Central Novo", sessao().getEstabelecimentoDao().load(1L).getNomeFantasia());
+        assertEquals(true, sessao().getEstabelecimentoDao().load(1L).getFavorito());
+        assertEquals("92991110006", sessao().getContatoDao().load(6L).getTelefone());
+        assertNull(sessao().getEstabelecimentoDao().load(4L));
+        assertNull(sessao().getSegmentoDao().load(4L));
     }
 
+    /** A table whose count differs from the server's is reloaded whole, keeping the favourites. */
     @Test
     public void tabelaComContagemDiferenteERecarregada() {
         presenter.atualizarBD();
-        dao().getBairroDao().deleteByKey(1L);
-        dao().getContatoDao().deleteAll();
+        favoritarCentral();
+        sessao().getBairroDao().deleteByKey(1L);
+        sessao().getEstabelecimentoDao().deleteByKey(2L);
+        sessao().getContatoDao().deleteAll();
 
         presenter.atualizarBD();
+        sessao().clear();
         assertEquals("2 3 4 3 4 5 5", contagens());
-        assertEquals("CENTRO", dao().getBairroDao().load(1L).getNome());
+        assertEquals("CENTRO", sessao().getBairroDao().load(1L).getNome());
+        assertEquals(true, sessao().getEstabelecimentoDao().load(1L).getFavorito());
     }
 
     @Test
@@ -75,12 +91,12 @@ public class EstabelecimentosPresenterTest extends ComBackend {
     public void primeiraCargaSemServidorNaoTravaAsSeguintes() throws Exception {
         backend.close();
         presenter.atualizarBD();
-        backend = Backend.start();
+        backend = new Backend(proxy);
         presenter.atualizarBD();
         assertEquals("2 3 4 3 4 5 5", contagens());
 
         backend.rede.write("segmentos", backend.rede.row("segmentos", 1).put("nome", "Hipermercado"));
         presenter.atualizarBD();
-        assertEquals("Hipermercado", dao().getSegmentoDao().load(1L).getNome());
+        assertEquals("Hipermercado", sessao().getSegmentoDao().load(1L).getNome());
     }
 }

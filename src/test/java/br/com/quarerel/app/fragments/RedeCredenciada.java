@@ -1,17 +1,11 @@
 package br.com.quarerel.app.fragments;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import br.com.quarerel.app.App;
 import br.com.quarerel.app.ComBackend;
 import br.com.quarerel.app.R;
 import br.com.quarerel.app.activity.LoginActivity;
-import br.com.quarerel.app.dao.DaoSession;
 import br.com.quarerel.app.model.Bairro;
 import br.com.quarerel.app.model.Cidade;
 import br.com.quarerel.app.model.Contato;
@@ -19,37 +13,20 @@ import br.com.quarerel.app.model.Estabelecimento;
 import br.com.quarerel.app.model.EstabelecimentoSegmento;
 import br.com.quarerel.app.model.Estado;
 import br.com.quarerel.app.model.Segmento;
-import br.com.quarerel.app.presenter.EstabelecimentosPresenter;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
-
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-
 /** Test helper: the accredited network put in through the app's DAOs, and its screen opened. */
-final class Rede {
+final class RedeCredenciada {
 
-    private Rede() {
-    }
-
-    static DaoSession sessao() {
-        return ((App) RuntimeEnvironment.getApplication()).getDaoSession();
-    }
-
-    /** The presenter is a singleton; a new one takes this test's App session. */
-    static void novoPresenter() throws Exception {
-        Field instance = EstabelecimentosPresenter.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    private RedeCredenciada() {
     }
 
     /** Puts one row in, read from the JSON the server would send (single quotes for double). */
     static void inserir(Class<?> tipo, String json) {
         try {
-            sessao().insert(new ObjectMapper().readValue(json.replace('\'', '"'), tipo));
+            ComBackend.sessao().insert(new ObjectMapper().readValue(json.replace('\'', '"'), tipo));
         } catch (IOException e) {
             throw new IllegalArgumentException(json, e);
         }
@@ -91,25 +68,18 @@ final class Rede {
         inserir(Contato.class, "{'id':1,'tipoContato':'CELULAR','numeroTelefone':' 92 3333/4444 ','idEstabelecimento':10}");
         inserir(Contato.class, "{'id':2,'tipoContato':'CELULAR','numeroTelefone':'92 98888-7777','idEstabelecimento':10}");
         inserir(Contato.class, "{'id':3,'tipoContato':'RESIDENCIAL','numeroTelefone':'92 3232-1010','idEstabelecimento':12}");
-        sessao().clear();
+        ComBackend.sessao().clear();
     }
 
     /** Opens the accredited-network screen from the login screen. */
     static AppCompatActivity abrirRede() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = ComBackend.abrirLogin();
         ComBackend.clicar(login, R.id.ivRedeCredenciada);
         return login;
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
+    /** The row of the merchant list at that position. */
     static View linha(AppCompatActivity activity, int position) {
-        RecyclerView lista = activity.findViewById(R.id.listViewEstabelecimento);
-        lista.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        lista.layout(0, 0, 1080, 1920);
-        return lista.findViewHolderForAdapterPosition(position).itemView;
+        return ComBackend.linha(activity.findViewById(R.id.listViewEstabelecimento), position);
     }
 }
