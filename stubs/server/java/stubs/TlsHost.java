@@ -17,7 +17,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
-import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -30,11 +29,9 @@ public final class TlsHost implements AutoCloseable {
 
     /** Serves handler at path "/" for host and routes the proxy's CONNECTs for host to it. */
     public TlsHost(StubProxy proxy, String host, HttpHandler handler) throws IOException, GeneralSecurityException {
-        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
-        server.createContext("/", handler);
-        server.setExecutor(Executors.newCachedThreadPool());
-        server.start();
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+        server = Stubs.serve(https, "stub-tls-" + host, "/", handler);
         proxy.route(host, server.getAddress().getPort());
     }
 
@@ -55,6 +52,6 @@ public final class TlsHost implements AutoCloseable {
 
     @Override
     public void close() {
-        server.stop(0);
+        Stubs.stop(server);
     }
 }

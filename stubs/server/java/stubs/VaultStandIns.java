@@ -1,7 +1,7 @@
 /*
  * Starts and stops the token vault's stand-ins together, on loopback: Amazon SQS (stubs.sqs.SqsStub,
  * port 9324) and the issuer TSP (stubs.tsp.TspStub: https://tsp.stub.test/ behind the given proxy,
- * merchant payments and clock on port 9325). Tests and the start command call start(proxy) with the
+ * its clock on port 9325). Tests and the start command call start(proxy) with the
  * StubProxy they share with the other stand-ins, and close() when done.
  */
 package stubs;

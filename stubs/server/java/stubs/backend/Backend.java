@@ -5,7 +5,7 @@
  * proposals saved with a contract number and their pipeline stage, one in progress per CPF at a
  * time, and their attachments),
  * the issuer API (uri_server_quarerel: published app version and the accredited-network tables,
- * see Rede) and the SOAP service (uri_funcao, see Funcao) on a TlsHost behind the CONNECT proxy.
+ * see Rede) and the SOAP service (uri_funcao, see Funcao) on a TlsHost behind the given CONNECT proxy.
  * Hosts, ports and paths come from the app's settings (src/main/res/values/strings.xml); the
  * state is seeded from stubs/data/backend.json and every answer is computed from it and the
  * request. Tests reach the state through the public members.
@@ -24,8 +24,6 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.YearMonth;
@@ -38,7 +36,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -69,7 +66,6 @@ public final class Backend implements AutoCloseable {
     private final ArrayNode anexos = JSON.createArrayNode();
     private final List<Route> routes = new ArrayList<>();
     private final List<HttpServer> servers = new ArrayList<>();
-    private final StubProxy ownProxy;
     private final TlsHost funcaoHost;
 
     private interface Action {
@@ -82,12 +78,7 @@ public final class Backend implements AutoCloseable {
     private record Reply(int status, Object body) {
     }
 
-    /** Starts everything, with a proxy of its own. */
-    public static Backend start() throws Exception {
-        return new Backend(null);
-    }
-
-    /** Starts everything; the SOAP host is routed through the given proxy, or a new one. */
+    /** Starts everything; the SOAP host is routed through the given proxy. */
     public Backend(StubProxy proxy) throws Exception {
         NodeList strings = DocumentBuilderFactory.newInstance().newDocumentBuilder()
                 .parse(new File(System.getProperty("user.dir"), "src/main/res/values/strings.xml"))
@@ -133,12 +124,16 @@ public final class Backend implements AutoCloseable {
                 "idEstabelecimento", Long.parseLong(p.get(0))).stream().filter(l -> l.get("idSegmento").asLong() == Long.parseLong(p.get(1))).findFirst().orElse(null)));
 
         Map<String, HttpServer> byAddress = new LinkedHashMap<>();
-        for (String base : new String[]{"uri_server_virtus", "uri_server_nconsig", "uri_api_financiamento", "uri_server_quarerel"}) {
-            URI uri = URI.create(setting(base));
-            byAddress.computeIfAbsent(uri.getHost() + ":" + uri.getPort(), k -> listen(uri));
+        try {
+            for (String base : new String[]{"uri_server_virtus", "uri_server_nconsig", "uri_api_financiamento", "uri_server_quarerel"}) {
+                URI uri = URI.create(setting(base));
+                byAddress.computeIfAbsent(uri.getHost() + ":" + uri.getPort(), k -> listen(uri));
+            }
+            funcaoHost = new TlsHost(proxy, URI.create(setting("uri_funcao")).getHost(), funcao);
+        } catch (Exception e) {
+            servers.forEach(Stubs::stop);
+            throw e;
         }
-        ownProxy = proxy == null ? new StubProxy() : null;
-        funcaoHost = new TlsHost(proxy == null ? ownProxy : proxy, URI.create(setting("uri_funcao")).getHost(), funcao);
     }
 
     /** The app's setting (string resource) of that name. */
@@ -159,10 +154,7 @@ public final class Backend implements AutoCloseable {
     private HttpServer listen(URI uri) {
         try {
             HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(uri.getHost()), uri.getPort()), 0);
-            server.createContext("/", this::handle);
-            server.setExecutor(Executors.newCachedThreadPool());
-            server.start();
-            servers.add(server);
+            servers.add(Stubs.serve(server, "stub-backend", "/", this::handle));
             return server;
         } catch (Exception e) {
             throw new IllegalStateException(e);
@@ -174,23 +166,23 @@ public final class Backend implements AutoCloseable {
         try {
             byte[] in = exchange.getRequestBody().readAllBytes();
             JsonNode body = in.length == 0 ? JSON.createObjectNode() : JSON.readTree(in);
-            for (Route route : routes) {
-                if (foraDoAr.stream().anyMatch(exchange.getRequestURI().getPath()::endsWith)) {
-                    reply = new Reply(503, Collections.singletonMap("description", "Serviço indisponível"));
-                    break;
-                }
-                Matcher m = route.path().matcher(exchange.getRequestURI().getPath());
-                if (route.method().equals(exchange.getRequestMethod()) && m.matches()) {
-                    List<String> params = new ArrayList<>();
-                    for (int g = 1; g <= m.groupCount(); g++) {
-                        params.add(m.group(g));
+            if (foraDoAr.stream().anyMatch(exchange.getRequestURI().getPath()::endsWith)) {
+                reply = new Reply(503, Collections.singletonMap("description", "Serviço indisponível"));
+            } else {
+                for (Route route : routes) {
+                    Matcher m = route.path().matcher(exchange.getRequestURI().getPath());
+                    if (route.method().equals(exchange.getRequestMethod()) && m.matches()) {
+                        List<String> params = new ArrayList<>();
+                        for (int g = 1; g <= m.groupCount(); g++) {
+                            params.add(m.group(g));
+                        }
+                        Object answer;
+                        synchronized (this) {
+                            answer = route.action().answer(params, body);
+                        }
+                        reply = answer instanceof Reply ? (Reply) answer : new Reply(200, answer);
+                        break;
                     }
-                    Object answer;
-                    synchronized (this) {
-                        answer = route.action().answer(params, body);
-                    }
-                    reply = answer instanceof Reply ? (Reply) answer : new Reply(200, answer);
-                    break;
                 }
             }
         } catch (Exception e) {
@@ -232,14 +224,8 @@ public final class Backend implements AutoCloseable {
     }
 
     /** The login validador of a password: MD5 hex followed by SHA-1 hex. */
-    public static String validador(String senha) throws Exception {
-        StringBuilder hex = new StringBuilder();
-        for (String algorithm : new String[]{"MD5", "SHA-1"}) {
-            for (byte b : MessageDigest.getInstance(algorithm).digest(senha.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b));
-            }
-        }
-        return hex.toString();
+    public static String validador(String senha) {
+        return Stubs.hex("MD5", senha) + Stubs.hex("SHA-1", senha);
     }
 
     /** Publishes a new app version, shown from dataNotificacao on. */
@@ -548,13 +534,7 @@ public final class Backend implements AutoCloseable {
 
     @Override
     public void close() throws Exception {
-        for (HttpServer server : servers) {
-            server.stop(0);
-            ((java.util.concurrent.ExecutorService) server.getExecutor()).shutdownNow();
-        }
+        servers.forEach(Stubs::stop);
         funcaoHost.close();
-        if (ownProxy != null) {
-            ownProxy.close();
-        }
     }
 }

@@ -30,6 +30,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
+import stubs.Stubs;
+
 final class Funcao implements HttpHandler {
 
     private final Backend backend;
@@ -73,7 +75,7 @@ final class Funcao implements HttpHandler {
         }
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body><")
                 .append(operacao).append("Response xmlns=\"http://www.funcao.com.br/\"><").append(operacao).append("Result>");
-        saida.forEach((k, v) -> xml.append('<').append(k).append('>').append(escape(v)).append("</").append(k).append('>'));
+        saida.forEach((k, v) -> xml.append('<').append(k).append('>').append(Stubs.xml(v)).append("</").append(k).append('>'));
         xml.append("</").append(operacao).append("Result></").append(operacao).append("Response></soap:Body></soap:Envelope>");
         byte[] bytes = xml.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
@@ -192,9 +194,5 @@ final class Funcao implements HttpHandler {
     private static String text(Element e, String tag) {
         Element found = first(e, tag);
         return found == null ? "" : found.getTextContent().trim();
-    }
-
-    private static String escape(String v) {
-        return v.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }

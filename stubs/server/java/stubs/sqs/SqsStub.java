@@ -2,9 +2,9 @@
  * Stand-in for Amazon SQS, the queue service that the token vault's push service
  * (PushNotificationService) long-polls for the results of its tokens' payments. It speaks the SQS
  * query API (form-encoded POST, XML replies of API version 2012-11-05) over plain HTTP on loopback
- * port 9324 (setting sqs_endpoint): CreateQueue, GetQueueUrl, SendMessage, ReceiveMessage (long poll
- * up to WaitTimeSeconds, MD5OfBody; a received message stays hidden for the visibility timeout and
- * comes back unless deleted) and DeleteMessage (queue URL plus receipt handle). Signatures are not
+ * port 9324 (setting sqs_endpoint): CreateQueue, GetQueueUrl, ReceiveMessage (long poll up to
+ * WaitTimeSeconds, MD5OfBody; a received message stays hidden for the visibility timeout and comes
+ * back unless deleted) and DeleteMessage (queue URL plus receipt handle). Signatures are not
  * checked. The issuer TSP stand-in puts its payment results on a vault's queue with send().
  */
 package stubs.sqs;
@@ -14,21 +14,19 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.Executors;
+
+import stubs.Stubs;
 
 public final class SqsStub implements AutoCloseable {
 
@@ -101,14 +99,7 @@ public final class SqsStub implements AutoCloseable {
     }
 
     public SqsStub() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
-        server.createContext("/", this::handle);
-        server.setExecutor(Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "stub-sqs");
-            t.setDaemon(true);
-            return t;
-        }));
-        server.start();
+        server = Stubs.serve(HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0), "stub-sqs", "/", this::handle);
     }
 
     /** Puts body on the named queue, creating the queue when it is missing. */
@@ -145,7 +136,7 @@ public final class SqsStub implements AutoCloseable {
         } catch (SqsError e) {
             status = 400;
             xml = "<ErrorResponse xmlns=\"" + NS + "\"><Error><Type>Sender</Type><Code>" + e.code + "</Code><Message>"
-                    + escape(e.getMessage()) + "</Message><Detail/></Error><RequestId>" + UUID.randomUUID()
+                    + Stubs.xml(e.getMessage()) + "</Message><Detail/></Error><RequestId>" + UUID.randomUUID()
                     + "</RequestId></ErrorResponse>";
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
@@ -172,14 +163,9 @@ public final class SqsStub implements AutoCloseable {
         switch (action) {
             case "CreateQueue":
                 queue(required(p, "QueueName"));
-                return "<QueueUrl>" + escape(url(p.get("QueueName"))) + "</QueueUrl>";
+                return "<QueueUrl>" + Stubs.xml(url(p.get("QueueName"))) + "</QueueUrl>";
             case "GetQueueUrl":
-                return "<QueueUrl>" + escape(url(existing(required(p, "QueueName")))) + "</QueueUrl>";
-            case "SendMessage": {
-                Message m = new Message(required(p, "MessageBody"));
-                queues.get(existing(queueName)).add(m);
-                return "<MD5OfMessageBody>" + md5(m.body) + "</MD5OfMessageBody><MessageId>" + m.id + "</MessageId>";
-            }
+                return "<QueueUrl>" + Stubs.xml(url(existing(required(p, "QueueName")))) + "</QueueUrl>";
             case "ReceiveMessage": {
                 Queue q = queues.get(existing(queueName));
                 int max = Integer.parseInt(p.getOrDefault("MaxNumberOfMessages", "1"));
@@ -188,8 +174,8 @@ public final class SqsStub implements AutoCloseable {
                 StringBuilder sb = new StringBuilder();
                 for (Message m : q.receive(max, wait * 1000L, visibility * 1000L)) {
                     sb.append("<Message><MessageId>").append(m.id).append("</MessageId><ReceiptHandle>").append(m.receipt)
-                            .append("</ReceiptHandle><MD5OfBody>").append(md5(m.body)).append("</MD5OfBody><Body>")
-                            .append(escape(m.body)).append("</Body></Message>");
+                            .append("</ReceiptHandle><MD5OfBody>").append(Stubs.hex("MD5", m.body)).append("</MD5OfBody><Body>")
+                            .append(Stubs.xml(m.body)).append("</Body></Message>");
                 }
                 return sb.toString();
             }
@@ -239,19 +225,6 @@ public final class SqsStub implements AutoCloseable {
         return p;
     }
 
-    private static String md5(String body) {
-        try {
-            byte[] d = MessageDigest.getInstance("MD5").digest(body.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, d));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static String escape(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-    }
-
     @Override
     public void close() {
         closed = true;
@@ -260,6 +233,6 @@ public final class SqsStub implements AutoCloseable {
                 q.notifyAll();
             }
         }
-        server.stop(0);
+        Stubs.stop(server);
     }
 }

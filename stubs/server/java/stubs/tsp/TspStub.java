@@ -7,11 +7,10 @@
  * messages with the PKCS#12 PBE keys derived from them, and answers each message encrypted the way
  * the vault reads it. It issues virtual products (PAN from the seed's BIN, product key, balance from
  * stubs/data/tsp/seed.properties), mints QR and OTP tokens, checks device OTPs (validate) and makes
- * virtual cards. A merchant's payment (pay(), payQrCode(), or POST http://127.0.0.1:9325/pay) is
- * checked against the tokens it minted (or, for an offline QR, against its cryptogram), charged to
- * the product's balance, and its result is put on the device's SQS queue for the vault's push
- * service. The same loopback port answers the vault's clock source (setting uri_time_source,
- * http://127.0.0.1:9325/time) with its Date header.
+ * virtual cards. A merchant's payment (pay(), payQrCode()) is checked against the tokens it minted
+ * (or, for an offline QR, against its cryptogram), charged to the product's balance, and its result
+ * is put on the device's SQS queue for the vault's push service. A loopback port answers the
+ * vault's clock source (setting uri_time_source, http://127.0.0.1:9325/time) with its Date header.
  */
 package stubs.tsp;
 
@@ -56,7 +55,6 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.zip.Deflater;
 
@@ -76,12 +74,12 @@ import stubs.sqs.SqsStub;
 public final class TspStub implements AutoCloseable {
 
     public static final String HOST = "tsp.stub.test";
-    public static final int CONTROL_PORT = 9325;
+    public static final int CLOCK_PORT = 9325;
     static final long TOKEN_LIFETIME_MS = 15 * 60 * 1000L;
 
     private final SqsStub sqs;
     private final TlsHost tls;
-    private final HttpServer control;
+    private final HttpServer clock;
     private final PrivateKey privateKey;
     private final Properties seed = new Properties();
     private final Provider bc = new BouncyCastleProvider();
@@ -93,7 +91,6 @@ public final class TspStub implements AutoCloseable {
     static final class Device {
         byte[] otpKey;
         String mtvUID;
-        String userID;
         final Map<String, Product> products = new LinkedHashMap<>();
         final List<JsonObject> virtualCards = new ArrayList<>();
     }
@@ -142,19 +139,12 @@ public final class TspStub implements AutoCloseable {
         String pem = new String(Files.readAllBytes(Stubs.data("tsp/private_key.pem").toPath()), StandardCharsets.US_ASCII);
         byte[] der = Base64.getMimeDecoder().decode(pem.replaceAll("-----[A-Z ]+-----", ""));
         privateKey = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(der));
-        control = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), CONTROL_PORT), 0);
-        control.createContext("/time", this::time);
-        control.createContext("/pay", this::payEndpoint);
-        control.setExecutor(Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "stub-tsp-control");
-            t.setDaemon(true);
-            return t;
-        }));
-        control.start();
+        clock = Stubs.serve(HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), CLOCK_PORT), 0),
+                "stub-tsp-clock", "/time", this::time);
         try {
             tls = new TlsHost(proxy, HOST, this::handle);
         } catch (IOException | GeneralSecurityException | RuntimeException e) {
-            control.stop(0);
+            Stubs.stop(clock);
             throw e;
         }
     }
@@ -213,7 +203,6 @@ public final class TspStub implements AutoCloseable {
         }
         Device d = newDevice(deviceId);
         d.mtvUID = str(r, "mtvUID");
-        d.userID = str(r, "userID");
         return single("prov_response", seal(aKey, provisionResponse(d)));
     }
 
@@ -551,23 +540,6 @@ public final class TspStub implements AutoCloseable {
         return null;
     }
 
-    /** POST /pay {"qr_code"} or {"pan","token"}, with "amount" (cents), "merchant", "cnpj". */
-    private void payEndpoint(HttpExchange ex) throws IOException {
-        JsonObject out;
-        int status = 200;
-        try {
-            JsonObject r = JsonParser.parseString(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8))
-                    .getAsJsonObject();
-            long amount = r.get("amount").getAsLong();
-            out = r.has("qr_code") ? payQrCode(str(r, "qr_code"), amount, str(r, "merchant"), str(r, "cnpj"))
-                    : pay(str(r, "pan"), str(r, "token"), amount, str(r, "merchant"), str(r, "cnpj"));
-        } catch (GeneralSecurityException | RuntimeException e) {
-            status = 400;
-            out = refused(String.valueOf(e.getMessage()));
-        }
-        send(ex, status, out.toString());
-    }
-
     /** The issuer's clock, for the vault's TimeInfo: its Date header. */
     private void time(HttpExchange ex) throws IOException {
         ex.getResponseHeaders().set("Date", DateTimeFormatter.RFC_1123_DATE_TIME.format(ZonedDateTime.now(ZoneOffset.UTC)));
@@ -762,6 +734,6 @@ public final class TspStub implements AutoCloseable {
     @Override
     public void close() {
         tls.close();
-        control.stop(0);
+        Stubs.stop(clock);
     }
 }

@@ -1,24 +1,18 @@
 /*
- * Stand-in for Google Maps' MarkerOptions (see SupportMapFragment): a marker's icon, anchor and
- * position, set in a chain.
+ * Stand-in for Google Maps' MarkerOptions (see SupportMapFragment): a marker's position, set in a
+ * chain with its icon and anchor, which nothing draws here.
  */
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
 
-    private BitmapDescriptor icon;
-    private float anchorU = 0.5f;
-    private float anchorV = 1.0f;
     private LatLng position;
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
     public MarkerOptions anchor(float u, float v) {
-        anchorU = u;
-        anchorV = v;
         return this;
     }
 
