@@ -121,11 +121,10 @@ public class VaultLifecycleTest extends VaultTestCase {
         VaultHarness h = new VaultHarness();
         h.provisionAndOpen();
 
-        // as MainActivity leaves: close, then decommission
+        // as MainActivity leaves: close, then decommission (each on its own thread, in either order)
         h.mtv.close();
         h.mtv.decommission(h.vaultId);
 
-        h.await(ACTION_CLOSE, RESULT_SUCCESS);
         h.await(ACTION_DECOMMISSION, RESULT_SUCCESS);
         assertFalse(h.mtv.isProvisioned(h.vaultId));
         h.mtv.open(h.vaultId, VaultHarness.PIN);

@@ -78,9 +78,8 @@ public abstract class ComBackend {
 
     @After
     public void pararBackend() throws Exception {
-        // closes what was started, the vault's stand-ins first and the proxy last
         try (StubProxy p = proxy; Backend b = backend; VaultStandIns c = cofre) {
-            // nothing else: the resources close in reverse order, and those not started are null
+            // closes what was started (null is skipped), the vault's stand-ins first and the proxy last
         }
     }
 

@@ -23,7 +23,7 @@ public class ExtratoFragmentTest extends ComBackend {
         ListView lista = main.findViewById(R.id.lvwLancamentos);
         ViewPager limites = main.findViewById(R.id.viewpager_saldos);
         esperar(() -> lista.getAdapter() != null && lista.getAdapter().getCount() == quantidade
-                && limites.getAdapter().getCount() == paginas);
+                && limites.getAdapter() != null && limites.getAdapter().getCount() == paginas);
         return ((UltimosLancamento) lista.getAdapter().getItem(0)).getDsTransacao();
     }
 

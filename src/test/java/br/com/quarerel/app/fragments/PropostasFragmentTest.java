@@ -16,8 +16,10 @@ public class PropostasFragmentTest extends ComCredito {
     @Test
     public void meusContratosListaAsPropostasDoPortadorEODetalheDeUma() {
         abrirCredito(MARIA, "123456");
+        // a page of the loan screen's ViewPager, made when the pager is laid out
+        esperar(() -> credito.findViewById(R.id.rvPropostas) != null
+                && ((RecyclerView) credito.findViewById(R.id.rvPropostas)).getAdapter() != null);
         RecyclerView propostas = credito.findViewById(R.id.rvPropostas);
-        esperar(() -> propostas.getAdapter() != null);
 
         assertEquals(1, propostas.getAdapter().getItemCount());
         View linha = linha(propostas, 0);

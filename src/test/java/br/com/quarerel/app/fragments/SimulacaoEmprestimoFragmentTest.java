@@ -42,7 +42,8 @@ public class SimulacaoEmprestimoFragmentTest extends ComCredito {
     public void semCartaoComLimiteODialogoAvisaEOkSaiDoEmprestimo() {
         ((ObjectNode) backend.portador(MARIA).get("cartoes").get(0)).put("limite", 0.0);
         abrirCredito(MARIA, "123456");
-        idle();
+        // the simulation is a page of the loan screen's ViewPager, made (with its dialog) when the pager is laid out
+        esperar(() -> credito.findViewById(R.id.rvTaxas) != null);
 
         AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Não foram identificados cartões com limite disponível para prosseguir com o processo de financiamento.",
