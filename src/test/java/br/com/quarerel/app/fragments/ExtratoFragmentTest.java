@@ -18,12 +18,16 @@ public class ExtratoFragmentTest extends ComBackend {
 
     private MainActivity main;
 
-    /** Waits for the statement with that many entries and returns the first one's description. */
+    /**
+     * Waits for the statement with that many entries and limit pages, loaded (each choice starts a
+     * load that first clears the presenter's statement), and returns the first entry's description.
+     */
     private String lancamentos(int quantidade, int paginas) {
         ListView lista = main.findViewById(R.id.lvwLancamentos);
         ViewPager limites = main.findViewById(R.id.viewpager_saldos);
         esperar(() -> lista.getAdapter() != null && lista.getAdapter().getCount() == quantidade
-                && limites.getAdapter() != null && limites.getAdapter().getCount() == paginas);
+                && limites.getAdapter() != null && limites.getAdapter().getCount() == paginas
+                && UsuarioPresenter.getInstance().getLancamentos().getVlSaldo() != null);
         return ((UltimosLancamento) lista.getAdapter().getItem(0)).getDsTransacao();
     }
 
