@@ -2,9 +2,9 @@
  * The start command (README): starts the stand-ins on loopback (the back end, the token vault's TSP
  * and SQS, and the proxy they share) and runs the app from its launcher in Robolectric, as Android
  * starts it: App, then SplashActivity, which after its animation opens LoginActivity while it
- * syncs the accredited network; there it logs in as a seeded holder and opens the home and,
- * through its payment tile, the virtual card list. Each screen it reaches is drawn with
- * Robolectric's native graphics and saved as a PNG under target/screens/. Run by name only (mvn -B test -Dtest=AppStart
+ * syncs the accredited network. It does the host's part only: logging in is the user's. Each
+ * screen it reaches is drawn with Robolectric's native graphics and saved as a PNG under
+ * target/screens/. Run by name only (mvn -B test -Dtest=AppStart
  * -Dsurefire.failIfNoSpecifiedTests=false): surefire's default test names do not match it.
  */
 package stubs;
@@ -18,13 +18,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ListView;
 
-import br.com.quarerel.app.App;
 import br.com.quarerel.app.ComBackend;
-import br.com.quarerel.app.R;
-import br.com.quarerel.app.activity.MainActivity;
 import br.com.quarerel.app.activity.LoginActivity;
 import br.com.quarerel.app.activity.SplashActivity;
 
@@ -39,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubs.backend.Backend;
 
@@ -64,19 +58,6 @@ public class AppStart {
             // the sync's last table is filled
             ComBackend.esperar(() -> ComBackend.sessao().getContatoDao().count() > 0);
             save(login, "2-login");
-
-            // logs in as the first seeded holder: home, then the card list of the payment tile
-            ((EditText) login.findViewById(R.id.txtCpf)).setText("52998224725");
-            ((EditText) login.findViewById(R.id.txtPassword)).setText("123456");
-            ComBackend.clicar(login, R.id.btnLogin);
-            ComBackend.esperar(() -> shadowOf(login).peekNextStartedActivity() != null);
-            MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
-            ComBackend.esperar(() -> App.getPureMtv().isOpened() && !ShadowDialog.getLatestDialog().isShowing());
-            save(main, "3-home");
-            ComBackend.clicar(main, R.id.imageViewPagamento);
-            ComBackend.esperar(() -> ((ListView) main.findViewById(R.id.list_products)) != null
-                    && ((ListView) main.findViewById(R.id.list_products)).getCount() > 0 && !ShadowDialog.getLatestDialog().isShowing());
-            save(main, "4-cartoes");
         }
     }
 

@@ -113,7 +113,8 @@ public final class Backend implements AutoCloseable {
             on("GET", "uri_server_quarerel", "uri_" + t + "_all_quantidade", (p, b) -> rede.rows.get(t).size());
             on("GET", "uri_server_quarerel", "uri_" + t + "_revisao", (p, b) -> rede.revision(t));
             on("GET", "uri_server_quarerel", "uri_" + t + "_ids", (p, b) -> rede.changesAfter(t, Long.parseLong(p.get(0))));
-            if (settings.containsKey("uri_" + t + "_id")) {
+            // estabelecimento_segmento's own two routes below: its _id takes two ids, not one
+            if (settings.containsKey("uri_" + t + "_id") && !t.equals("estabelecimento_segmento")) {
                 on("GET", "uri_server_quarerel", "uri_" + t + "_id", (p, b) -> found(rede.rows.get(t).get(Long.parseLong(p.get(0)))));
             }
         }

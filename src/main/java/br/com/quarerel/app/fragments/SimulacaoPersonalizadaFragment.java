@@ -137,7 +137,8 @@ public class SimulacaoPersonalizadaFragment extends Fragment {
      */
     public TextWatcher mascaraMonetaria(EditText editText, int digitos) {
         return new TextWatcher() {
-            private String current = "";
+            // The text the mask last wrote, first the one the field holds when it is attached.
+            private String current = editText.getText().toString();
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -178,6 +179,7 @@ public class SimulacaoPersonalizadaFragment extends Fragment {
                         parsed = 0.0D;
                     }
                     String formatted = NumberFormat.getCurrencyInstance(local).format(parsed / 100);
+                    current = formatted;
                     editText.setText(formatted);
                     // Keeps the cursor at the end so each new digit shifts into the cents.
                     editText.setSelection(formatted.length());
@@ -235,9 +237,10 @@ public class SimulacaoPersonalizadaFragment extends Fragment {
 
         limiteParcelaDisponivel = usuarioPresenter.getLimiteParcelaDisponivel();
 
-        // The first proposal is the starting one; an empty proposal list throws here.
-        usuarioPresenter.setProposta(usuarioPresenter.getPropostas().get(0));
-        limiteCreditoDisponivel = usuarioPresenter.getProposta().getValorSolicitado();
+        // A new proposal is edited, so the standard options stay as simulated; the first one gives
+        // the starting limit, and an empty proposal list throws here.
+        usuarioPresenter.setProposta(new Proposta());
+        limiteCreditoDisponivel = usuarioPresenter.getPropostas().get(0).getValorSolicitado();
 
         // Fires calcularCredito, which formats limiteParcelaDisponivel, so that limit must be read
         // above. This runs before the mask watcher is attached.
@@ -340,8 +343,7 @@ public class SimulacaoPersonalizadaFragment extends Fragment {
                     // An empty due date ends the task with no message and no navigation.
                     if (!dataSolicitacaoEmprestimo.isEmpty()) {
 
-                        // Exactly one amount carries the entered value. The other is overwritten
-                        // with zero rather than keeping the value from the chosen proposal.
+                        // Exactly one amount carries the entered value; the other is sent as zero.
                         if (cbValorParcela.isChecked()) {
                             usuarioPresenter.getProposta().setValorParcela(0.0);
                             usuarioPresenter.getProposta().setValorSolicitado(getNumeroNaoMonetario(edtValor.getText().toString()));

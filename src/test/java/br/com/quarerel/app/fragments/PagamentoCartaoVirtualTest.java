@@ -25,12 +25,14 @@ import br.com.quarerel.app.presenter.UsuarioPresenter;
 
 import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 
 import org.junit.Before;
@@ -79,7 +81,9 @@ public class PagamentoCartaoVirtualTest extends ComBackend {
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         try {
             return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                    new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+                    new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))),
+                    // the whole bitmap is the code: the reader's finder-pattern search misses about 1 in 130
+                    Collections.singletonMap(DecodeHintType.PURE_BARCODE, true)).getText();
         } catch (Exception e) {
             throw new AssertionError(e);
         }
