@@ -1061,7 +1061,7 @@ public class MobileTokenVault {
      * Unbinds the push notification service.
      */
     public void unbindPushService() {
-        if (context != null && serviceConnection != null) {
+        if (context != null && serviceBound) {
             context.getApplicationContext().unbindService(serviceConnection);
         }
         pushService = null;

@@ -45,8 +45,7 @@ final class TokenVaultStore {
      * vault.
      */
     private TokenVault readVaultFile(final File vaultFile) {
-        try {
-            final FileReader vaultReader = new FileReader(vaultFile);
+        try (final FileReader vaultReader = new FileReader(vaultFile)) {
             final JsonReader vaultJsonReader = new JsonReader(vaultReader);
             TokenVault vault = new Gson().fromJson(vaultJsonReader, TokenVault.class);
             vaultReader.close();
@@ -62,10 +61,8 @@ final class TokenVaultStore {
      * only logged.
      */
     private boolean writeVault(final String vaultId, final TokenVault tokenVault) {
-        try {
-
-            System.out.println("A - 1");
-            final FileWriter vaultWriter = new FileWriter(vaultFile(vaultId));
+        System.out.println("A - 1");
+        try (final FileWriter vaultWriter = new FileWriter(vaultFile(vaultId))) {
             System.out.println("A");
 
             final GsonBuilder gsonBuilder = new GsonBuilder();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import br.com.quarerel.app.ComBackend;
 
@@ -133,6 +134,14 @@ public class VaultLifecycleTest extends VaultTestCase {
         h.await(ACTION_DECOMMISSION, RESULT_ERROR_INVALID_TOKEN_VAULT_ID);
         h.mtv.decommission(null);
         h.await(ACTION_DECOMMISSION, RESULT_ERROR_MANDATORY_PARAM);
+    }
+
+    @Test
+    public void unbindingThePushServiceThatWasNeverBoundDoesNotThrow() {
+        VaultHarness h = new VaultHarness();
+        // as Android answers an unbind of a connection that is not bound
+        shadowOf(h.app).setUnbindServiceShouldThrowIllegalArgument(true);
+        h.mtv.unbindPushService();
     }
 
     @Test

@@ -30,6 +30,7 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
@@ -41,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -163,6 +165,24 @@ public abstract class ComBackend {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         lista.layout(0, 0, 1080, 1920);
         return lista.findViewHolderForAdapterPosition(posicao).itemView;
+    }
+
+    /**
+     * Does the action, with the background tasks it starts held back; then runs them, leaves the
+     * fragment in that container (Back where it was stacked, else taken off its activity as turning
+     * the device does, while the request runs) and lets the main looper deliver their results.
+     */
+    public static void sairDuranteATarefa(AppCompatActivity activity, int container, Runnable acao) {
+        List<Runnable> tarefas = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tarefas::add);
+        acao.run();
+        esperar(() -> !tarefas.isEmpty());
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        tarefas.forEach(Runnable::run);
+        if (!activity.getSupportFragmentManager().popBackStackImmediate()) {
+            activity.getSupportFragmentManager().beginTransaction().remove(fragmento(activity, container)).commitNow();
+        }
+        idle();
     }
 
     public static LoginActivity abrirLogin() {

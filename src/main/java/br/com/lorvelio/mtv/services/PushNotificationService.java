@@ -38,6 +38,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import javax.crypto.BadPaddingException;
@@ -416,14 +417,19 @@ public class PushNotificationService extends Service {
 
             try {
                 while(continueMonitoring) {
-                    Set<String> tokenIds = PushNotificationService.tokenVaults.keySet();
+                    // A copy taken under the lock, so adds and removes meanwhile can't break the loop
+                    Map<String, MobileTokenVault> vaults;
+                    synchronized (lock) {
+                        vaults = tokenVaults != null ? new HashMap<>(tokenVaults) : new HashMap<String, MobileTokenVault>();
+                    }
+                    Set<String> tokenIds = vaults.keySet();
 
                         // Monitorando apenas os token vaults que ainda nao estao em tokenVaultIds
                         for (String key : tokenIds) {
                             if (tokenVaultIds != null && tokenVaultIds.contains(key)) {
                                 continue;
                             } else {
-                                PushNotificationService.VaultMonitor vaultMonitor = new PushNotificationService.VaultMonitor(PushNotificationService.tokenVaults.get(key), service);
+                                PushNotificationService.VaultMonitor vaultMonitor = new PushNotificationService.VaultMonitor(vaults.get(key), service);
                                 new Thread(vaultMonitor).start();
                             }
                         }

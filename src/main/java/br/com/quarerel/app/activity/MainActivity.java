@@ -152,7 +152,8 @@ public class MainActivity extends AppCompatActivity {
         try {
 
             // The same receiver is registered once per action, so onReceive gets both provision
-            // and open results.
+            // and open results. Taken off first, so that a restart does not register it twice.
+            LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(rcv);
             LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(rcv, new IntentFilter("lorvelio.mtv.action.provision"));
             LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(rcv, new IntentFilter("lorvelio.mtv.action.open"));
 
@@ -161,7 +162,10 @@ public class MainActivity extends AppCompatActivity {
             usuarioPresenter = UsuarioPresenter.getInstance();
             usuarioPresenter.setActivity(this);
 
-            progressDialog = new ProgressDialog(App.getActivity());
+            // Made once: a restart while the loading runs keeps the dialog that the loading closes.
+            if (progressDialog == null) {
+                progressDialog = new ProgressDialog(App.getActivity());
+            }
 
             userId = usuarioPresenter.getLogin().getCpf();
             // The vault id is the CPF, "_" and IdSuffix.get(). The same value is used as

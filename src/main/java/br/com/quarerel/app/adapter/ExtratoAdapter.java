@@ -2,6 +2,7 @@ package br.com.quarerel.app.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,6 +68,9 @@ public class ExtratoAdapter extends ArrayAdapter<UltimosLancamento> {
                 holder.valor.setTextColor(Color.RED);
                 holder.date.setTextColor(Color.RED);
             } else {
+                // A row reused from a credit gets back the layout's colours.
+                holder.estabelecimento.setTextColor(ContextCompat.getColor(getContext(), R.color.preto));
+                holder.date.setTextColor(ContextCompat.getColor(getContext(), R.color.cinza));
                 // The sign is read from the amount text, so "-15,00" turns red and "15,00" turns
                 // green.
                 if (item.getVlTransacao().contains("-")) {

@@ -232,6 +232,10 @@ public class ExtratoFragment extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // The screen may have been left (or the device turned) while the statement loaded.
+            if (getActivity() == null) {
+                return;
+            }
             lvwLancamentos.setEmptyView(getActivity().findViewById(R.id.llEmpty));
             if (usuarioPresenter.getLancamentos().getStatus()) {
                 viewPagerLimites.setAdapter(new ViewPagerAdapter(getContext(),list_saldos));

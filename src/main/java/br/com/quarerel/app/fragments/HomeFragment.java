@@ -169,7 +169,7 @@ public class HomeFragment extends Fragment {
                     // 4000 ms, i.e. 4 s, is the only retry. An interruption ends the wait early,
                     // and onPostExecute then reports the outcome.
                     Thread.sleep(4000);
-                    if (App.getPureMtv().isOpened()){
+                    if (App.getPureMtv().isOpened() && getActivity() != null){
                         ((MainActivity)getActivity()).goToFragment(new ListaCartaoVirtualFragment(), "homeFragment");
                     }
                 } catch (InterruptedException e) {
@@ -188,6 +188,10 @@ public class HomeFragment extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // The screen may have been left (or the device turned) during the wait.
+            if (getActivity() == null) {
+                return;
+            }
 
             // The vault state is read again here instead of passing a result from doInBackground.
             // The toast appears only if the vault is still closed after the wait.

@@ -276,6 +276,10 @@ public class LoginFragment extends Fragment implements Validator.ValidationListe
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // The screen may have been left (or the device turned) while the login ran.
+            if (getActivity() == null) {
+                return;
+            }
 
             ((LoginActivity)getActivity()).dismissProgressDialog();
 

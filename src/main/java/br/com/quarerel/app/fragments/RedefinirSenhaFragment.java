@@ -159,6 +159,10 @@ public class RedefinirSenhaFragment extends Fragment implements Validator.Valida
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // The screen may have been left (or the device turned) while the request ran.
+            if (getActivity() == null) {
+                return;
+            }
             ((MainActivity) getActivity()).dismissProgressDialog();
 
             // On success the server message becomes the title, and OK logs the user out. On

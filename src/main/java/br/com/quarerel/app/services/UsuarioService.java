@@ -279,7 +279,7 @@ public class UsuarioService implements IUsuarioService {
                 } catch (ParserConfigurationException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
-                    e.getMessage();
+                    e.printStackTrace();
                 }
             } else {
                 UtilApp.convertInputStreamToString(urlConnection.getErrorStream());

@@ -69,7 +69,7 @@ public class ConnectionProxy {
             cnx.setRequestProperty("Connection", "close");
             cnx.setDoOutput(true);
         } catch (Exception e) {
-            e.getMessage();
+            throw new RuntimeException("Falha ao preparar a conexão com " + url, e);
         }
         return cnx;
     }

@@ -37,7 +37,7 @@ public class UtilApp {
     }
 
     public static String getFirstLastName(String fullName) {
-        String[] splitNames = fullName.split(" ");
+        String[] splitNames = fullName.trim().split(" +");
 
         splitNames[0] = (splitNames[0].substring(0, 1).toUpperCase() + splitNames[0].substring(1,
                 splitNames[0].length()).toLowerCase());

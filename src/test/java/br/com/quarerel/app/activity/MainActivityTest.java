@@ -3,17 +3,23 @@ package br.com.quarerel.app.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 
 import br.com.quarerel.app.ComBackend;
 import br.com.quarerel.app.R;
 import br.com.quarerel.app.presenter.UsuarioPresenter;
+import br.com.quarerel.app.util.ConnectionProxy;
+
+import java.net.MalformedURLException;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,5 +58,26 @@ public class MainActivityTest extends ComBackend {
         idle();
         assertTrue(main.isFinishing());
         assertNull(UsuarioPresenter.getInstance().getUsuario());
+    }
+
+    @Test
+    public void voltarAHomeDuranteACargaFechaOAvisoDeCarga() {
+        LoginActivity login = abrirLogin();
+        digitarLogin(login, MARIA, "123456");
+        Robolectric.buildActivity(MainActivity.class, proxima(login)).setup().pause().stop().start().resume();
+        esperar(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+    }
+
+    @Test
+    public void sairDuranteAEsperaDoCofreNaoDerrubaOApp() {
+        MainActivity main = entrar(MARIA, "123456");
+        sairDuranteATarefa(main, R.id.flContent, () -> clicar(main, R.id.imageViewPagamento));
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void umaConexaoQueNaoSeMontaDizPorque() {
+        RuntimeException erro = assertThrows(RuntimeException.class, () -> ConnectionProxy.connection("funcao.stub.test", "text/xml"));
+        assertTrue(erro.getCause() instanceof MalformedURLException);
     }
 }

@@ -2,8 +2,11 @@ package br.com.quarerel.app.fragments;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Color;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import br.com.quarerel.app.ComBackend;
 import br.com.quarerel.app.R;
@@ -40,6 +43,13 @@ public class ExtratoFragmentTest extends ComBackend {
         Lancamentos extrato = UsuarioPresenter.getInstance().getLancamentos();
         assertEquals("1.232,15", extrato.getVlSaldo());
         assertEquals("767,85", extrato.getVlGastos());
+        // the row of a credit (drawn red) reused for a purchase gets back the layout's colours
+        ListView lista = main.findViewById(R.id.lvwLancamentos);
+        View linha = lista.getAdapter().getView(2, null, lista);
+        assertEquals(Color.RED, ((TextView) linha.findViewById(R.id.txtEstabelecimento)).getCurrentTextColor());
+        linha = lista.getAdapter().getView(0, linha, lista);
+        assertEquals(Color.BLACK, ((TextView) linha.findViewById(R.id.txtEstabelecimento)).getCurrentTextColor());
+        assertEquals(main.getColor(R.color.cinza), ((TextView) linha.findViewById(R.id.txtData)).getCurrentTextColor());
 
         escolher(main, R.id.spnMes, 2);
         assertEquals("POSTO RIO NEGRO", lancamentos(2, 3));
@@ -49,5 +59,12 @@ public class ExtratoFragmentTest extends ComBackend {
         escolher(main, R.id.spnCartao, 1);
         assertEquals("PADARIA PAO QUENTE", lancamentos(1, 1));
         assertEquals("767,60", UsuarioPresenter.getInstance().getLancamentos().getVlSaldo());
+    }
+
+    @Test
+    public void sairDuranteACargaNaoDerrubaOApp() {
+        main = entrar(MARIA, "123456");
+        sairDuranteATarefa(main, R.id.flContent, () -> clicar(main, R.id.imageViewExtrato));
+        assertEquals("1.232,15", UsuarioPresenter.getInstance().getLancamentos().getVlSaldo());
     }
 }

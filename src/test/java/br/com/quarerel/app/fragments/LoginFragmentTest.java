@@ -47,6 +47,13 @@ public class LoginFragmentTest extends ComBackend {
     }
 
     @Test
+    public void sairDuranteOLoginNaoDerrubaOApp() {
+        LoginActivity login = abrirLogin();
+        sairDuranteATarefa(login, R.id.flLogin, () -> digitarLogin(login, MARIA, "123456"));
+        assertNull(shadowOf(login).peekNextStartedActivity());
+    }
+
+    @Test
     public void lembrarCpfPreencheOCampoNaVolta() {
         LoginActivity login = abrirLogin();
         clicar(login, R.id.switchLembrarCpf);

@@ -45,6 +45,13 @@ public class RedefinirSenhaFragmentTest extends ComBackend {
     }
 
     @Test
+    public void sairDuranteATrocaNaoDerrubaOApp() {
+        MainActivity main = entrar(JOAO, "senha1");
+        sairDuranteATarefa(main, R.id.flContent, () -> redefinir(main, "novaSenha9", "novaSenha9"));
+        assertEquals(Backend.validador("novaSenha9"), backend.portador(JOAO).get("validador").asText());
+    }
+
+    @Test
     public void senhaCurtaOuNaoConfirmadaERecusada() throws Exception {
         MainActivity main = entrar(JOAO, "senha1");
         assertEquals(main.getString(R.string.tamanho_minimo_senha), redefinir(main, "abc", "abc").getError().toString());

@@ -46,7 +46,7 @@ public class HttpRequestTaskUsuariosNew extends AsyncTask<LoginNew, Void, Usuari
             RestTemplate restClient = new RestTemplate(true);
 
             // Populate the HTTP Request Entity
-            HttpEntity<LoginNew> requestEntity = new HttpEntity<LoginNew>(params[0]);
+            HttpEntity<LoginNew> requestEntity = new HttpEntity<LoginNew>(params[0], requestHeaders);
             // Perform the HTTP POST request, marshaling the response from JSON
             return (Usuario) restClient.exchange(
                     url, HttpMethod.POST, requestEntity, Usuario.class).getBody();
