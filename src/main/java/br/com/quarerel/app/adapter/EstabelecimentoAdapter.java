@@ -91,9 +91,12 @@ public class EstabelecimentoAdapter extends RecyclerView.Adapter {
             } else {
                 estabelecimentoViewHolder.txtTelefone.setText("");
             }
-            // The address line is written only when the merchant has a neighborhood.
+            // The address line is written only when the merchant has a neighborhood, and cleared
+            // otherwise.
             if (estabelecimento.getBairro() != null) {
                 estabelecimentoViewHolder.txtEndereco.setText(estabelecimento.getLogradouro() + ", " + estabelecimento.getNumero() + ", " + estabelecimento.getBairro().getNome());
+            } else {
+                estabelecimentoViewHolder.txtEndereco.setText("");
             }
             if (estabelecimentosParcelam) {
                 // INVISIBLE rather than GONE keeps the hidden view's space, so both modes share
@@ -177,7 +180,7 @@ public class EstabelecimentoAdapter extends RecyclerView.Adapter {
          * Reads the checkbox after the click has toggled it. The new state is stored on the
          * merchant at this holder's adapter position, then passed to the presenter.
          */
-        @OnClick
+        @OnClick(R.id.btnFavorito)
         void onClickFavorito() {
             // The presenter is taken from its singleton on each click and stored in the adapter
             // field.

@@ -80,8 +80,8 @@ public class EstabelecimentoDetalheFragment extends Fragment implements OnMapRea
             for (Object contato : estabelecimento.getContatos()) {
                 telefones += ((Contato) contato).getTelefone().trim().replaceAll("/", "").trim() + System.getProperty("line.separator");
             }
-            txtEndereco.setText(estabelecimento.getLogradouro()+", "+estabelecimento.getNumero()+", "+(estabelecimento.getBairro() != null ? estabelecimento.getBairro().getNome() : ""));
         }
+        txtEndereco.setText(estabelecimento.getLogradouro()+", "+estabelecimento.getNumero()+", "+(estabelecimento.getBairro() != null ? estabelecimento.getBairro().getNome() : ""));
         txtTelefone.setText(telefones);
     }
 

@@ -160,12 +160,12 @@ public class EstabelecimentoFragment extends Fragment {
     }
 
 
-    @OnItemSelected
+    @OnItemSelected(R.id.spnCidade)
     void onItemSelectedCidade() {
         updateListSegmento((Cidade)spinnerCidade.getSelectedItem());
     }
 
-    @OnItemSelected
+    @OnItemSelected(R.id.spnEstado)
     void onItemSelectedEstado() {
         updateListCidade((Estado)spinnerEstado.getSelectedItem());
     }
@@ -173,7 +173,7 @@ public class EstabelecimentoFragment extends Fragment {
     /**
      * Same guard as the checkbox handler: there is no reload without both selections.
      */
-    @OnItemSelected
+    @OnItemSelected(R.id.spnrSegmento)
     void onItemSelectedSegmento() {
         Cidade cidade = (Cidade)spinnerCidade.getSelectedItem();
         Segmento segmento = (Segmento)spinnerSegmento.getSelectedItem();

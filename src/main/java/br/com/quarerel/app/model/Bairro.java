@@ -9,6 +9,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import java.io.Serializable;
 
 import lombok.Data;
+import lombok.EqualsAndHashCode;
 
 import org.greenrobot.greendao.DaoException;
 import org.greenrobot.greendao.annotation.Entity;
@@ -33,6 +34,7 @@ public class Bairro extends BaseModel implements Serializable {
     private long idCidade;
 
     @ToOne(joinProperty = "idCidade")
+    @EqualsAndHashCode.Exclude
     private Cidade cidade;
 
     /** Used to resolve relations */

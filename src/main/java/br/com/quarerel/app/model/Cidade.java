@@ -71,13 +71,9 @@ public class Cidade extends BaseModel {
         final Object other$nome = other.getNome();
         if (this$nome == null ? other$nome != null : !this$nome.equals(other$nome))
             return false;
+        // The estado relation is left out, as idEstado stands for it: getEstado may query the DAO
+        // and throws when detached and unresolved. hashCode leaves it out too.
         if (this.getIdEstado() != other.getIdEstado())
-            return false;
-        // Compares through getEstado, which may query the DAO and throws when detached and
-        // unresolved. hashCode does the same.
-        final Object this$estado = this.getEstado();
-        final Object other$estado = other.getEstado();
-        if (this$estado == null ? other$estado != null : !this$estado.equals(other$estado))
             return false;
         return true;
     }
@@ -135,8 +131,6 @@ public class Cidade extends BaseModel {
         final long $idEstado = this.getIdEstado();
         // Folds the 64-bit id into an int by XORing its high and low halves.
         result = result * PRIME + (int) ($idEstado >>> 32 ^ $idEstado);
-        final Object $estado = this.getEstado();
-        result = result * PRIME + ($estado == null ? 43 : $estado.hashCode());
         return result;
     }
 

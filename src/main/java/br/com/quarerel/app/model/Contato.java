@@ -154,9 +154,9 @@ public class Contato extends BaseModel implements Serializable {
     }
 
     /**
-     * Compares tipoContato, telefone, idEstabelecimento and estabelecimento; idContato and base
-     * class fields are ignored. Calling getEstabelecimento may load through the DAO, and throws
-     * when detached and unresolved.
+     * Compares tipoContato, telefone and idEstabelecimento; idContato, base class fields and the
+     * estabelecimento relation are ignored (getEstabelecimento may load through the DAO, and throws
+     * when detached and unresolved).
      */
     @Override
     public boolean equals(final Object o) {
@@ -172,10 +172,6 @@ public class Contato extends BaseModel implements Serializable {
         final Object other$telefone = other.getTelefone();
         if (this$telefone == null ? other$telefone != null : !this$telefone.equals(other$telefone)) return false;
         if (this.getIdEstabelecimento() != other.getIdEstabelecimento()) return false;
-        final Object this$estabelecimento = this.getEstabelecimento();
-        final Object other$estabelecimento = other.getEstabelecimento();
-        if (this$estabelecimento == null ? other$estabelecimento != null : !this$estabelecimento.equals(other$estabelecimento))
-            return false;
         return true;
     }
 
@@ -190,16 +186,13 @@ public class Contato extends BaseModel implements Serializable {
         final long $idEstabelecimento = this.getIdEstabelecimento();
         // Folds the long into an int: for 5, 5 >>> 32 is 0, and 0 ^ 5 gives 5.
         result = result * PRIME + (int) ($idEstabelecimento >>> 32 ^ $idEstabelecimento);
-        // As in equals, this may load through the DAO.
-        final Object $estabelecimento = this.getEstabelecimento();
-        result = result * PRIME + ($estabelecimento == null ? 43 : $estabelecimento.hashCode());
         return result;
     }
 
     @Override
     public String toString() {
-        // Also resolves estabelecimento, so it throws on a detached, unresolved entity.
-        return "Contato(idContato=" + this.getIdContato() + ", tipoContato=" + this.getTipoContato() + ", telefone=" + this.getTelefone() + ", idEstabelecimento=" + this.getIdEstabelecimento() + ", estabelecimento=" + this.getEstabelecimento() + ", daoSession=" + this.getDaoSession() + ", myDao=" + this.getMyDao() + ", estabelecimento__resolvedKey=" + this.getEstabelecimento__resolvedKey() + ")";
+        // Prints estabelecimento as loaded so far, without resolving it.
+        return "Contato(idContato=" + this.getIdContato() + ", tipoContato=" + this.getTipoContato() + ", telefone=" + this.getTelefone() + ", idEstabelecimento=" + this.getIdEstabelecimento() + ", estabelecimento=" + this.estabelecimento + ", daoSession=" + this.getDaoSession() + ", myDao=" + this.getMyDao() + ", estabelecimento__resolvedKey=" + this.getEstabelecimento__resolvedKey() + ")";
     }
 
     /** called by internal mechanisms, do not call yourself. */

@@ -119,20 +119,12 @@ public class EstabelecimentoSegmento {
         final Object other$idEstabelecimento = other.getIdEstabelecimento();
         if (this$idEstabelecimento == null ? other$idEstabelecimento != null : !this$idEstabelecimento.equals(other$idEstabelecimento))
             return false;
-        // Compares through getEstabelecimento and getSegmento. Equality may therefore query the
-        // DAO, and it throws DaoException on a detached entity whose relations are not resolved
-        // for the current ids.
-        final Object this$estabelecimento = this.getEstabelecimento();
-        final Object other$estabelecimento = other.getEstabelecimento();
-        if (this$estabelecimento == null ? other$estabelecimento != null : !this$estabelecimento.equals(other$estabelecimento))
-            return false;
+        // The estabelecimento and segmento relations are left out, as their ids stand for them:
+        // their getters may query the DAO and throw DaoException on a detached entity.
         final Object this$idSegmento = this.getIdSegmento();
         final Object other$idSegmento = other.getIdSegmento();
         if (this$idSegmento == null ? other$idSegmento != null : !this$idSegmento.equals(other$idSegmento))
             return false;
-        final Object this$segmento = this.getSegmento();
-        final Object other$segmento = other.getSegmento();
-        if (this$segmento == null ? other$segmento != null : !this$segmento.equals(other$segmento)) return false;
         return true;
     }
 
@@ -213,20 +205,16 @@ public class EstabelecimentoSegmento {
     @Override
     public int hashCode() {
         final int PRIME = 59;
-        // Each null value counts as 43. With all five null:
-        // ((((1*59+43)*59+43)*59+43)*59+43)*59+43 = 1244954382.
+        // Each null value counts as 43. With all three null:
+        // ((1*59+43)*59+43)*59+43 = 357642.
         int result = 1;
         final Object $idEstabelecimentoSegmento = this.getIdEstabelecimentoSegmento();
         result = result * PRIME + ($idEstabelecimentoSegmento == null ? 43 : $idEstabelecimentoSegmento.hashCode());
         final Object $idEstabelecimento = this.getIdEstabelecimento();
         result = result * PRIME + ($idEstabelecimento == null ? 43 : $idEstabelecimento.hashCode());
-        // Like equals, hashing resolves both relations and can throw on a detached entity.
-        final Object $estabelecimento = this.getEstabelecimento();
-        result = result * PRIME + ($estabelecimento == null ? 43 : $estabelecimento.hashCode());
+        // Like equals, hashing leaves the relations out.
         final Object $idSegmento = this.getIdSegmento();
         result = result * PRIME + ($idSegmento == null ? 43 : $idSegmento.hashCode());
-        final Object $segmento = this.getSegmento();
-        result = result * PRIME + ($segmento == null ? 43 : $segmento.hashCode());
         return result;
     }
 
@@ -288,8 +276,7 @@ public class EstabelecimentoSegmento {
 
     @Override
     public String toString() {
-        // Calls the relation getters, so printing a detached, unresolved entity throws
-        // DaoException.
-        return "EstabelecimentoSegmento(idEstabelecimentoSegmento=" + this.getIdEstabelecimentoSegmento() + ", idEstabelecimento=" + this.getIdEstabelecimento() + ", estabelecimento=" + this.getEstabelecimento() + ", idSegmento=" + this.getIdSegmento() + ", segmento=" + this.getSegmento() + ", daoSession=" + this.getDaoSession() + ", myDao=" + this.getMyDao() + ", estabelecimento__resolvedKey=" + this.getEstabelecimento__resolvedKey() + ", segmento__resolvedKey=" + this.getSegmento__resolvedKey() + ")";
+        // Prints the relations as loaded so far, without resolving them.
+        return "EstabelecimentoSegmento(idEstabelecimentoSegmento=" + this.getIdEstabelecimentoSegmento() + ", idEstabelecimento=" + this.getIdEstabelecimento() + ", estabelecimento=" + this.estabelecimento + ", idSegmento=" + this.getIdSegmento() + ", segmento=" + this.segmento + ", daoSession=" + this.getDaoSession() + ", myDao=" + this.getMyDao() + ", estabelecimento__resolvedKey=" + this.getEstabelecimento__resolvedKey() + ", segmento__resolvedKey=" + this.getSegmento__resolvedKey() + ")";
     }
 }

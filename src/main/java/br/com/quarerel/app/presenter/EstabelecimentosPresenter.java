@@ -142,8 +142,7 @@ public class EstabelecimentosPresenter {
                     Cidade cidade = estabelecimentoService.getCidade(ids[0]);
                     cidadeDao.insertOrReplace(cidade);
                 }else{
-                    Cidade cidade = cidadeDao.load(ids[0]);
-                    cidadeDao.delete(cidade);
+                    cidadeDao.deleteByKey(ids[0]);
                 }
             }
             cidadeAuditoriaDao.deleteAll();

@@ -90,7 +90,7 @@ public class EstabelecimentoService implements EstabelecimentoIService {
             return (Bairro) httpRequestTaskBairroId.execute(idBairro).get(5, TimeUnit.SECONDS);
 
         } catch (InterruptedException e) {
-            Log.e(getString(R.string.app_name),e.getMessage());
+            Log.e(getString(R.string.app_name),String.valueOf(e));
             // The interrupt flag is set again because this exception is swallowed and null is
             // returned; without this, code further up the stack could not tell that the thread was
             // asked to stop. Every InterruptedException handler in this class does the same.
@@ -98,7 +98,7 @@ public class EstabelecimentoService implements EstabelecimentoIService {
         } catch (ExecutionException e) {
             Log.e(getString(R.string.app_name),e.getMessage());
         } catch (TimeoutException e) {
-            Log.e(getString(R.string.app_name),e.getMessage());
+            Log.e(getString(R.string.app_name),String.valueOf(e));
         }
 
         // Null means any failure: interrupt, an error inside the task, or a timeout. Callers must
@@ -127,12 +127,12 @@ public class EstabelecimentoService implements EstabelecimentoIService {
             return (Long) httpRequestTaskAuditoria.execute(uriWS).get(5, TimeUnit.SECONDS);
 
         } catch (InterruptedException e) {
-            Log.e(getString(R.string.app_name),e.getMessage());
+            Log.e(getString(R.string.app_name),String.valueOf(e));
             Thread.currentThread().interrupt();
         } catch (ExecutionException e) {
             Log.e(getString(R.string.app_name),e.getMessage());
         } catch (TimeoutException e) {
-            Log.e(getString(R.string.app_name),e.getMessage());
+            Log.e(getString(R.string.app_name),String.valueOf(e));
         }
 
         return null;
@@ -148,12 +148,12 @@ public class EstabelecimentoService implements EstabelecimentoIService {
             return (Cidade) httpRequestTaskCidadeId.execute(idCidade).get(5, TimeUnit.SECONDS);
 
         } catch (InterruptedException e) {
-            Log.e(getString(R.string.app_name), e.getMessage());
+            Log.e(getString(R.string.app_name), String.valueOf(e));
             Thread.currentThread().interrupt();
         } catch (ExecutionException e) {
             Log.e(getString(R.string.app_name),e.getMessage());
         } catch (TimeoutException e) {
-            Log.e(getString(R.string.app_name),e.getMessage());
+            Log.e(getString(R.string.app_name),String.valueOf(e));
         }
 
         return null;
@@ -173,12 +173,12 @@ public class EstabelecimentoService implements EstabelecimentoIService {
             return (Long) httpRequestTaskAuditoria.execute(uriWS).get(5, TimeUnit.SECONDS);
 
         } catch (InterruptedException e) {
-            Log.e(getString(R.string.app_name),e.getMessage());
+            Log.e(getString(R.string.app_name),String.valueOf(e));
             Thread.currentThread().interrupt();
         } catch (ExecutionException e) {
             Log.e(getString(R.string.app_name),e.getMessage());
         } catch (TimeoutException e) {
-            Log.e(getString(R.string.app_name),e.getMessage());
+            Log.e(getString(R.string.app_name),String.valueOf(e));
         }
 
         return null;
@@ -198,12 +198,12 @@ public class EstabelecimentoService implements EstabelecimentoIService {
             return (Long) httpRequestTaskAuditoria.execute(uriWS).get(5, TimeUnit.SECONDS);
 
         } catch (InterruptedException e) {
-            Log.e(getString(R.string.app_name),e.getMessage());
+            Log.e(getString(R.string.app_name),String.valueOf(e));
             Thread.currentThread().interrupt();
         } catch (ExecutionException e) {
             Log.e(getString(R.string.app_name),e.getMessage());
         } catch (TimeoutException e) {
-            Log.e(getString(R.string.app_name),e.getMessage());
+            Log.e(getString(R.string.app_name),String.valueOf(e));
         }
 
         return null;
@@ -221,12 +221,12 @@ public class EstabelecimentoService implements EstabelecimentoIService {
             return (Long) httpRequestTaskAuditoria.execute(uriWS).get(5, TimeUnit.SECONDS);
 
         } catch (InterruptedException e) {
-            Log.e(getString(R.string.app_name),e.getMessage());
+            Log.e(getString(R.string.app_name),String.valueOf(e));
             Thread.currentThread().interrupt();
         } catch (ExecutionException e) {
             Log.e(getString(R.string.app_name),e.getMessage());
         } catch (TimeoutException e) {
-            Log.e(getString(R.string.app_name),e.getMessage());
+            Log.e(getString(R.string.app_name),String.valueOf(e));
         }
 
         return null;
@@ -244,12 +244,12 @@ public class EstabelecimentoService implements EstabelecimentoIService {
             return (Long) httpRequestTaskAuditoria.execute(uriWS).get(5, TimeUnit.SECONDS);
 
         } catch (InterruptedException e) {
-            Log.e(getString(R.string.app_name),e.getMessage());
+            Log.e(getString(R.string.app_name),String.valueOf(e));
             Thread.currentThread().interrupt();
         } catch (ExecutionException e) {
             Log.e(getString(R.string.app_name),e.getMessage());
         } catch (TimeoutException e) {
-            Log.e(getString(R.string.app_name),e.getMessage());
+            Log.e(getString(R.string.app_name),String.valueOf(e));
         }
 
         return null;
@@ -271,12 +271,12 @@ public class EstabelecimentoService implements EstabelecimentoIService {
         } catch (InterruptedException e) {
             // getText(...).toString() produces the same plain tag that getString gives in the
             // other methods, so log lines from this method share their tag.
-            Log.e(App.getAppContext().getText(R.string.app_name).toString(), e.getMessage());
+            Log.e(App.getAppContext().getText(R.string.app_name).toString(), String.valueOf(e));
             Thread.currentThread().interrupt();
         } catch (ExecutionException e) {
             Log.e(App.getAppContext().getText(R.string.app_name).toString(), e.getMessage());
         } catch (TimeoutException e) {
-            Log.e(App.getAppContext().getText(R.string.app_name).toString(), e.getMessage());
+            Log.e(App.getAppContext().getText(R.string.app_name).toString(), String.valueOf(e));
         }
 
         return null;
@@ -296,12 +296,12 @@ public class EstabelecimentoService implements EstabelecimentoIService {
             return (Long) httpRequestTaskAuditoria.execute(uriWS).get(5, TimeUnit.SECONDS);
 
         } catch (InterruptedException e) {
-            Log.e(getString(R.string.app_name),e.getMessage());
+            Log.e(getString(R.string.app_name),String.valueOf(e));
             Thread.currentThread().interrupt();
         } catch (ExecutionException e) {
             Log.e(getString(R.string.app_name),e.getMessage());
         } catch (TimeoutException e) {
-            Log.e(getString(R.string.app_name),e.getMessage());
+            Log.e(getString(R.string.app_name),String.valueOf(e));
         }
 
         return null;
@@ -319,12 +319,12 @@ public class EstabelecimentoService implements EstabelecimentoIService {
             return (Long) httpRequestTaskAuditoria.execute(uriWS).get(5, TimeUnit.SECONDS);
 
         } catch (InterruptedException e) {
-            Log.e(getString(R.string.app_name),e.getMessage());
+            Log.e(getString(R.string.app_name),String.valueOf(e));
             Thread.currentThread().interrupt();
         } catch (ExecutionException e) {
             Log.e(getString(R.string.app_name),e.getMessage());
         } catch (TimeoutException e) {
-            Log.e(getString(R.string.app_name),e.getMessage());
+            Log.e(getString(R.string.app_name),String.valueOf(e));
         }
 
         return null;
@@ -342,12 +342,12 @@ public class EstabelecimentoService implements EstabelecimentoIService {
             return (Long) httpRequestTaskAuditoria.execute(uriWS).get(5, TimeUnit.SECONDS);
 
         } catch (InterruptedException e) {
-            Log.e(getString(R.string.app_name),e.getMessage());
+            Log.e(getString(R.string.app_name),String.valueOf(e));
             Thread.currentThread().interrupt();
         } catch (ExecutionException e) {
             Log.e(getString(R.string.app_name),e.getMessage());
         } catch (TimeoutException e) {
-            Log.e(getString(R.string.app_name),e.getMessage());
+            Log.e(getString(R.string.app_name),String.valueOf(e));
         }
 
         return null;
@@ -363,12 +363,12 @@ public class EstabelecimentoService implements EstabelecimentoIService {
             return (Contato) httpRequestTaskContatoId.execute(idContato).get(5, TimeUnit.SECONDS);
 
         } catch (InterruptedException e) {
-            Log.e(getString(R.string.app_name),e.getMessage());
+            Log.e(getString(R.string.app_name),String.valueOf(e));
             Thread.currentThread().interrupt();
         } catch (ExecutionException e) {
             Log.e(getString(R.string.app_name),e.getMessage());
         } catch (TimeoutException e) {
-            Log.e(getString(R.string.app_name),e.getMessage());
+            Log.e(getString(R.string.app_name),String.valueOf(e));
         }
 
         return null;
@@ -388,12 +388,12 @@ public class EstabelecimentoService implements EstabelecimentoIService {
             return (Long) httpRequestTaskAuditoria.execute(uriWS).get(5, TimeUnit.SECONDS);
 
         } catch (InterruptedException e) {
-            Log.e(getString(R.string.app_name),e.getMessage());
+            Log.e(getString(R.string.app_name),String.valueOf(e));
             Thread.currentThread().interrupt();
         } catch (ExecutionException e) {
             Log.e(getString(R.string.app_name),e.getMessage());
         } catch (TimeoutException e) {
-            Log.e(getString(R.string.app_name),e.getMessage());
+            Log.e(getString(R.string.app_name),String.valueOf(e));
         }
 
         return null;
@@ -411,12 +411,12 @@ public class EstabelecimentoService implements EstabelecimentoIService {
                     .get(5, TimeUnit.SECONDS);
 
         } catch (InterruptedException e) {
-            Log.e(App.getAppContext().getText(R.string.app_name).toString(), e.getMessage());
+            Log.e(App.getAppContext().getText(R.string.app_name).toString(), String.valueOf(e));
             Thread.currentThread().interrupt();
         } catch (ExecutionException e) {
             Log.e(App.getAppContext().getText(R.string.app_name).toString(), e.getMessage());
         } catch (TimeoutException e) {
-            Log.e(App.getAppContext().getText(R.string.app_name).toString(), e.getMessage());
+            Log.e(App.getAppContext().getText(R.string.app_name).toString(), String.valueOf(e));
         }
 
         return null;
@@ -436,12 +436,12 @@ public class EstabelecimentoService implements EstabelecimentoIService {
             return (Long) httpRequestTaskAuditoria.execute(uriWS).get(5, TimeUnit.SECONDS);
 
         } catch (InterruptedException e) {
-            Log.e(getString(R.string.app_name),e.getMessage());
+            Log.e(getString(R.string.app_name),String.valueOf(e));
             Thread.currentThread().interrupt();
         } catch (ExecutionException e) {
             Log.e(getString(R.string.app_name),e.getMessage());
         } catch (TimeoutException e) {
-            Log.e(getString(R.string.app_name),e.getMessage());
+            Log.e(getString(R.string.app_name),String.valueOf(e));
         }
 
         return null;
@@ -462,12 +462,12 @@ public class EstabelecimentoService implements EstabelecimentoIService {
                     .get(5, TimeUnit.SECONDS);
 
         } catch (InterruptedException e) {
-            Log.e(getString(R.string.app_name), e.getMessage());
+            Log.e(getString(R.string.app_name), String.valueOf(e));
             Thread.currentThread().interrupt();
         } catch (ExecutionException e) {
             Log.e(getString(R.string.app_name),e.getMessage());
         } catch (TimeoutException e) {
-            Log.e(getString(R.string.app_name),e.getMessage());
+            Log.e(getString(R.string.app_name),String.valueOf(e));
         }
 
         return null;
@@ -487,12 +487,12 @@ public class EstabelecimentoService implements EstabelecimentoIService {
             return (Long) httpRequestTaskAuditoria.execute(uriWS).get(5, TimeUnit.SECONDS);
 
         } catch (InterruptedException e) {
-            Log.e(getString(R.string.app_name),e.getMessage());
+            Log.e(getString(R.string.app_name),String.valueOf(e));
             Thread.currentThread().interrupt();
         } catch (ExecutionException e) {
             Log.e(getString(R.string.app_name),e.getMessage());
         } catch (TimeoutException e) {
-            Log.e(getString(R.string.app_name),e.getMessage());
+            Log.e(getString(R.string.app_name),String.valueOf(e));
         }
 
         return null;
@@ -508,12 +508,12 @@ public class EstabelecimentoService implements EstabelecimentoIService {
             return (Estado) httpRequestTaskEstadoId.execute(idEstado).get(5, TimeUnit.SECONDS);
 
         } catch (InterruptedException e) {
-            Log.e(getString(R.string.app_name),e.getMessage());
+            Log.e(getString(R.string.app_name),String.valueOf(e));
             Thread.currentThread().interrupt();
         } catch (ExecutionException e) {
             Log.e(getString(R.string.app_name),e.getMessage());
         } catch (TimeoutException e) {
-            Log.e(getString(R.string.app_name),e.getMessage());
+            Log.e(getString(R.string.app_name),String.valueOf(e));
         }
 
         return null;
@@ -533,12 +533,12 @@ public class EstabelecimentoService implements EstabelecimentoIService {
             return (Long) httpRequestTaskAuditoria.execute(uriWS).get(5, TimeUnit.SECONDS);
 
         } catch (InterruptedException e) {
-            Log.e(getString(R.string.app_name),e.getMessage());
+            Log.e(getString(R.string.app_name),String.valueOf(e));
             Thread.currentThread().interrupt();
         } catch (ExecutionException e) {
             Log.e(getString(R.string.app_name),e.getMessage());
         } catch (TimeoutException e) {
-            Log.e(getString(R.string.app_name),e.getMessage());
+            Log.e(getString(R.string.app_name),String.valueOf(e));
         }
 
         return null;
@@ -567,12 +567,12 @@ public class EstabelecimentoService implements EstabelecimentoIService {
             return (Long[][]) httpRequestTaskAuditoriaIds.execute(uri).get(5, TimeUnit.SECONDS);
 
         } catch (InterruptedException e) {
-            Log.e(getString(R.string.app_name),e.getMessage());
+            Log.e(getString(R.string.app_name),String.valueOf(e));
             Thread.currentThread().interrupt();
         } catch (ExecutionException e) {
             Log.e(getString(R.string.app_name),e.getMessage());
         } catch (TimeoutException e) {
-            Log.e(getString(R.string.app_name),e.getMessage());
+            Log.e(getString(R.string.app_name),String.valueOf(e));
         }
 
         return null;
@@ -593,12 +593,12 @@ public class EstabelecimentoService implements EstabelecimentoIService {
             return (Long[][]) httpRequestTaskAuditoriaIds.execute(uri).get(5, TimeUnit.SECONDS);
 
         } catch (InterruptedException e) {
-            Log.e(getString(R.string.app_name),e.getMessage());
+            Log.e(getString(R.string.app_name),String.valueOf(e));
             Thread.currentThread().interrupt();
         } catch (ExecutionException e) {
             Log.e(getString(R.string.app_name),e.getMessage());
         } catch (TimeoutException e) {
-            Log.e(getString(R.string.app_name),e.getMessage());
+            Log.e(getString(R.string.app_name),String.valueOf(e));
         }
 
         return null;
@@ -619,12 +619,12 @@ public class EstabelecimentoService implements EstabelecimentoIService {
             return (Long[][]) httpRequestTaskAuditoriaIds.execute(uri).get(5, TimeUnit.SECONDS);
 
         } catch (InterruptedException e) {
-            Log.e(getString(R.string.app_name),e.getMessage());
+            Log.e(getString(R.string.app_name),String.valueOf(e));
             Thread.currentThread().interrupt();
         } catch (ExecutionException e) {
             Log.e(getString(R.string.app_name),e.getMessage());
         } catch (TimeoutException e) {
-            Log.e(getString(R.string.app_name),e.getMessage());
+            Log.e(getString(R.string.app_name),String.valueOf(e));
         }
 
         return null;
@@ -645,12 +645,12 @@ public class EstabelecimentoService implements EstabelecimentoIService {
             return (Long[][]) httpRequestTaskAuditoriaIds.execute(uri).get(5, TimeUnit.SECONDS);
 
         } catch (InterruptedException e) {
-            Log.e(App.getAppContext().getText(R.string.app_name).toString(), e.getMessage());
+            Log.e(App.getAppContext().getText(R.string.app_name).toString(), String.valueOf(e));
             Thread.currentThread().interrupt();
         } catch (ExecutionException e) {
             Log.e(App.getAppContext().getText(R.string.app_name).toString(), e.getMessage());
         } catch (TimeoutException e) {
-            Log.e(App.getAppContext().getText(R.string.app_name).toString(), e.getMessage());
+            Log.e(App.getAppContext().getText(R.string.app_name).toString(), String.valueOf(e));
         }
 
         return null;
@@ -669,12 +669,12 @@ public class EstabelecimentoService implements EstabelecimentoIService {
             return (Long[][]) httpRequestTaskAuditoriaIds.execute(uri).get(5, TimeUnit.SECONDS);
 
         } catch (InterruptedException e) {
-            Log.e(getString(R.string.app_name),e.getMessage());
+            Log.e(getString(R.string.app_name),String.valueOf(e));
             Thread.currentThread().interrupt();
         } catch (ExecutionException e) {
             Log.e(getString(R.string.app_name),e.getMessage());
         } catch (TimeoutException e) {
-            Log.e(getString(R.string.app_name),e.getMessage());
+            Log.e(getString(R.string.app_name),String.valueOf(e));
         }
 
         return null;
@@ -695,12 +695,12 @@ public class EstabelecimentoService implements EstabelecimentoIService {
             return (Long[][]) httpRequestTaskAuditoriaIds.execute(uri).get(5, TimeUnit.SECONDS);
 
         } catch (InterruptedException e) {
-            Log.e(getString(R.string.app_name),e.getMessage());
+            Log.e(getString(R.string.app_name),String.valueOf(e));
             Thread.currentThread().interrupt();
         } catch (ExecutionException e) {
             Log.e(getString(R.string.app_name),e.getMessage());
         } catch (TimeoutException e) {
-            Log.e(getString(R.string.app_name),e.getMessage());
+            Log.e(getString(R.string.app_name),String.valueOf(e));
         }
 
         return null;
@@ -721,12 +721,12 @@ public class EstabelecimentoService implements EstabelecimentoIService {
             return (Long[][]) httpRequestTaskAuditoriaIds.execute(uri).get(5, TimeUnit.SECONDS);
 
         } catch (InterruptedException e) {
-            Log.e(getString(R.string.app_name),e.getMessage());
+            Log.e(getString(R.string.app_name),String.valueOf(e));
             Thread.currentThread().interrupt();
         } catch (ExecutionException e) {
             Log.e(getString(R.string.app_name),e.getMessage());
         } catch (TimeoutException e) {
-            Log.e(getString(R.string.app_name),e.getMessage());
+            Log.e(getString(R.string.app_name),String.valueOf(e));
         }
 
         return null;
@@ -742,12 +742,12 @@ public class EstabelecimentoService implements EstabelecimentoIService {
             return (Segmento) httpRequestTaskSegmentoId.execute(id).get(5, TimeUnit.SECONDS);
 
         } catch (InterruptedException e) {
-            Log.e(getString(R.string.app_name),e.getMessage());
+            Log.e(getString(R.string.app_name),String.valueOf(e));
             Thread.currentThread().interrupt();
         } catch (ExecutionException e) {
             Log.e(getString(R.string.app_name),e.getMessage());
         } catch (TimeoutException e) {
-            Log.e(getString(R.string.app_name),e.getMessage());
+            Log.e(getString(R.string.app_name),String.valueOf(e));
         }
 
         return null;
@@ -767,12 +767,12 @@ public class EstabelecimentoService implements EstabelecimentoIService {
             return (Long) httpRequestTaskAuditoria.execute(uriWS).get(5, TimeUnit.SECONDS);
 
         } catch (InterruptedException e) {
-            Log.e(getString(R.string.app_name),e.getMessage());
+            Log.e(getString(R.string.app_name),String.valueOf(e));
             Thread.currentThread().interrupt();
         } catch (ExecutionException e) {
             Log.e(getString(R.string.app_name),e.getMessage());
         } catch (TimeoutException e) {
-            Log.e(getString(R.string.app_name),e.getMessage());
+            Log.e(getString(R.string.app_name),String.valueOf(e));
         }
 
         return null;
@@ -790,12 +790,12 @@ public class EstabelecimentoService implements EstabelecimentoIService {
             return (List<Bairro>) httpRequestTaskBairro.execute().get(5, TimeUnit.SECONDS);
 
         } catch (InterruptedException e) {
-            Log.e(getString(R.string.app_name),e.getMessage());
+            Log.e(getString(R.string.app_name),String.valueOf(e));
             Thread.currentThread().interrupt();
         } catch (ExecutionException e) {
             Log.e(getString(R.string.app_name),e.getMessage());
         } catch (TimeoutException e) {
-            Log.e(getString(R.string.app_name),e.getMessage());
+            Log.e(getString(R.string.app_name),String.valueOf(e));
         }
 
         // Collections.emptyList() is immutable, so a caller that adds to the result after a
@@ -815,12 +815,12 @@ public class EstabelecimentoService implements EstabelecimentoIService {
             return httpRequestTaskCidade.execute().get(5, TimeUnit.SECONDS);
 
         } catch (InterruptedException e) {
-            Log.e(getString(R.string.app_name),e.getMessage());
+            Log.e(getString(R.string.app_name),String.valueOf(e));
             Thread.currentThread().interrupt();
         } catch (ExecutionException e) {
             Log.e(getString(R.string.app_name),e.getMessage());
         } catch (TimeoutException e) {
-            Log.e(getString(R.string.app_name),e.getMessage());
+            Log.e(getString(R.string.app_name),String.valueOf(e));
         }
 
         return Collections.emptyList();
@@ -838,12 +838,12 @@ public class EstabelecimentoService implements EstabelecimentoIService {
             return (List<Contato>) httpRequestTaskContato.execute().get(30,TimeUnit.SECONDS);
 
         }catch (InterruptedException e) {
-            Log.e(getString(R.string.app_name),e.getMessage());
+            Log.e(getString(R.string.app_name),String.valueOf(e));
             Thread.currentThread().interrupt();
         }catch (ExecutionException e) {
             Log.e(getString(R.string.app_name), e.getMessage());
         }catch (TimeoutException e) {
-            Log.e(getString(R.string.app_name), e.getMessage());
+            Log.e(getString(R.string.app_name), String.valueOf(e));
         }
 
         return Collections.emptyList();
@@ -862,12 +862,12 @@ public class EstabelecimentoService implements EstabelecimentoIService {
                     .execute(idEstabelecimento).get(5,TimeUnit.SECONDS);
 
         }catch (InterruptedException e) {
-            Log.e(getString(R.string.app_name),e.getMessage());
+            Log.e(getString(R.string.app_name),String.valueOf(e));
             Thread.currentThread().interrupt();
         }catch (ExecutionException e) {
             Log.e(getString(R.string.app_name), e.getMessage());
         }catch (TimeoutException e) {
-            Log.e(getString(R.string.app_name), e.getMessage());
+            Log.e(getString(R.string.app_name), String.valueOf(e));
         }
 
         return Collections.emptyList();
@@ -889,11 +889,11 @@ public class EstabelecimentoService implements EstabelecimentoIService {
                 ExecutionException |
                 TimeoutException e) {
 
-            Log.e(getString(R.string.app_name), e.getMessage());
+            Log.e(getString(R.string.app_name), String.valueOf(e));
 
         } catch (InterruptedException e) {
 
-            Log.e(getString(R.string.app_name), e.getMessage());
+            Log.e(getString(R.string.app_name), String.valueOf(e));
             Thread.currentThread().interrupt();
 
         }
@@ -918,11 +918,11 @@ public class EstabelecimentoService implements EstabelecimentoIService {
                 ExecutionException |
                 TimeoutException e) {
 
-            Log.e(getString(R.string.app_name), e.getMessage());
+            Log.e(getString(R.string.app_name), String.valueOf(e));
 
         } catch (InterruptedException e) {
 
-            Log.e(getString(R.string.app_name), e.getMessage());
+            Log.e(getString(R.string.app_name), String.valueOf(e));
             Thread.currentThread().interrupt();
 
         }
@@ -942,12 +942,12 @@ public class EstabelecimentoService implements EstabelecimentoIService {
                     .execute().get(30,TimeUnit.SECONDS);
 
         }catch (InterruptedException e) {
-            Log.e(getString(R.string.app_name),e.getMessage());
+            Log.e(getString(R.string.app_name),String.valueOf(e));
             Thread.currentThread().interrupt();
         }catch (ExecutionException e) {
             Log.e(getString(R.string.app_name), e.getMessage());
         }catch (TimeoutException e) {
-            Log.e(getString(R.string.app_name), e.getMessage());
+            Log.e(getString(R.string.app_name), String.valueOf(e));
         }
 
         return Collections.emptyList();
@@ -963,10 +963,10 @@ public class EstabelecimentoService implements EstabelecimentoIService {
             return httpRequestTaskEstado.execute().get(5,TimeUnit.SECONDS);
 
         } catch (InterruptedException e) {
-            Log.e(getString(R.string.app_name),e.getMessage());
+            Log.e(getString(R.string.app_name),String.valueOf(e));
             Thread.currentThread().interrupt();
         }catch (Exception e) {
-            Log.e(getString(R.string.app_name), e.getMessage());
+            Log.e(getString(R.string.app_name), String.valueOf(e));
         }
 
         return Collections.emptyList();
@@ -987,11 +987,11 @@ public class EstabelecimentoService implements EstabelecimentoIService {
                 ExecutionException |
                 TimeoutException e) {
 
-            Log.e(getString(R.string.app_name), e.getMessage());
+            Log.e(getString(R.string.app_name), String.valueOf(e));
 
         } catch (InterruptedException e) {
 
-            Log.e(getString(R.string.app_name), e.getMessage());
+            Log.e(getString(R.string.app_name), String.valueOf(e));
             Thread.currentThread().interrupt();
         }
 

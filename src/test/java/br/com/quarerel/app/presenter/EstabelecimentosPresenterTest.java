@@ -2,11 +2,15 @@ package br.com.quarerel.app.presenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import br.com.quarerel.app.ComBackend;
 import br.com.quarerel.app.dao.DaoSession;
+import br.com.quarerel.app.services.EstabelecimentoService;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import java.util.HashSet;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,6 +82,33 @@ public class EstabelecimentosPresenterTest extends ComBackend {
         assertEquals("2 3 4 3 4 5 5", contagens());
         assertEquals("CENTRO", sessao().getBairroDao().load(1L).getNome());
         assertEquals(true, sessao().getEstabelecimentoDao().load(1L).getFavorito());
+    }
+
+    /** A city created and removed on the server between two syncs is no stop to the changes after it. */
+    @Test
+    public void cidadeCriadaERemovidaEntreDuasSincronizacoes() {
+        presenter.atualizarBD();
+        backend.rede.write("cidades", backend.rede.row("cidades", 1).put("id", 4).put("nome", "MANACAPURU"));
+        backend.rede.remove("cidades", 4);
+        backend.rede.write("cidades", backend.rede.row("cidades", 2).put("nome", "PARINTINS DO NORTE"));
+        presenter.atualizarBD();
+
+        sessao().clear();
+        assertEquals("PARINTINS DO NORTE", sessao().getCidadeDao().load(2L).getNome());
+    }
+
+    /** Rows as the server sends them (with no DAO session) go into sets, match the stored ones and print. */
+    @Test
+    public void linhasDoServidorEntramEmConjuntosEImprimem() {
+        presenter.atualizarBD();
+        EstabelecimentoService servico = new EstabelecimentoService();
+
+        assertTrue(new HashSet<>(servico.listBairros()).containsAll(sessao().getBairroDao().loadAll()));
+        assertTrue(new HashSet<>(servico.listCidades()).containsAll(sessao().getCidadeDao().loadAll()));
+        assertTrue(new HashSet<>(servico.listEstabelecimentoSegmento()).containsAll(sessao().getEstabelecimentoSegmentoDao().loadAll()));
+        assertTrue(new HashSet<>(servico.listContatos()).containsAll(sessao().getContatoDao().loadAll()));
+        assertTrue(servico.getContato(1L).toString().contains("telefone=9232330001"));
+        assertTrue(servico.listEstabelecimentoSegmentoByIdestabelecimento(1L).get(0).toString().contains("idEstabelecimento=1"));
     }
 
     @Test

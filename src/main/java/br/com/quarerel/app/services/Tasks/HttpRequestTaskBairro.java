@@ -50,7 +50,7 @@ public class HttpRequestTaskBairro extends AsyncTask<Void, Void, List<Bairro>> {
             return result;
         } catch (Exception ex) {
             String TAG = App.getAppContext().getText(R.string.app_name).toString();
-            Log.e(TAG, ex.getMessage());
+            Log.e(TAG, String.valueOf(ex));
             return result;
         }
 

@@ -47,7 +47,7 @@ public class HttpRequestTaskCidade extends AsyncTask<Void, Void, List<Cidade>> {
             return result;
         } catch (Exception ex) {
             String TAG = App.getAppContext().getText(R.string.app_name).toString();
-            Log.e(TAG, ex.getMessage());
+            Log.e(TAG, String.valueOf(ex));
             return result;
         }
 

@@ -46,7 +46,7 @@ public class HttpRequestTaskContato extends AsyncTask<Void, Void, List<Contato>>
             return result;
         } catch (Exception ex) {
             String TAG = App.getAppContext().getText(R.string.app_name).toString();
-            Log.e(TAG, ex.getMessage());
+            Log.e(TAG, String.valueOf(ex));
             return result;
         }
     }

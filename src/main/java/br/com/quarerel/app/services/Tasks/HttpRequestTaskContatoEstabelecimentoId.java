@@ -48,7 +48,7 @@ public class HttpRequestTaskContatoEstabelecimentoId extends AsyncTask<Long, Voi
             return result;
         } catch (Exception ex) {
             String TAG = App.getAppContext().getText(R.string.app_name).toString();
-            Log.e(TAG, ex.getMessage());
+            Log.e(TAG, String.valueOf(ex));
             return result;
         }
     }

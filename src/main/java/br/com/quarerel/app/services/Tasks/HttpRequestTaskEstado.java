@@ -51,7 +51,7 @@ public class HttpRequestTaskEstado extends AsyncTask<Void, Void, List<Estado>> {
         } catch (ResourceAccessException cfe) {
             Log.e(App.getAppContext().getText(R.string.app_name).toString(), cfe.getMessage());
         } catch (Exception e) {
-            Log.e(App.getAppContext().getText(R.string.app_name).toString(), e.getMessage());
+            Log.e(App.getAppContext().getText(R.string.app_name).toString(), String.valueOf(e));
         }
 
         return listaEstados;

@@ -53,7 +53,7 @@ public class HttpRequestTaskSegmento extends AsyncTask<Void, Void, List<Segmento
         } catch (ResourceAccessException cfe) {
             Log.e(App.getAppContext().getText(R.string.app_name).toString(), cfe.getMessage());
         } catch (Exception e) {
-            Log.e(App.getAppContext().getText(R.string.app_name).toString(), e.getMessage());
+            Log.e(App.getAppContext().getText(R.string.app_name).toString(), String.valueOf(e));
         }
 
         return listaSegmentos;
