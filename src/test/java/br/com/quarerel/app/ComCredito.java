@@ -8,6 +8,7 @@ import br.com.quarerel.app.activity.MainActivity;
 import br.com.quarerel.app.presenter.UsuarioPresenter;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The loan screens as the app reaches them: login, Home's loan tile, CreditoActivity with the
@@ -17,6 +18,8 @@ public abstract class ComCredito extends ComBackend {
 
     protected MainActivity main;
     protected CreditoActivity credito;
+    /** Drives credito's lifecycle (leaving and coming back). */
+    protected ActivityController<CreditoActivity> tela;
 
     /** Logs in, taps the loan tile and opens the CreditoActivity it starts. */
     protected CreditoActivity abrirCredito(String cpf, String senha) {
@@ -26,7 +29,8 @@ public abstract class ComCredito extends ComBackend {
 
     protected CreditoActivity abrirCreditoDe(MainActivity main) {
         clicar(main, R.id.imageViewEmprestimoConsignado);
-        credito = Robolectric.buildActivity(CreditoActivity.class, proxima(main)).setup().get();
+        tela = Robolectric.buildActivity(CreditoActivity.class, proxima(main));
+        credito = tela.setup().get();
         return credito;
     }
 

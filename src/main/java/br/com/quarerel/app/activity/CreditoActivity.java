@@ -74,8 +74,11 @@ public class CreditoActivity extends AppCompatActivity {
         usuarioPresenter = UsuarioPresenter.getInstance();
         usuarioPresenter.setActivity(this);
 
-        // Built on App.getActivity(), which was just set to this activity.
-        progressDialog = new ProgressDialog(App.getActivity());
+        // Built once, on App.getActivity(), which was just set to this activity; a later onStart
+        // keeps it, so a dialog shown before the activity stopped is the one dismissed after.
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(App.getActivity());
+        }
         new Task().execute();
     }
 
@@ -83,13 +86,19 @@ public class CreditoActivity extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            // The fragment is created once per activity instance; a later onStart keeps the one
-            // already shown.
-            if (emprestimoFragment == null) {
+            // Nothing to do off the main thread: the fragment work is in onPostExecute.
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            // The fragment is created once per activity instance, on the main thread; a later
+            // onStart keeps the one already shown. Once the activity has saved its state the
+            // transaction would throw, so the next onStart adds it.
+            if (emprestimoFragment == null && !getSupportFragmentManager().isStateSaved()) {
                 emprestimoFragment = new EmprestimoFragment();
                 goToFragment(emprestimoFragment, null);
             }
-            return null;
         }
     }
 

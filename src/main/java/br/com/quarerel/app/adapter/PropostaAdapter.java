@@ -60,16 +60,16 @@ public class PropostaAdapter extends RecyclerView.Adapter {
         Locale defaultLocale = new Locale("pt", "BR");
 
         // Any exception while filling the row is only logged. Fields set before it keep their new
-        // text, and the rest keep whatever the recycled view showed.
+        // text, and the rest keep whatever the recycled view showed; a missing value shows empty.
         try {
 
             // Day first, then a 24-hour clock with seconds.
             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 
             cvh.tvCodigoPropostaValor.setText(proposta.getCodigoBanco());
-            cvh.tvParcelaValor.setText(proposta.getValorParcela().toString());
-            cvh.tvQuantidadeValor.setText(proposta.getNumeroParcelas().toString());
-            cvh.tvDataValor.setText(sdf.format(proposta.getDataSolicitacao()));
+            cvh.tvParcelaValor.setText(proposta.getValorParcela() != null ? proposta.getValorParcela().toString() : "");
+            cvh.tvQuantidadeValor.setText(proposta.getNumeroParcelas() != null ? proposta.getNumeroParcelas().toString() : "");
+            cvh.tvDataValor.setText(proposta.getDataSolicitacao() != null ? sdf.format(proposta.getDataSolicitacao()) : "");
 
             // The listener is replaced on every bind and captures this row's proposal, so a
             // recycled view opens the proposal it currently shows.
@@ -91,7 +91,7 @@ public class PropostaAdapter extends RecyclerView.Adapter {
             cvh.tvSituacaoPropostaValor.setText(proposta.getEsteiraProposta().getNome());
 
         } catch (Exception ex) {
-            Log.e("APP Exemplo", ex.getLocalizedMessage());
+            Log.e("APP Exemplo", String.valueOf(ex));
 
         }
     }

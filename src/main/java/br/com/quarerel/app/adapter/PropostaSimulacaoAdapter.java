@@ -64,19 +64,19 @@ public class PropostaSimulacaoAdapter extends RecyclerView.Adapter {
         Proposta parametro = parametros.get(position);
 
         // Any exception while filling the row is only logged. Fields not yet set keep the recycled
-        // view's old text.
+        // view's old text; a missing value shows empty.
         try {
             Locale defaultLocale = new Locale("pt", "BR");
             DecimalFormat df = new DecimalFormat("#,###.00");
 
-            cvh.tvQuantidadeParcela.setText(parametro.getNumeroParcelas().toString());
+            cvh.tvQuantidadeParcela.setText(parametro.getNumeroParcelas() != null ? parametro.getNumeroParcelas().toString() : "");
             // tvTaxa shows the installment value. For example, 1234.5 formats in pt-BR as "R$
             // 1.234,50".
-            cvh.tvTaxa.setText(NumberFormat.getCurrencyInstance(defaultLocale).format(parametro.getValorParcela()));
-            cvh.tvValorSolicitado.setText(NumberFormat.getCurrencyInstance(defaultLocale).format(parametro.getValorSolicitado()));
+            cvh.tvTaxa.setText(parametro.getValorParcela() != null ? NumberFormat.getCurrencyInstance(defaultLocale).format(parametro.getValorParcela()) : "");
+            cvh.tvValorSolicitado.setText(parametro.getValorSolicitado() != null ? NumberFormat.getCurrencyInstance(defaultLocale).format(parametro.getValorSolicitado()) : "");
 
         } catch (Exception ex) {
-            Log.e("APP Exemplo", ex.getLocalizedMessage());
+            Log.e("APP Exemplo", String.valueOf(ex));
         }
     }
 

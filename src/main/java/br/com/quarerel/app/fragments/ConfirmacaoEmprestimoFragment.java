@@ -29,6 +29,7 @@ import com.mobsandgeeks.saripaar.Validator;
 import com.mobsandgeeks.saripaar.annotation.Checked;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.List;
 import java.util.Locale;
@@ -119,9 +120,9 @@ public class ConfirmacaoEmprestimoFragment extends Fragment implements Validator
         validator = new Validator(this);
         validator.setValidationListener(this);
 
-        // With default locale symbols, 2.5 shows as "2.50", 1234.5 as "1,234.50" and 0.5 as ".50",
-        // because the # pattern prints no leading zero.
-        DecimalFormat df = new DecimalFormat("#,###.00");
+        // pt-BR symbols and a leading zero: 2.5 shows as "2,50", 1234.5 as "1.234,50" and 0.5 as
+        // "0,50".
+        DecimalFormat df = new DecimalFormat("#,##0.00", DecimalFormatSymbols.getInstance(new Locale("pt", "BR")));
         myLocale = new Locale("pt", "BR");
 
         usuarioPresenter = UsuarioPresenter.getInstance();

@@ -281,7 +281,7 @@ public class DadosBancariosEmprestimoFragment extends Fragment implements Valida
                 startActivityForResult(i, REQUEST_DOC_CAPTURE);
             }
         } catch (Exception e) {
-            Log.e(App.getAppContext().getText(R.string.app_name).toString(), e.getLocalizedMessage());
+            Log.e(App.getAppContext().getText(R.string.app_name).toString(), String.valueOf(e));
             exibirMensagem(App.getAppContext().getText(R.string.titulo_mensagem_alerta).toString(), App.getAppContext().getText(R.string.corpo_mensagem_sem_permissao_camera).toString());
         }
     }
@@ -299,7 +299,7 @@ public class DadosBancariosEmprestimoFragment extends Fragment implements Valida
                 startActivityForResult(i, REQUEST_RENDA_CAPTURE);
             }
         } catch (Exception e) {
-            Log.e(App.getAppContext().getText(R.string.app_name).toString(), e.getLocalizedMessage());
+            Log.e(App.getAppContext().getText(R.string.app_name).toString(), String.valueOf(e));
             exibirMensagem(App.getAppContext().getText(R.string.titulo_mensagem_alerta).toString(), App.getAppContext().getText(R.string.corpo_mensagem_sem_permissao_camera).toString());
         }
     }
@@ -378,14 +378,14 @@ public class DadosBancariosEmprestimoFragment extends Fragment implements Valida
             Log.i("quarerel", (deleted ? "file Deleted :" : "file not Deleted :") + pathname);
         }
         try {
-            FileOutputStream out = new FileOutputStream(pathname);
             // Always scales to exactly 800x600 without keeping the aspect ratio. For example, a
             // 3000x4000 portrait photo becomes an 800x600 landscape image.
             imageBitmap = Bitmap.createScaledBitmap(imageBitmap, 800, 600, true);
-            // The same bitmap is encoded twice at quality 100: once to the cache file and once to
-            // the memory stream. Only the bytes from the stream are returned.
-            imageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            // The same bitmap is encoded twice at quality 100: first to the memory stream, whose
+            // bytes are returned even if the cache file below cannot be written, then to that file.
             imageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+            FileOutputStream out = new FileOutputStream(pathname);
+            imageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.close();
             // Removes the MediaStore entry created before launching the camera, so the capture
             // does not stay in the shared gallery.
@@ -394,7 +394,7 @@ public class DadosBancariosEmprestimoFragment extends Fragment implements Valida
                 Log.i("Quarerel", (deleted ? "file Deleted :" : "file not Deleted :") + imageUri.getPath());
             }
         } catch (IOException e) {
-            Log.e("quarerel", e.getLocalizedMessage());
+            Log.e("quarerel", String.valueOf(e));
         }
         retorno = stream.toByteArray();
         return retorno;
@@ -409,7 +409,7 @@ public class DadosBancariosEmprestimoFragment extends Fragment implements Valida
             hasComprovanteRenda = Boolean.TRUE;
             txtComprovanteRenda.setTextColor(Color.parseColor("#00b0a0"));
         } catch (Exception e) {
-            Log.e("quarerel", e.getLocalizedMessage());
+            Log.e("quarerel", String.valueOf(e));
         }
     }
 
@@ -420,7 +420,7 @@ public class DadosBancariosEmprestimoFragment extends Fragment implements Valida
             hasComprovanteResidencia = Boolean.TRUE;
             txtComprovanteResidencia.setTextColor(Color.parseColor("#00b0a0"));
         } catch (Exception e) {
-            Log.e("quarerel", e.getLocalizedMessage());
+            Log.e("quarerel", String.valueOf(e));
         }
     }
 
@@ -431,7 +431,7 @@ public class DadosBancariosEmprestimoFragment extends Fragment implements Valida
             hasDocumento = Boolean.TRUE;
             txtDocIdOficial.setTextColor(Color.parseColor("#00b0a0"));
         } catch (Exception e) {
-            Log.e("quarerel", e.getLocalizedMessage());
+            Log.e("quarerel", String.valueOf(e));
         }
     }
 
@@ -449,7 +449,7 @@ public class DadosBancariosEmprestimoFragment extends Fragment implements Valida
                 startActivityForResult(i, REQUEST_RESIDENCIA_CAPTURE);
             }
         } catch (Exception e) {
-            Log.e(App.getAppContext().getText(R.string.app_name).toString(), e.getLocalizedMessage());
+            Log.e(App.getAppContext().getText(R.string.app_name).toString(), String.valueOf(e));
             exibirMensagem(App.getAppContext().getText(R.string.titulo_mensagem_alerta).toString(), App.getAppContext().getText(R.string.corpo_mensagem_sem_permissao_camera).toString());
         }
     }
@@ -516,6 +516,10 @@ public class DadosBancariosEmprestimoFragment extends Fragment implements Valida
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            // The screen may have gone (its activity destroyed) while the task ran.
+            if (!isAdded()) {
+                return;
+            }
             // A non-null bank means the proposta already carries bank data, so the bank, agência,
             // conta and dígito are locked and the account type is forced to position 1.
             if (usuarioPresenter.getProposta().getBanco() != null) {
@@ -612,7 +616,7 @@ public class DadosBancariosEmprestimoFragment extends Fragment implements Valida
                                 erroAdicionarAnexo = Boolean.TRUE;
                             }
                             if (!erroAdicionarAnexo) {
-                                ((CreditoActivity) getActivity()).goToFragment(new ResultadoEmprestimoFragment(), null);
+                                publishProgress();
                             } else {
                                 resultado = "Falha ao anexar documentos, consulte os seus financiamentos e tente enviar os documentos novamente!";
                             }
@@ -632,9 +636,22 @@ public class DadosBancariosEmprestimoFragment extends Fragment implements Valida
         }
 
         @Override
+        protected void onProgressUpdate(Void... values) {
+            // The proposal and its documents are saved: the result screen opens, on the main
+            // thread, if this screen is still there.
+            if (isAdded()) {
+                ((CreditoActivity) getActivity()).goToFragment(new ResultadoEmprestimoFragment(), null);
+            }
+        }
+
+        @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            // An empty result means navigation already happened, so no toast is shown.
+            // The screen may have gone (its activity destroyed) while the task ran.
+            if (!isAdded()) {
+                return;
+            }
+            // An empty result means the result screen was opened, so no toast is shown.
             if (!s.isEmpty()) {
                 Toast.makeText(getContext(), s, Toast.LENGTH_LONG).show();
             }
@@ -662,6 +679,10 @@ public class DadosBancariosEmprestimoFragment extends Fragment implements Valida
         protected void onPostExecute(Void aVoid) {
             // A false status shows the server's message in an alert and no pad.
             super.onPostExecute(aVoid);
+            // The screen may have gone (its activity destroyed) while the task ran.
+            if (!isAdded()) {
+                return;
+            }
             if (dadosPortadorSenha.getStatus()) {
                 dialogPassword = new Dialog(getActivity());
                 dialogPassword.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -789,6 +810,10 @@ public class DadosBancariosEmprestimoFragment extends Fragment implements Valida
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // The screen may have gone (its activity destroyed) while the task ran.
+            if (!isAdded()) {
+                return;
+            }
             if (resultado.getStatus()) {
                 // Only a successful password check leads to saving the proposta.
                 dialogPassword.dismiss();

@@ -20,6 +20,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -105,9 +106,8 @@ public class DetalhePropostaFragment extends Fragment {
 
         // The pattern uses a 24-hour clock and the device's default locale and time zone.
         SimpleDateFormat formatDate = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
-        // Uses the device's default locale symbols, not myLocale. With pt-BR, 1234.5 gives
-        // "1.234,50", and 0.5 gives ",50" because the integer part is optional.
-        DecimalFormat formatValor = new DecimalFormat("#,###.00");
+        // pt-BR symbols and a leading zero: 1234.5 gives "1.234,50" and 0.5 gives "0,50".
+        DecimalFormat formatValor = new DecimalFormat("#,##0.00", DecimalFormatSymbols.getInstance(new Locale("pt", "BR")));
 
         myLocale = new Locale("pt", "BR");
 
@@ -120,8 +120,7 @@ public class DetalhePropostaFragment extends Fragment {
         // getNumeroParcelas() must be non-null or toString() throws.
         tvQuantidadeParcelaValor.setText(usuarioPresenter.getProposta().getNumeroParcelas().toString());
         tvValorParcelaValor.setText(NumberFormat.getCurrencyInstance(myLocale).format(usuarioPresenter.getProposta().getValorParcela()));
-        // With a pt-BR default locale, a monthly 2.5 and yearly 34.49 give "2,50% a.m. - 34,49%
-        // a.a.".
+        // A monthly 2.5 and yearly 34.49 give "2,50% a.m. - 34,49% a.a.".
         tvTaxaJurosValor.setText(formatValor.format(usuarioPresenter.getProposta().getTaxaJurosMes()) + "% a.m. - " + formatValor.format(usuarioPresenter.getProposta().getTaxaJurosAno()) + "% a.a.");
         tvCETValor.setText(formatValor.format(usuarioPresenter.getProposta().getTaxaCetMes()) + "% a.m. - " + formatValor.format(usuarioPresenter.getProposta().getTaxaCetAno()) + "% a.a.");
         tvDataValor.setText(formatDate.format(usuarioPresenter.getProposta().getDataSolicitacao()));

@@ -47,9 +47,9 @@ public class EmprestimoFragment extends Fragment {
         ButterKnife.bind(this, rootView);
         usuarioPresenter = UsuarioPresenter.getInstance();
         // The adapter survives view recreation on the same fragment instance, so returning from
-        // the back stack reuses it.
+        // the back stack reuses it. Its pages are this fragment's children, so they go with it.
         if (pagerAdapter == null) {
-            pagerAdapter = new EmprestimoPagerAdapter(getFragmentManager());
+            pagerAdapter = new EmprestimoPagerAdapter(getChildFragmentManager());
         }
         vpFragments.setAdapter(pagerAdapter);
         // Must follow setAdapter, since the tabs are built from the adapter's pages.

@@ -19,6 +19,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -86,9 +87,8 @@ public class ResultadoEmprestimoFragment extends Fragment {
         ButterKnife.bind(this, view);
 
         final SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
-        // Uses default-locale symbols and no leading zero, e.g. 0.5 gives ".50" and 1234.5 gives
-        // "1,234.50" with English symbols.
-        final DecimalFormat dFormatter = new DecimalFormat("#,###.00");
+        // pt-BR symbols and a leading zero, e.g. 0.5 gives "0,50" and 1234.5 gives "1.234,50".
+        final DecimalFormat dFormatter = new DecimalFormat("#,##0.00", DecimalFormatSymbols.getInstance(new Locale("pt", "BR")));
         myLocale = new Locale("pt", "BR");
         usuarioPresenter = UsuarioPresenter.getInstance();
 

@@ -125,8 +125,8 @@ public class SimulacaoEmprestimoFragment extends Fragment {
     @OnClick({R.id.ibEditar, R.id.tvEditar})
     public void submit(){
 
-        // Moves to the personalized simulation only when the first four proposals all carry a
-        // nonzero requested value. Otherwise it clears the list and simulates again.
+        // Moves to the personalized simulation only when all four proposals came back, each with
+        // a nonzero requested value. Otherwise it clears the list and simulates again.
         if (usuarioPresenter.getPropostas().size() > 0 ){
             if (
                     usuarioPresenter.getPropostas().size() == 4 && usuarioPresenter.getPropostas().get(0).getValorSolicitado() != 0.00 &&
@@ -148,7 +148,7 @@ public class SimulacaoEmprestimoFragment extends Fragment {
 
     /**
      * The network calls run in doInBackground. The progress dialog is shown before the run and
-     * hidden after it, on the UI thread.
+     * hidden after it, on the UI thread, unless the screen has gone meanwhile.
      */
     public class Task extends AsyncTask<Void, Void, Void> {
 
@@ -235,9 +235,14 @@ public class SimulacaoEmprestimoFragment extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // The screen may have gone (its activity destroyed) while the simulation ran.
+            if (!isAdded()) {
+                return;
+            }
             if (usuarioPresenter.getPropostas().size() > 0) {
 
                 flTaxas.setVisibility(View.VISIBLE);
+                txtNenhumRegistro.setVisibility(View.INVISIBLE);
                 rvTaxas.setHasFixedSize(true);
                 rvTaxas.setLayoutManager(new LinearLayoutManager(getContext(),LinearLayoutManager.VERTICAL,false));
                 rvTaxas.setAdapter(new PropostaSimulacaoAdapter(usuarioPresenter.getPropostas(),getActivity()));

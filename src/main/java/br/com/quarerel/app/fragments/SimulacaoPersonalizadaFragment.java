@@ -96,7 +96,7 @@ public class SimulacaoPersonalizadaFragment extends Fragment {
      * Checking this box makes edtValor an installment value, which submit compares with
      * limiteParcelaDisponivel. Unchecking the other box fires its handler, which does nothing
      * because both handlers act only on the checked state. Tapping the already-checked box leaves
-     * both unchecked.
+     * both unchecked, and edtValor then goes, and is checked, as an installment value.
      */
     @OnCheckedChanged(R.id.cbValorCredito)
     public void calcularCredito() {
@@ -316,8 +316,9 @@ public class SimulacaoPersonalizadaFragment extends Fragment {
     }
 
     /**
-     * Shows the progress dialog before the work and dismisses it afterwards whatever the outcome.
-     * The result is an error message, or an empty string when there is nothing to report.
+     * Shows the progress dialog before the work and dismisses it afterwards whatever the outcome,
+     * unless the screen has gone meanwhile. The result is an error message, or an empty string
+     * when there is nothing to report.
      */
     public class Task extends AsyncTask<Void, Void, String> {
 
@@ -334,7 +335,7 @@ public class SimulacaoPersonalizadaFragment extends Fragment {
 
                 if (cbValorParcela.isChecked() && getNumeroNaoMonetario(edtValor.getText().toString()) > limiteCreditoDisponivel) {
                     msg = "Valor de crédito acima do valor limite disponível!";
-                } else if (cbValorCredito.isChecked() && getNumeroNaoMonetario(edtValor.getText().toString()) > limiteParcelaDisponivel) {
+                } else if (!cbValorParcela.isChecked() && getNumeroNaoMonetario(edtValor.getText().toString()) > limiteParcelaDisponivel) {
                     msg = "Valor de parcelas acima do valor limite disponível!";
                 } else {
                     ConvenioEmprestimo convenioEmprestimo = usuarioPresenter.identificarConvenio(usuarioPresenter.getCartaoQuarerelAdiantamento().getCnpjConvenio(), "APP");
@@ -365,7 +366,7 @@ public class SimulacaoPersonalizadaFragment extends Fragment {
                         usuarioPresenter.setProposta(
                                 usuarioPresenter.simularProposta(usuarioPresenter.getProposta(), convenioEmprestimo, dataSolicitacaoEmprestimo));
 
-                        ((CreditoActivity) getActivity()).goToFragment(new ConfirmacaoEmprestimoFragment(), "EmprestimoPersonalizado");
+                        publishProgress();
                     }
 
                 }
@@ -378,8 +379,21 @@ public class SimulacaoPersonalizadaFragment extends Fragment {
         }
 
         @Override
+        protected void onProgressUpdate(Void... values) {
+            // The proposal is simulated: Confirmação opens, on the main thread, if this screen is
+            // still there.
+            if (isAdded()) {
+                ((CreditoActivity) getActivity()).goToFragment(new ConfirmacaoEmprestimoFragment(), "EmprestimoPersonalizado");
+            }
+        }
+
+        @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            // The screen may have gone (its activity destroyed) while the task ran.
+            if (!isAdded()) {
+                return;
+            }
             // An empty result shows no toast.
             if (!result.isEmpty()) {
                 Toast.makeText(getActivity(), "Erro: " + result, Toast.LENGTH_LONG).show();

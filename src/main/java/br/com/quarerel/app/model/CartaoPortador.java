@@ -7,6 +7,10 @@ import lombok.EqualsAndHashCode;
 import lombok.Setter;
 import lombok.ToString;
 
+import java.math.BigDecimal;
+import java.math.MathContext;
+import java.math.RoundingMode;
+
 @EqualsAndHashCode
 @ToString
 @Setter
@@ -120,17 +124,20 @@ public class CartaoPortador {
             limite = valorLimiteCredito - (valorLimiteCredito - valorSaldoCredito);
         }
 
-        // Truncates the value to at most two decimal places
-        String[] valores = String.valueOf(limite).split("\\.");
+        // Truncates the value to two decimal places without rounding, so 400.456 becomes 400.45.
+        // The text is plain (no exponent, as String.valueOf gives for 1.0E7 or 1.0E-4), and the
+        // binary error of the sums above is first rounded off at 15 digits, so 1400.0 - 128.11
+        // (1271.8899999999999) keeps its cent.
+        String[] valores = BigDecimal.valueOf(limite).round(new MathContext(15)).setScale(2, RoundingMode.DOWN).toPlainString().split("\\.");
 
         String segundoValor;
-        // Cuts off digits past the second decimal without rounding, so 400.456 becomes 400.45.
+        // The text carries exactly two decimals, and both are kept.
         if (valores[1].length() > 1) {
             segundoValor = valores[1].substring(0, 2);
         } else {
             segundoValor = valores[1].substring(0, 1);
         }
-        // A fraction of exactly "0" means a whole number, which is returned unchanged.
+        // A whole number reads back from its ".00" text unchanged.
         if (!valores[1].equals("0")) {
             valorFoo = Double.parseDouble(valores[0] + "." + segundoValor);
         } else {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
@@ -120,5 +121,19 @@ public class SimulacaoPersonalizadaFragmentTest extends ComCredito {
         idle();
         assertFalse(credito.isFinishing());
         assertTrue(fragmento(credito, R.id.flContent) instanceof EmprestimoFragment);
+    }
+
+    @Test
+    public void comAsDuasCaixasDesmarcadasOValorEUmaParcelaDentroDoLimite() {
+        simulacao(MARIA, "123456");
+        clicar(credito, R.id.ibEditar);
+        // tapping the checked box leaves both unchecked; the value goes as the instalment
+        clicar(credito, R.id.cbValorCredito);
+        assertFalse(((CheckBox) credito.findViewById(R.id.cbValorParcela)).isChecked());
+        assertFalse(((CheckBox) credito.findViewById(R.id.cbValorCredito)).isChecked());
+        long limiteParcela = Math.round(UsuarioPresenter.getInstance().getLimiteParcelaDisponivel() * 100);
+        continuarCom(String.valueOf(limiteParcela + 1));
+        esperarToast("Erro: Valor de parcelas acima do valor limite disponível!");
+        assertTrue(fragmento(credito, R.id.flContent) instanceof SimulacaoPersonalizadaFragment);
     }
 }

@@ -59,13 +59,13 @@ public class HttpRequestTaskAnexoProposta extends AsyncTask<Long, Void, List<Ane
             errorMessage = "404";
             notConnect = true;
             String TAG = App.getAppContext().getText(R.string.app_name).toString();
-            Log.e(TAG, ex.getMessage());
+            Log.e(TAG, String.valueOf(ex));
             return result;
         } catch (Exception ex) {
             errorMessage = "409";
             notConnect = true;
             String TAG = App.getAppContext().getText(R.string.app_name).toString();
-            Log.e(TAG, ex.getMessage());
+            Log.e(TAG, String.valueOf(ex));
             return result;
         }
 
