@@ -161,15 +161,16 @@ public class HomeFragment extends Fragment {
         @Override
         protected Void doInBackground(Void... voids) {
 
-            // Waits once for the token vault to open before giving up
-            if (App.getPureMtv().isOpened()){
+            // Waits once for the token vault to open before giving up. The list opens only while
+            // the screen is there and has not saved its state (the transaction would throw).
+            if (App.getPureMtv().isOpened() && getFragmentManager() != null && !getFragmentManager().isStateSaved()){
                 ((MainActivity)getActivity()).goToFragment(new ListaCartaoVirtualFragment(), "homeFragment");
             }else{
                 try {
                     // 4000 ms, i.e. 4 s, is the only retry. An interruption ends the wait early,
                     // and onPostExecute then reports the outcome.
                     Thread.sleep(4000);
-                    if (App.getPureMtv().isOpened() && getActivity() != null){
+                    if (App.getPureMtv().isOpened() && getFragmentManager() != null && !getFragmentManager().isStateSaved()){
                         ((MainActivity)getActivity()).goToFragment(new ListaCartaoVirtualFragment(), "homeFragment");
                     }
                 } catch (InterruptedException e) {

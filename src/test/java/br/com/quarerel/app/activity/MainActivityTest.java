@@ -9,18 +9,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 
+import br.com.quarerel.app.App;
 import br.com.quarerel.app.ComBackend;
 import br.com.quarerel.app.R;
+import br.com.quarerel.app.fragments.HomeFragment;
 import br.com.quarerel.app.presenter.UsuarioPresenter;
 import br.com.quarerel.app.util.ConnectionProxy;
 
 import java.net.MalformedURLException;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 public class MainActivityTest extends ComBackend {
@@ -73,6 +80,23 @@ public class MainActivityTest extends ComBackend {
         MainActivity main = entrar(MARIA, "123456");
         sairDuranteATarefa(main, R.id.flContent, () -> clicar(main, R.id.imageViewPagamento));
         assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void irParaOutroAppAoAbrirOsCartoesNaoDerrubaOApp() throws Exception {
+        iniciarCofre();
+        LoginActivity login = abrirLogin();
+        digitarLogin(login, MARIA, "123456");
+        ActivityController<MainActivity> tela = Robolectric.buildActivity(MainActivity.class, proxima(login)).setup();
+        esperar(App.getPureMtv()::isOpened);
+        List<Runnable> tarefas = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tarefas::add);
+        clicar(tela.get(), R.id.imageViewPagamento);
+        // the user goes to another app before the card list opens: the activity saves its state
+        tela.pause().saveInstanceState(new Bundle()).stop();
+        tarefas.forEach(Runnable::run);
+        idle();
+        assertTrue(fragmento(tela.get(), R.id.flContent) instanceof HomeFragment);
     }
 
     @Test
