@@ -38,7 +38,7 @@ public final class VaultHarness {
     static final String CARD2 = "5067****0002_REFEICAO_cGFuMg";
     static final String CARD3 = "5067****0003_QUARERELCARD_cGFuMw";
 
-    private static StubProxy proxy;
+    static StubProxy proxy;
     static VaultStandIns hosts;
 
     final App app = (App) RuntimeEnvironment.getApplication();

@@ -4,6 +4,7 @@ import static br.com.lorvelio.mtv.MobileTokenVault.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.net.Uri;
 import android.util.Base64;
 
 import br.com.quarerel.app.ComBackend;
+import br.com.quarerel.app.restclient.TspClient;
 
 import com.payneteasy.tlv.BerTag;
 import com.payneteasy.tlv.BerTlv;
@@ -21,6 +23,7 @@ import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
@@ -31,6 +34,8 @@ import javax.crypto.spec.SecretKeySpec;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
+
+import stubs.VaultStandIns;
 
 /** Products through the TSP, the device OTP, OTP and QR code tokens and the exportable links. */
 public class VaultTokensTest extends VaultTestCase {
@@ -126,6 +131,23 @@ public class VaultTokensTest extends VaultTestCase {
         h.await(ACTION_GENERATE_OTP_TOKEN, RESULT_ERROR_INTERNAL_ERROR);
         // and no push awaited for it (getPendingPushes waits for the vault's lock, held until the request ends)
         assertEquals(1, h.mtv.getPendingPushes().size());
+    }
+
+    @Test
+    public void aTspThatCantBeReachedFailsEachRequestWithAnIOException() throws Exception {
+        VaultHarness.hosts.close();
+        try {
+            TspClient client = VaultHarness.client();
+            List<String> cards = Collections.singletonList(C1);
+            assertThrows(IOException.class, () -> client.provisionHttps("data", "id"));
+            assertThrows(IOException.class, () -> client.addProductBundleHttps(cards, "data", "id"));
+            assertThrows(IOException.class, () -> client.removeProductBundleHttps(cards, "data", "id"));
+            assertThrows(IOException.class, () -> client.generateOtpToken(C1, 0, "data", "id"));
+            assertThrows(IOException.class, () -> client.generateQrCodeTokenHttps(C1, "data", "id"));
+            assertThrows(IOException.class, () -> client.validateOtp("id", "123456", VaultHarness.PIN));
+        } finally {
+            VaultHarness.hosts = VaultStandIns.start(VaultHarness.proxy);
+        }
     }
 
     @Test

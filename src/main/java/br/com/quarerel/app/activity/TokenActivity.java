@@ -62,10 +62,16 @@ public class TokenActivity extends FragmentActivity {
                 } catch (NoSuchAlgorithmException e) {
                     Log.e(App.getAppContext().getText(R.string.app_name).toString(), e.getLocalizedMessage());
                 }
-                // Restarting from onFinish repeats the cycle; cancel is never called here.
+                // Restarting from onFinish repeats the cycle until onDestroy cancels it.
                 cdt.start();
             }
         };
         cdt.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        cdt.cancel();
+        super.onDestroy();
     }
 }

@@ -263,7 +263,7 @@ public class ListaCartaoVirtualFragment extends Fragment {
         System.out.println(System.currentTimeMillis() + " lproducts begins");
 
         // Task either seeds the vault, with the list arriving later via broadcast, or loads the
-        // list straight away.
+        // list when it ends.
         new Task().execute();
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -353,12 +353,15 @@ public class ListaCartaoVirtualFragment extends Fragment {
 
     public class Task extends AsyncTask<Void, Void, Void> {
 
+        // Set when the vault already holds product IDs, so that onPostExecute shows them.
+        private boolean listaNoCofre;
+
         @Override
         protected Void doInBackground(Void... params) {
 
             try{
                 // The user's cards are sent as a bundle only when the vault holds no product IDs.
-                // Otherwise the existing list is shown.
+                // Otherwise the existing list is shown once the task ends, on the main thread.
                 if (mtv.getProductIDList().isEmpty()) {
                     mtv.addProductBundle(usuarioPresenter.getCartoes(), new IssuerTSPMessage() {
                         @Override
@@ -389,7 +392,7 @@ public class ListaCartaoVirtualFragment extends Fragment {
                         }
                     }, "extraDataBundle");
                 } else {
-                    updateProductsList();
+                    listaNoCofre = true;
                 }
             }catch (Exception e){
 
@@ -406,12 +409,20 @@ public class ListaCartaoVirtualFragment extends Fragment {
 
         /**
          * When a bundle is being added, the list arrives later through stdReceiver.
-         * updateProductsList dismisses the progress dialog again at that point.
+         * updateProductsList dismisses the progress dialog again at that point. Nothing is done
+         * once the fragment has left its activity.
          */
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
 
+            if (getActivity() == null) {
+                return;
+            }
+
+            if (listaNoCofre) {
+                updateProductsList();
+            }
             ((MainActivity)getActivity()).dismissProgressDialog();
         }
     }

@@ -47,10 +47,10 @@ public class ProductReceiptFragment extends Fragment {
 
     /**
      * Writes a PNG into a "Comprovantes" folder at the external storage root, creating the folder
-     * if needed. A file with the same name is replaced. Any failure only logs and shows an error
-     * toast.
+     * if needed. A file with the same name is replaced. Any failure logs, shows an error toast and
+     * returns false.
      */
-    private void saveScreenShot(Bitmap bitmap, String imgName) {
+    private boolean saveScreenShot(Bitmap bitmap, String imgName) {
         String mPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Comprovantes";
         File imageFile = new File(mPath);
 
@@ -64,9 +64,11 @@ public class ProductReceiptFragment extends Fragment {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
             fos.close();
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(getActivity(), "Error!", Toast.LENGTH_SHORT).show();
+            return false;
         }
     }
 
@@ -175,9 +177,10 @@ public class ProductReceiptFragment extends Fragment {
                     Bitmap bitmap = ProductReceiptFragment.this.getScreenShot(view);
                     // The file name is the formatted time plus ".png", so two receipts in the same
                     // second write the same file.
-                    ProductReceiptFragment.this.saveScreenShot(bitmap, formattedDate + ".png");
-                    // This toast is shown even when saveScreenShot has already reported an error.
-                    Toast.makeText(getActivity(), "Uma imagem do comprovante foi salva em sua galeria", Toast.LENGTH_LONG).show();
+                    // This toast is shown only when saveScreenShot wrote the file.
+                    if (ProductReceiptFragment.this.saveScreenShot(bitmap, formattedDate + ".png")) {
+                        Toast.makeText(getActivity(), "Uma imagem do comprovante foi salva em sua galeria", Toast.LENGTH_LONG).show();
+                    }
 
                     ((MainActivity) getActivity()).goToFragment(new HomeFragment(), null);
                 }

@@ -100,10 +100,10 @@ public class TspClient {
     }
 
     /**
-     * Posts jsonToSend to the base URI plus urlAdd and returns the body as text. Any exception is
-     * only printed, and null is returned.
+     * Posts jsonToSend to the base URI plus urlAdd and returns the body as text. Any failure is
+     * thrown as an IOException with its cause.
      */
-    public static String getTspResponse(Context ctx, String jsonToSend, String urlAdd) {
+    public static String getTspResponse(Context ctx, String jsonToSend, String urlAdd) throws IOException {
 
         String response = null;
 
@@ -136,7 +136,7 @@ public class TspClient {
             response = convertInputStreamToString(stream);
 
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IOException(e);
         }
 
         return response;
@@ -193,7 +193,7 @@ public class TspClient {
                 json,
                 getString(R.string.uri_add_product_bundle));
 
-        // A null reply from a failed request is returned unchanged, without checks.
+        // A failed request has already thrown, so the reply is checked.
         if (responseMTV != null) {
 
             ProductResponseJson productResponse = ProductResponseJson.fromJson(responseMTV);
@@ -493,11 +493,11 @@ public class TspClient {
     }
 
     /**
-     * Returns the raw reply text without parsing or checks, or null when the request fails.
+     * Returns the raw reply text without parsing or checks; a failed request throws IOException.
      */
     public String validateOtp(String deviceId,
                               String otp,
-                              String issuerValidationData) {
+                              String issuerValidationData) throws IOException {
 
         String transactionId = String.valueOf(System.currentTimeMillis());
 

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystem;
 
@@ -38,13 +39,20 @@ public class TokenActivityTest {
     }
 
     @Test
-    public void tokenDeSeisDigitosMudaComAJanelaDe30s() throws Exception {
-        TextView token = Robolectric.buildActivity(TokenActivity.class).setup().get().findViewById(R.id.token);
+    public void tokenDeSeisDigitosMudaComAJanelaDe30sAteATelaFechar() throws Exception {
+        ActivityController<TokenActivity> tela = Robolectric.buildActivity(TokenActivity.class).setup();
+        TextView token = tela.get().findViewById(R.id.token);
         String primeiro = token.getText().toString();
         assertEquals(totp(ShadowSystem.currentTimeMillis()), primeiro);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertEquals(totp(ShadowSystem.currentTimeMillis()), token.getText().toString());
         assertNotEquals(primeiro, token.getText().toString());
+
+        // a closed screen's code is no longer renewed
+        String ultimo = token.getText().toString();
+        tela.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(ultimo, token.getText().toString());
     }
 }

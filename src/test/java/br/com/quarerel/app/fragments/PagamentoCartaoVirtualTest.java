@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -32,12 +33,15 @@ import com.google.zxing.qrcode.QRCodeReader;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -122,6 +126,42 @@ public class PagamentoCartaoVirtualTest extends ComBackend {
         assertEquals("Por favor, digite a senha do cartão e tente novamente!", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
         assertTrue(mtv.getPendingPushes().isEmpty());
+    }
+
+    /** Taps the payment tile and holds the card list's loading task until the list is laid out; returns it. */
+    private static List<Runnable> abrirCartoesComATarefaRetida(MainActivity main) {
+        List<Runnable> retidas = new ArrayList<>();
+        main.findViewById(R.id.imageViewPagamento).performClick();
+        ShadowPausedAsyncTask.overrideExecutor(retidas::add);
+        esperar(() -> fragmento(main, R.id.flContent) instanceof ListaCartaoVirtualFragment
+                && ((ListaCartaoVirtualFragment) fragmento(main, R.id.flContent)).listView.isLaidOut());
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        return retidas;
+    }
+
+    @Test
+    public void aListaVoltaComOsCartoesJaNoCofreMesmoSeOUsuarioSaiAntes() {
+        MainActivity main = entrar(MARIA, "123456");
+        abrirCartoes(main);
+        main.onBackPressed();
+        idle();
+
+        // the cards are already in the vault when the list opens again
+        List<Runnable> tarefa = abrirCartoesComATarefaRetida(main);
+        ListaCartaoVirtualFragment lista = (ListaCartaoVirtualFragment) fragmento(main, R.id.flContent);
+        tarefa.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        esperar(() -> lista.listView.getChildCount() == 2);
+        assertEquals(lista, fragmento(main, R.id.flContent));
+        main.onBackPressed();
+        idle();
+
+        // the user leaves the list before its task ends
+        tarefa = abrirCartoesComATarefaRetida(main);
+        main.onBackPressed();
+        idle();
+        tarefa.forEach(Runnable::run);
+        idle();
+        assertTrue(fragmento(main, R.id.flContent) instanceof HomeFragment);
     }
 
     @Test
