@@ -158,19 +158,26 @@ public class HomeFragment extends Fragment {
      */
     public class Task extends AsyncTask<Void, Void, Void> {
 
+        /**
+         * The vault is open and the screen is there without its state saved (a transaction then
+         * would throw).
+         */
+        private boolean podeAbrirLista() {
+            return App.getPureMtv().isOpened() && getFragmentManager() != null && !getFragmentManager().isStateSaved();
+        }
+
         @Override
         protected Void doInBackground(Void... voids) {
 
-            // Waits once for the token vault to open before giving up. The list opens only while
-            // the screen is there and has not saved its state (the transaction would throw).
-            if (App.getPureMtv().isOpened() && getFragmentManager() != null && !getFragmentManager().isStateSaved()){
+            // Waits once for the token vault to open before giving up
+            if (podeAbrirLista()){
                 ((MainActivity)getActivity()).goToFragment(new ListaCartaoVirtualFragment(), "homeFragment");
             }else{
                 try {
                     // 4000 ms, i.e. 4 s, is the only retry. An interruption ends the wait early,
                     // and onPostExecute then reports the outcome.
                     Thread.sleep(4000);
-                    if (App.getPureMtv().isOpened() && getFragmentManager() != null && !getFragmentManager().isStateSaved()){
+                    if (podeAbrirLista()){
                         ((MainActivity)getActivity()).goToFragment(new ListaCartaoVirtualFragment(), "homeFragment");
                     }
                 } catch (InterruptedException e) {
