@@ -146,9 +146,9 @@ public class TspClient {
                                         String deviceData,
                                         String deviceID) throws IOException {
 
-        List<String> productValueList = new ArrayList();
+        List<String> productValueList = new ArrayList<>();
 
-        List<String> productTypeList = new ArrayList();
+        List<String> productTypeList = new ArrayList<>();
 
         for (String productId : productIds) {
 
@@ -512,8 +512,6 @@ public class TspClient {
                 "	}\r\n" +
                 "}";
 
-        String response = getTspResponse(mContext, json, getString(R.string.uri_validate));
-
-        return response;
+        return getTspResponse(mContext, json, getString(R.string.uri_validate));
     }
 }
