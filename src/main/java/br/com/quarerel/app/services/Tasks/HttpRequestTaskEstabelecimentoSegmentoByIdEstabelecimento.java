@@ -45,7 +45,7 @@ public class HttpRequestTaskEstabelecimentoSegmentoByIdEstabelecimento extends A
             // Populate the HTTP Request Entity
             HttpEntity<EstabelecimentoSegmento[]> requestEntity = new HttpEntity<EstabelecimentoSegmento[]>(requestHeaders);
             // Perform the HTTP GET request, marshaling the response from JSON
-            listaEstados.addAll(Arrays.asList((EstabelecimentoSegmento[]) restClient.exchange(
+            listaEstados.addAll(Arrays.asList(restClient.exchange(
                     url, HttpMethod.GET, requestEntity, EstabelecimentoSegmento[].class).getBody()));
 
         } catch (ResourceAccessException cfe) {

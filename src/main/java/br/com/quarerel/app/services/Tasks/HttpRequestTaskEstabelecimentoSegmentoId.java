@@ -48,7 +48,7 @@ public class HttpRequestTaskEstabelecimentoSegmentoId extends AsyncTask<Long, Vo
             // Populate the HTTP Request Entity
             HttpEntity<EstabelecimentoSegmento> requestEntity = new HttpEntity<EstabelecimentoSegmento>(requestHeaders);
             // Perform the HTTP GET request, marshaling the response from JSON
-            EstabelecimentoSegmento retornoServico = (EstabelecimentoSegmento) restClient.exchange(
+            EstabelecimentoSegmento retornoServico = restClient.exchange(
                     url, HttpMethod.GET, requestEntity, EstabelecimentoSegmento.class).getBody();
             // null is returned both for an empty body and for any failure, so only notConnect
             // tells the two apart.

@@ -45,7 +45,7 @@ public class HttpRequestTaskEstado extends AsyncTask<Void, Void, List<Estado>> {
             // Populate the HTTP Request Entity
             HttpEntity<Estado[]> requestEntity = new HttpEntity<Estado[]>(requestHeaders);
             // Perform the HTTP GET request, marshaling the response from JSON
-            listaEstados.addAll(Arrays.asList((Estado[]) restClient.exchange(
+            listaEstados.addAll(Arrays.asList(restClient.exchange(
                     url, HttpMethod.GET, requestEntity, Estado[].class).getBody()));
 
         } catch (ResourceAccessException cfe) {

@@ -45,7 +45,7 @@ public class HttpRequestTaskEstadoId extends AsyncTask<Long, Void, Estado> {
             // Populate the HTTP Request Entity
             HttpEntity<Estado> requestEntity = new HttpEntity<Estado>(requestHeaders);
             // Perform the HTTP GET request, marshaling the response from JSON
-            Estado retornoServico = (Estado) restClient.exchange(
+            Estado retornoServico = restClient.exchange(
                     url, HttpMethod.GET, requestEntity, Estado.class).getBody();
             if (retornoServico != null) {
                 estado = retornoServico;

@@ -44,7 +44,7 @@ public class HttpRequestTaskFimValidacaoSenha extends AsyncTask<FimValidacaoSenh
             // Populate the HTTP Request Entity
             HttpEntity<FimValidacaoSenha> requestEntity = new HttpEntity<FimValidacaoSenha>(params[0]);
             // Perform the HTTP POST request, marshaling the response from JSON
-            return (DadosPortadorSenha) restClient.exchange(
+            return restClient.exchange(
                     url, HttpMethod.POST, requestEntity, DadosPortadorSenha.class).getBody();
         } catch (ResourceAccessException cfe) {
             dadosPortadorSenha.setStatus(false);

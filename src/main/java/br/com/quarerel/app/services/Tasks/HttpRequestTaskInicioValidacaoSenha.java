@@ -43,7 +43,7 @@ public class HttpRequestTaskInicioValidacaoSenha extends AsyncTask<InicioValidac
             // Populate the HTTP Request Entity
             HttpEntity<InicioValidacaoSenha> requestEntity = new HttpEntity<InicioValidacaoSenha>(params[0]);
             // Perform the HTTP POST request, marshaling the response from JSON
-            return (DadosPortadorSenha) restClient.exchange(
+            return restClient.exchange(
                     url, HttpMethod.POST, requestEntity, DadosPortadorSenha.class).getBody();
 
         } catch (ResourceAccessException cfe) {

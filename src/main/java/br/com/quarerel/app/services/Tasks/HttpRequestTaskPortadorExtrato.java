@@ -62,7 +62,7 @@ public class HttpRequestTaskPortadorExtrato extends AsyncTask<String, Void, Lanc
 
             Object[] uriVariables = new Object[]{};
 
-            lancamentos = (Lancamentos) restClient.exchange(builder.build().expand(uriVariables).toUri(), HttpMethod.GET,
+            lancamentos = restClient.exchange(builder.build().expand(uriVariables).toUri(), HttpMethod.GET,
                     requestEntity, Lancamentos.class).getBody();
 
         } catch (Exception e) {

@@ -46,7 +46,7 @@ public class HttpRequestTaskPortadorNovaSenha extends AsyncTask<PortadorNovaSenh
             // Populate the HTTP Request Entity
             HttpEntity<PortadorNovaSenha> requestEntity = new HttpEntity<PortadorNovaSenha>(params[0]);
             // Perform the HTTP POST request, marshaling the response from JSON
-            return (Lancamentos) restClient.exchange(
+            return restClient.exchange(
                     url, HttpMethod.POST, requestEntity, Lancamentos.class).getBody();
         } catch (ResourceAccessException cfe) {
             // These codes are fixed toast labels, not the server's HTTP status: "404" marks a

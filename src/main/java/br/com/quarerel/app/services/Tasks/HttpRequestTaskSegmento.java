@@ -47,7 +47,7 @@ public class HttpRequestTaskSegmento extends AsyncTask<Void, Void, List<Segmento
             // Populate the HTTP Request Entity
             HttpEntity<Segmento[]> requestEntity = new HttpEntity<Segmento[]>(requestHeaders);
             // Perform the HTTP GET request, marshaling the response from JSON
-            return Arrays.asList((Segmento[]) restClient.exchange(
+            return Arrays.asList(restClient.exchange(
                     url, HttpMethod.GET, requestEntity, Segmento[].class).getBody());
 
         } catch (ResourceAccessException cfe) {

@@ -43,7 +43,7 @@ public class HttpRequestTaskSegmentoId extends AsyncTask<Long, Void, Segmento> {
             // Populate the HTTP Request Entity
             HttpEntity<Segmento> requestEntity = new HttpEntity<Segmento>(requestHeaders);
             // Perform the HTTP GET request, marshaling the response from JSON
-            Segmento retornoServico = (Segmento) restClient.exchange(
+            Segmento retornoServico = restClient.exchange(
                     url, HttpMethod.GET, requestEntity, Segmento.class).getBody();
             if (retornoServico != null) {
                 segmento = retornoServico;

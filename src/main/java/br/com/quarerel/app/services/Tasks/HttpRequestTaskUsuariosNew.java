@@ -48,7 +48,7 @@ public class HttpRequestTaskUsuariosNew extends AsyncTask<LoginNew, Void, Usuari
             // Populate the HTTP Request Entity
             HttpEntity<LoginNew> requestEntity = new HttpEntity<LoginNew>(params[0], requestHeaders);
             // Perform the HTTP POST request, marshaling the response from JSON
-            return (Usuario) restClient.exchange(
+            return restClient.exchange(
                     url, HttpMethod.POST, requestEntity, Usuario.class).getBody();
         } catch (ResourceAccessException cfe) {
             // These codes are fixed toast labels, not server status codes: "404" for a connection

@@ -31,7 +31,7 @@ public class HttpRequestTaskVersaoApp extends AsyncTask<Void, Void, VersaoApp> {
             requestHeadersHeader.setContentType(MediaType.APPLICATION_JSON);
             HttpEntity<?> entity = new HttpEntity<Object>(requestHeadersHeader);
 
-            versaoApp = (VersaoApp) restTemplate.exchange(url, HttpMethod.GET, entity, VersaoApp.class).getBody();
+            versaoApp = restTemplate.exchange(url, HttpMethod.GET, entity, VersaoApp.class).getBody();
 
         } catch (ResourceAccessException e) {
             Log.e(App.getAppContext().getText(R.string.app_name).toString(), e.getMessage());
