@@ -87,7 +87,7 @@ public class EstabelecimentoService implements EstabelecimentoIService {
             // Blocks the calling thread for up to 5 seconds. When the wait runs out,
             // TimeoutException is logged and null comes back, but nothing here cancels the task,
             // so it may still finish later with no one reading the result.
-            return (Bairro) httpRequestTaskBairroId.execute(idBairro).get(5, TimeUnit.SECONDS);
+            return httpRequestTaskBairroId.execute(idBairro).get(5, TimeUnit.SECONDS);
 
         } catch (InterruptedException e) {
             Log.e(getString(R.string.app_name),String.valueOf(e));
@@ -122,9 +122,10 @@ public class EstabelecimentoService implements EstabelecimentoIService {
                     getString(R.string.uri_server_quarerel) +
                             getString(R.string.uri_bairros_all_quantidade);
 
-            // The Long cast is not checked ahead of time. If the task returns another type, a
-            // ClassCastException escapes this method instead of null being returned.
-            return (Long) httpRequestTaskAuditoria.execute(uriWS).get(5, TimeUnit.SECONDS);
+            // The result is taken as the task's Long with no check ahead of time. If the task
+            // returns another type, a ClassCastException escapes this method instead of null being
+            // returned.
+            return httpRequestTaskAuditoria.execute(uriWS).get(5, TimeUnit.SECONDS);
 
         } catch (InterruptedException e) {
             Log.e(getString(R.string.app_name),String.valueOf(e));
@@ -145,7 +146,7 @@ public class EstabelecimentoService implements EstabelecimentoIService {
 
         try {
 
-            return (Cidade) httpRequestTaskCidadeId.execute(idCidade).get(5, TimeUnit.SECONDS);
+            return httpRequestTaskCidadeId.execute(idCidade).get(5, TimeUnit.SECONDS);
 
         } catch (InterruptedException e) {
             Log.e(getString(R.string.app_name), String.valueOf(e));
@@ -170,7 +171,7 @@ public class EstabelecimentoService implements EstabelecimentoIService {
                     getString(R.string.uri_server_quarerel) +
                             getString(R.string.uri_cidades_all_quantidade);
 
-            return (Long) httpRequestTaskAuditoria.execute(uriWS).get(5, TimeUnit.SECONDS);
+            return httpRequestTaskAuditoria.execute(uriWS).get(5, TimeUnit.SECONDS);
 
         } catch (InterruptedException e) {
             Log.e(getString(R.string.app_name),String.valueOf(e));
@@ -195,7 +196,7 @@ public class EstabelecimentoService implements EstabelecimentoIService {
             // here means the request failed or timed out, not that the revision is zero.
             String uriWS = getString(R.string.uri_server_quarerel) + getString(R.string.uri_bairros_revisao);
 
-            return (Long) httpRequestTaskAuditoria.execute(uriWS).get(5, TimeUnit.SECONDS);
+            return httpRequestTaskAuditoria.execute(uriWS).get(5, TimeUnit.SECONDS);
 
         } catch (InterruptedException e) {
             Log.e(getString(R.string.app_name),String.valueOf(e));
@@ -218,7 +219,7 @@ public class EstabelecimentoService implements EstabelecimentoIService {
 
             String uriWS = getString(R.string.uri_server_quarerel) + getString(R.string.uri_cidades_revisao);
 
-            return (Long) httpRequestTaskAuditoria.execute(uriWS).get(5, TimeUnit.SECONDS);
+            return httpRequestTaskAuditoria.execute(uriWS).get(5, TimeUnit.SECONDS);
 
         } catch (InterruptedException e) {
             Log.e(getString(R.string.app_name),String.valueOf(e));
@@ -241,7 +242,7 @@ public class EstabelecimentoService implements EstabelecimentoIService {
 
             String uriWS = getString(R.string.uri_server_quarerel) + getString(R.string.uri_contatos_revisao);
 
-            return (Long) httpRequestTaskAuditoria.execute(uriWS).get(5, TimeUnit.SECONDS);
+            return httpRequestTaskAuditoria.execute(uriWS).get(5, TimeUnit.SECONDS);
 
         } catch (InterruptedException e) {
             Log.e(getString(R.string.app_name),String.valueOf(e));
@@ -266,7 +267,7 @@ public class EstabelecimentoService implements EstabelecimentoIService {
                     getString(R.string.uri_server_quarerel) +
                             getString(R.string.uri_estabelecimentos_revisao);
 
-            return (Long) httpRequestTaskAuditoria.execute(uriWS).get(5, TimeUnit.SECONDS);
+            return httpRequestTaskAuditoria.execute(uriWS).get(5, TimeUnit.SECONDS);
 
         } catch (InterruptedException e) {
             // getText(...).toString() produces the same plain tag that getString gives in the
@@ -293,7 +294,7 @@ public class EstabelecimentoService implements EstabelecimentoIService {
                     getString(R.string.uri_server_quarerel) +
                             getString(R.string.uri_estabelecimento_segmento_revisao);
 
-            return (Long) httpRequestTaskAuditoria.execute(uriWS).get(5, TimeUnit.SECONDS);
+            return httpRequestTaskAuditoria.execute(uriWS).get(5, TimeUnit.SECONDS);
 
         } catch (InterruptedException e) {
             Log.e(getString(R.string.app_name),String.valueOf(e));
@@ -316,7 +317,7 @@ public class EstabelecimentoService implements EstabelecimentoIService {
 
             String uriWS = getString(R.string.uri_server_quarerel) + getString(R.string.uri_estados_revisao);
 
-            return (Long) httpRequestTaskAuditoria.execute(uriWS).get(5, TimeUnit.SECONDS);
+            return httpRequestTaskAuditoria.execute(uriWS).get(5, TimeUnit.SECONDS);
 
         } catch (InterruptedException e) {
             Log.e(getString(R.string.app_name),String.valueOf(e));
@@ -339,7 +340,7 @@ public class EstabelecimentoService implements EstabelecimentoIService {
 
             String uriWS = getString(R.string.uri_server_quarerel) + getString(R.string.uri_segmentos_revisao);
 
-            return (Long) httpRequestTaskAuditoria.execute(uriWS).get(5, TimeUnit.SECONDS);
+            return httpRequestTaskAuditoria.execute(uriWS).get(5, TimeUnit.SECONDS);
 
         } catch (InterruptedException e) {
             Log.e(getString(R.string.app_name),String.valueOf(e));
@@ -360,7 +361,7 @@ public class EstabelecimentoService implements EstabelecimentoIService {
 
         try {
 
-            return (Contato) httpRequestTaskContatoId.execute(idContato).get(5, TimeUnit.SECONDS);
+            return httpRequestTaskContatoId.execute(idContato).get(5, TimeUnit.SECONDS);
 
         } catch (InterruptedException e) {
             Log.e(getString(R.string.app_name),String.valueOf(e));
@@ -385,7 +386,7 @@ public class EstabelecimentoService implements EstabelecimentoIService {
                     getString(R.string.uri_server_quarerel) +
                             getString(R.string.uri_contatos_all_quantidade);
 
-            return (Long) httpRequestTaskAuditoria.execute(uriWS).get(5, TimeUnit.SECONDS);
+            return httpRequestTaskAuditoria.execute(uriWS).get(5, TimeUnit.SECONDS);
 
         } catch (InterruptedException e) {
             Log.e(getString(R.string.app_name),String.valueOf(e));
@@ -406,7 +407,7 @@ public class EstabelecimentoService implements EstabelecimentoIService {
 
         try {
 
-            return (Estabelecimento) httpRequestTaskEstabelecimentoId
+            return httpRequestTaskEstabelecimentoId
                     .execute(idEstabelecimento)
                     .get(5, TimeUnit.SECONDS);
 
@@ -433,7 +434,7 @@ public class EstabelecimentoService implements EstabelecimentoIService {
                     getString(R.string.uri_server_quarerel) +
                             getString(R.string.uri_estabelecimentos_all_quantidade);
 
-            return (Long) httpRequestTaskAuditoria.execute(uriWS).get(5, TimeUnit.SECONDS);
+            return httpRequestTaskAuditoria.execute(uriWS).get(5, TimeUnit.SECONDS);
 
         } catch (InterruptedException e) {
             Log.e(getString(R.string.app_name),String.valueOf(e));
@@ -457,7 +458,7 @@ public class EstabelecimentoService implements EstabelecimentoIService {
 
             // Both ids go to the task in this order, establishment first and then segment.
             // Swapping the arguments would look up a different pair without any error.
-            return (EstabelecimentoSegmento) httpRequestTaskEstabelecimentoSegmentoId
+            return httpRequestTaskEstabelecimentoSegmentoId
                     .execute(idEstabelecimento, idSegmento)
                     .get(5, TimeUnit.SECONDS);
 
@@ -484,7 +485,7 @@ public class EstabelecimentoService implements EstabelecimentoIService {
                     getString(R.string.uri_server_quarerel) +
                             getString(R.string.uri_estabelecimento_segmento_all_quantidade);
 
-            return (Long) httpRequestTaskAuditoria.execute(uriWS).get(5, TimeUnit.SECONDS);
+            return httpRequestTaskAuditoria.execute(uriWS).get(5, TimeUnit.SECONDS);
 
         } catch (InterruptedException e) {
             Log.e(getString(R.string.app_name),String.valueOf(e));
@@ -505,7 +506,7 @@ public class EstabelecimentoService implements EstabelecimentoIService {
 
         try {
 
-            return (Estado) httpRequestTaskEstadoId.execute(idEstado).get(5, TimeUnit.SECONDS);
+            return httpRequestTaskEstadoId.execute(idEstado).get(5, TimeUnit.SECONDS);
 
         } catch (InterruptedException e) {
             Log.e(getString(R.string.app_name),String.valueOf(e));
@@ -530,7 +531,7 @@ public class EstabelecimentoService implements EstabelecimentoIService {
                     getString(R.string.uri_server_quarerel) +
                             getString(R.string.uri_estados_all_quantidade);
 
-            return (Long) httpRequestTaskAuditoria.execute(uriWS).get(5, TimeUnit.SECONDS);
+            return httpRequestTaskAuditoria.execute(uriWS).get(5, TimeUnit.SECONDS);
 
         } catch (InterruptedException e) {
             Log.e(getString(R.string.app_name),String.valueOf(e));
@@ -553,18 +554,16 @@ public class EstabelecimentoService implements EstabelecimentoIService {
 
         try {
 
-            String uri;
-
             // The quantidade value is passed as a format argument, so the uri_bairros_ids resource
             // must hold a placeholder for it. If the resource has one %d, a quantidade of 50 puts
             // "50" in that spot. A null quantidade is formatted as the text "null".
-            uri = getString(R.string.uri_server_quarerel)
+            String uri = getString(R.string.uri_server_quarerel)
                     + App.getAppContext().getString(R.string.uri_bairros_ids,quantidade);
 
-            // The id matrix comes back as the task's result and is only cast here. A result of
+            // The id matrix comes back as the task's result and is returned as it is. A result of
             // another type throws ClassCastException, which none of the catch blocks below
             // handles.
-            return (Long[][]) httpRequestTaskAuditoriaIds.execute(uri).get(5, TimeUnit.SECONDS);
+            return httpRequestTaskAuditoriaIds.execute(uri).get(5, TimeUnit.SECONDS);
 
         } catch (InterruptedException e) {
             Log.e(getString(R.string.app_name),String.valueOf(e));
@@ -585,12 +584,10 @@ public class EstabelecimentoService implements EstabelecimentoIService {
 
         try {
 
-            String uri;
-
-            uri = getString(R.string.uri_server_quarerel)
+            String uri = getString(R.string.uri_server_quarerel)
                     + App.getAppContext().getString(R.string.uri_cidades_ids,quantidade);
 
-            return (Long[][]) httpRequestTaskAuditoriaIds.execute(uri).get(5, TimeUnit.SECONDS);
+            return httpRequestTaskAuditoriaIds.execute(uri).get(5, TimeUnit.SECONDS);
 
         } catch (InterruptedException e) {
             Log.e(getString(R.string.app_name),String.valueOf(e));
@@ -611,12 +608,10 @@ public class EstabelecimentoService implements EstabelecimentoIService {
 
         try {
 
-            String uri;
-
-            uri = getString(R.string.uri_server_quarerel)
+            String uri = getString(R.string.uri_server_quarerel)
                     + App.getAppContext().getString(R.string.uri_contatos_ids,quantidade);
 
-            return (Long[][]) httpRequestTaskAuditoriaIds.execute(uri).get(5, TimeUnit.SECONDS);
+            return httpRequestTaskAuditoriaIds.execute(uri).get(5, TimeUnit.SECONDS);
 
         } catch (InterruptedException e) {
             Log.e(getString(R.string.app_name),String.valueOf(e));
@@ -642,7 +637,7 @@ public class EstabelecimentoService implements EstabelecimentoIService {
             String uri = App.getAppContext().getString(R.string.uri_server_quarerel)
                         + App.getAppContext().getString(R.string.uri_estabelecimentos_ids,quantidade);
 
-            return (Long[][]) httpRequestTaskAuditoriaIds.execute(uri).get(5, TimeUnit.SECONDS);
+            return httpRequestTaskAuditoriaIds.execute(uri).get(5, TimeUnit.SECONDS);
 
         } catch (InterruptedException e) {
             Log.e(App.getAppContext().getText(R.string.app_name).toString(), String.valueOf(e));
@@ -666,7 +661,7 @@ public class EstabelecimentoService implements EstabelecimentoIService {
             String uri = getString(R.string.uri_server_quarerel)
                     + App.getAppContext().getString(R.string.uri_estabelecimento_segmento_ids,quantidade);
 
-            return (Long[][]) httpRequestTaskAuditoriaIds.execute(uri).get(5, TimeUnit.SECONDS);
+            return httpRequestTaskAuditoriaIds.execute(uri).get(5, TimeUnit.SECONDS);
 
         } catch (InterruptedException e) {
             Log.e(getString(R.string.app_name),String.valueOf(e));
@@ -687,12 +682,10 @@ public class EstabelecimentoService implements EstabelecimentoIService {
 
         try {
 
-            String uri;
-
-            uri = getString(R.string.uri_server_quarerel)
+            String uri = getString(R.string.uri_server_quarerel)
                     + App.getAppContext().getString(R.string.uri_estados_ids,quantidade);
 
-            return (Long[][]) httpRequestTaskAuditoriaIds.execute(uri).get(5, TimeUnit.SECONDS);
+            return httpRequestTaskAuditoriaIds.execute(uri).get(5, TimeUnit.SECONDS);
 
         } catch (InterruptedException e) {
             Log.e(getString(R.string.app_name),String.valueOf(e));
@@ -713,12 +706,10 @@ public class EstabelecimentoService implements EstabelecimentoIService {
 
         try {
 
-            String uri;
-
-            uri = getString(R.string.uri_server_quarerel)
+            String uri = getString(R.string.uri_server_quarerel)
                     + App.getAppContext().getString(R.string.uri_segmentos_ids,quantidade);
 
-            return (Long[][]) httpRequestTaskAuditoriaIds.execute(uri).get(5, TimeUnit.SECONDS);
+            return httpRequestTaskAuditoriaIds.execute(uri).get(5, TimeUnit.SECONDS);
 
         } catch (InterruptedException e) {
             Log.e(getString(R.string.app_name),String.valueOf(e));
@@ -739,7 +730,7 @@ public class EstabelecimentoService implements EstabelecimentoIService {
 
         try {
 
-            return (Segmento) httpRequestTaskSegmentoId.execute(id).get(5, TimeUnit.SECONDS);
+            return httpRequestTaskSegmentoId.execute(id).get(5, TimeUnit.SECONDS);
 
         } catch (InterruptedException e) {
             Log.e(getString(R.string.app_name),String.valueOf(e));
@@ -764,7 +755,7 @@ public class EstabelecimentoService implements EstabelecimentoIService {
                     getString(R.string.uri_server_quarerel) +
                             getString(R.string.uri_segmentos_all_quantidade);
 
-            return (Long) httpRequestTaskAuditoria.execute(uriWS).get(5, TimeUnit.SECONDS);
+            return httpRequestTaskAuditoria.execute(uriWS).get(5, TimeUnit.SECONDS);
 
         } catch (InterruptedException e) {
             Log.e(getString(R.string.app_name),String.valueOf(e));
@@ -787,7 +778,7 @@ public class EstabelecimentoService implements EstabelecimentoIService {
 
             // A list of neighbourhoods is returned as received. On any caught failure the method
             // falls through to an empty list, never null.
-            return (List<Bairro>) httpRequestTaskBairro.execute().get(5, TimeUnit.SECONDS);
+            return httpRequestTaskBairro.execute().get(5, TimeUnit.SECONDS);
 
         } catch (InterruptedException e) {
             Log.e(getString(R.string.app_name),String.valueOf(e));
@@ -835,7 +826,7 @@ public class EstabelecimentoService implements EstabelecimentoIService {
 
             // This full list gets 30 seconds instead of the 5 used by most calls.
             // listEstabelecimentoSegmento and listEstabelecimentos use the same longer wait.
-            return (List<Contato>) httpRequestTaskContato.execute().get(30,TimeUnit.SECONDS);
+            return httpRequestTaskContato.execute().get(30,TimeUnit.SECONDS);
 
         }catch (InterruptedException e) {
             Log.e(getString(R.string.app_name),String.valueOf(e));
@@ -858,7 +849,7 @@ public class EstabelecimentoService implements EstabelecimentoIService {
 
             // Only the contacts of the given establishment are requested. An empty list can mean
             // that it has none or that the call failed.
-            return (List<Contato>) httpRequestTaskContatoEstabelecimentoId
+            return httpRequestTaskContatoEstabelecimentoId
                     .execute(idEstabelecimento).get(5,TimeUnit.SECONDS);
 
         }catch (InterruptedException e) {
@@ -880,9 +871,10 @@ public class EstabelecimentoService implements EstabelecimentoIService {
 
         try {
 
-            // The cast to a generic List is unchecked because of type erasure, so a result holding
-            // other element types is not caught here; it fails later, where the elements are read.
-            return (List<EstabelecimentoSegmento>) httpRequestTaskEstabelecimentoSegmento
+            // The element type of the list is not checked, because of type erasure, so a result
+            // holding other element types is not caught here; it fails later, where the elements
+            // are read.
+            return httpRequestTaskEstabelecimentoSegmento
                     .execute().get(30, TimeUnit.SECONDS);
 
         }catch (ResourceAccessException |
