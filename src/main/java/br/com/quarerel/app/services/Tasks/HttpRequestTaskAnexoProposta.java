@@ -38,7 +38,7 @@ public class HttpRequestTaskAnexoProposta extends AsyncTask<Long, Void, List<Ane
         try {
             // Only params[0] is used, formatted into uri_anexo_proposta. The base is
             // uri_api_financiamento, not uri_server_quarerel as in the other tasks.
-            final String uriAuditoria = App.getAppContext().getString(R.string.uri_api_financiamento) + App.getAppContext().getString(R.string.uri_anexo_proposta, params[0]);
+            final String uriAnexos = App.getAppContext().getString(R.string.uri_api_financiamento) + App.getAppContext().getString(R.string.uri_anexo_proposta, params[0]);
             RestTemplate restTemplate = new RestTemplate(true);
 
             ClientHttpRequestFactory requestFactory = UtilApp.getClientHttpRequestFactory();
@@ -48,10 +48,10 @@ public class HttpRequestTaskAnexoProposta extends AsyncTask<Long, Void, List<Ane
             HttpHeaders headers = new HttpHeaders();
             headers.setAccept(Collections.singletonList(MediaType.APPLICATION_JSON));
             HttpEntity<?> requestEntity = new HttpEntity<Object>(headers);
-            AnexoProposta[] respostas = restTemplate.exchange(uriAuditoria, HttpMethod.GET, requestEntity, AnexoProposta[].class).getBody();
+            AnexoProposta[] anexos = restTemplate.exchange(uriAnexos, HttpMethod.GET, requestEntity, AnexoProposta[].class).getBody();
             // A null body makes Arrays.asList throw, which also ends in the 409 path. Copying into
             // the ArrayList keeps the result modifiable.
-            result.addAll(Arrays.asList(respostas));
+            result.addAll(Arrays.asList(anexos));
             return result;
         } catch (ResourceAccessException ex) {
             // These codes are set here and are not the HTTP status. A connection failure is shown
@@ -72,8 +72,8 @@ public class HttpRequestTaskAnexoProposta extends AsyncTask<Long, Void, List<Ane
     }
 
     @Override
-    protected void onPostExecute(List<AnexoProposta> nossoUsuario) {
-        super.onPostExecute(nossoUsuario);
+    protected void onPostExecute(List<AnexoProposta> anexoPropostas) {
+        super.onPostExecute(anexoPropostas);
         // AsyncTask makes the fields written in doInBackground visible here.
         if (notConnect) {
             // For example, a connection failure shows "Erro 404: " followed by the falha_conexao

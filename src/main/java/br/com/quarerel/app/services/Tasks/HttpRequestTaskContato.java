@@ -35,11 +35,11 @@ public class HttpRequestTaskContato extends AsyncTask<Void, Void, List<Contato>>
             HttpHeaders headers = new HttpHeaders();
             headers.setAccept(Collections.singletonList(MediaType.APPLICATION_JSON));
             HttpEntity<?> requestEntity = new HttpEntity<Object>(headers);
-            Contato[] bairros = restClient.exchange(uri, HttpMethod.GET, requestEntity, Contato[].class).getBody();
+            Contato[] contatos = restClient.exchange(uri, HttpMethod.GET, requestEntity, Contato[].class).getBody();
             // On success this returns the fixed-size list from Arrays.asList, so add or remove on
             // it throws UnsupportedOperationException. The failure paths return a modifiable
             // ArrayList instead.
-            return Arrays.asList(bairros);
+            return Arrays.asList(contatos);
         } catch (ResourceAccessException ex) {
             String TAG = App.getAppContext().getText(R.string.app_name).toString();
             Log.e(TAG, ex.getMessage());

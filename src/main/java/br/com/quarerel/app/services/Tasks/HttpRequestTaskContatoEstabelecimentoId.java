@@ -37,10 +37,10 @@ public class HttpRequestTaskContatoEstabelecimentoId extends AsyncTask<Long, Voi
             HttpHeaders headers = new HttpHeaders();
             headers.setAccept(Collections.singletonList(MediaType.APPLICATION_JSON));
             HttpEntity<?> requestEntity = new HttpEntity<Object>(headers);
-            Contato[] bairros = restClient.exchange(uri, HttpMethod.GET, requestEntity, Contato[].class).getBody();
+            Contato[] contatos = restClient.exchange(uri, HttpMethod.GET, requestEntity, Contato[].class).getBody();
             // A null body throws here and is caught, and the result stays an empty modifiable
             // list.
-            result.addAll(Arrays.asList(bairros));
+            result.addAll(Arrays.asList(contatos));
             return result;
         } catch (ResourceAccessException ex) {
             String TAG = App.getAppContext().getText(R.string.app_name).toString();

@@ -31,7 +31,7 @@ public class HttpRequestTaskEstabelecimentoSegmentoByIdEstabelecimento extends A
         String url = "";
         // Created before the try so that every failure path still returns a non-null list, empty
         // when the request or parsing fails.
-        List<EstabelecimentoSegmento> listaEstados = new ArrayList<EstabelecimentoSegmento>();
+        List<EstabelecimentoSegmento> listaEstabelecimentoSegmentos = new ArrayList<EstabelecimentoSegmento>();
 
         try {
             url = UtilApp.getString(R.string.uri_server_quarerel) +
@@ -45,7 +45,7 @@ public class HttpRequestTaskEstabelecimentoSegmentoByIdEstabelecimento extends A
             // Populate the HTTP Request Entity
             HttpEntity<EstabelecimentoSegmento[]> requestEntity = new HttpEntity<EstabelecimentoSegmento[]>(requestHeaders);
             // Perform the HTTP GET request, marshaling the response from JSON
-            listaEstados.addAll(Arrays.asList(restClient.exchange(
+            listaEstabelecimentoSegmentos.addAll(Arrays.asList(restClient.exchange(
                     url, HttpMethod.GET, requestEntity, EstabelecimentoSegmento[].class).getBody()));
 
         } catch (ResourceAccessException cfe) {
@@ -54,6 +54,6 @@ public class HttpRequestTaskEstabelecimentoSegmentoByIdEstabelecimento extends A
             Log.e(App.getAppContext().getText(R.string.app_name).toString(), String.valueOf(e));
         }
 
-        return listaEstados;
+        return listaEstabelecimentoSegmentos;
     }
 }

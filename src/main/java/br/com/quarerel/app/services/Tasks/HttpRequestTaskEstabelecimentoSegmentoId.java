@@ -70,8 +70,8 @@ public class HttpRequestTaskEstabelecimentoSegmentoId extends AsyncTask<Long, Vo
     }
 
     @Override
-    protected void onPostExecute(EstabelecimentoSegmento estabelecimento) {
-        super.onPostExecute(estabelecimento);
+    protected void onPostExecute(EstabelecimentoSegmento estabelecimentoSegmento) {
+        super.onPostExecute(estabelecimentoSegmento);
         if (notConnect)
             Toast.makeText(App.getAppContext(), "Erro " + errorMessage + ": " + getString(R.string.falha_conexao), Toast.LENGTH_LONG).show();
     }

@@ -34,8 +34,8 @@ public class HttpRequestTaskSyncDB extends AsyncTask<Activity, Void, Void> {
             activity = params[0];
             anim1 = AnimationUtils.loadAnimation(activity, R.anim.anim_right);
             img = (ImageView) activity.findViewById(R.id.logoQuarerel);
-        } catch (Exception ioe) {
-            Log.e(App.getAppContext().getText(R.string.app_name).toString(), ioe.getLocalizedMessage());
+        } catch (Exception e) {
+            Log.e(App.getAppContext().getText(R.string.app_name).toString(), e.getLocalizedMessage());
         }
         return null;
     }

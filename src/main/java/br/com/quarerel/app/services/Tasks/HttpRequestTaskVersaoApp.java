@@ -27,9 +27,9 @@ public class HttpRequestTaskVersaoApp extends AsyncTask<Void, Void, VersaoApp> {
             ClientHttpRequestFactory clientHttpRequestFactory = UtilApp.getClientHttpRequestFactory();
             restTemplate.setRequestFactory(clientHttpRequestFactory);
 
-            HttpHeaders requestHeadersHeader = new HttpHeaders();
-            requestHeadersHeader.setContentType(MediaType.APPLICATION_JSON);
-            HttpEntity<?> entity = new HttpEntity<Object>(requestHeadersHeader);
+            HttpHeaders requestHeaders = new HttpHeaders();
+            requestHeaders.setContentType(MediaType.APPLICATION_JSON);
+            HttpEntity<?> entity = new HttpEntity<Object>(requestHeaders);
 
             versaoApp = restTemplate.exchange(url, HttpMethod.GET, entity, VersaoApp.class).getBody();
 
