@@ -31,8 +31,7 @@ public class HttpRequestTaskContatoId extends AsyncTask<Long, Void, Contato> {
             HttpHeaders headers = new HttpHeaders();
             headers.setAccept(Collections.singletonList(MediaType.APPLICATION_JSON));
             HttpEntity<?> requestEntity = new HttpEntity<Object>(headers);
-            Contato contato = restClient.exchange(uri, HttpMethod.GET, requestEntity, Contato.class).getBody();
-            return contato;
+            return restClient.exchange(uri, HttpMethod.GET, requestEntity, Contato.class).getBody();
         } catch (ResourceAccessException ex) {
             String TAG = App.getAppContext().getText(R.string.app_name).toString();
             Log.e(TAG, ex.getMessage());

@@ -33,8 +33,7 @@ public class HttpRequestTaskEstabelecimentoId extends AsyncTask<Long, Void, Esta
             HttpHeaders headers = new HttpHeaders();
             headers.setAccept(Collections.singletonList(MediaType.APPLICATION_JSON));
             HttpEntity<?> requestEntity = new HttpEntity<Object>(headers);
-            Estabelecimento estabelecimento = restClient.exchange(uri, HttpMethod.GET, requestEntity, Estabelecimento.class).getBody();
-            return estabelecimento;
+            return restClient.exchange(uri, HttpMethod.GET, requestEntity, Estabelecimento.class).getBody();
         } catch (ResourceAccessException ex) {
             String TAG = App.getAppContext().getText(R.string.app_name).toString();
             Log.e(TAG, ex.getMessage());

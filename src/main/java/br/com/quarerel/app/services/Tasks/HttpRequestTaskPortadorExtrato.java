@@ -56,13 +56,11 @@ public class HttpRequestTaskPortadorExtrato extends AsyncTask<String, Void, Lanc
 
             MappingJackson2HttpMessageConverter messageConverter = new MappingJackson2HttpMessageConverter();
 
-            messageConverter.setSupportedMediaTypes(Arrays.asList(new MediaType[] {new MediaType("application", "json")}));
+            messageConverter.setSupportedMediaTypes(Arrays.asList(new MediaType("application", "json")));
 
             restClient.getMessageConverters().add(messageConverter);
 
-            Object[] uriVariables = new Object[]{};
-
-            lancamentos = restClient.exchange(builder.build().expand(uriVariables).toUri(), HttpMethod.GET,
+            lancamentos = restClient.exchange(builder.build().expand().toUri(), HttpMethod.GET,
                     requestEntity, Lancamentos.class).getBody();
 
         } catch (Exception e) {
