@@ -32,10 +32,10 @@ public interface IUsuarioService {
 
     /***
      * Cliente para autenticar o portador do cartão no app
-     * @param numCartao numCartao
+     * @param cpf cpf
      * @return Objeto DadosPortador
      */
-    DadosPortador autenticarPortador(String numCartao);
+    DadosPortador autenticarPortador(String cpf);
 
     /**
      * identificar Servidor
@@ -43,11 +43,11 @@ public interface IUsuarioService {
     List<Servidor> identificarServidor(String cpf);
 
     /**
-     * Both the convenio code and the benefit number are needed to identify a ConvenioEmprestimo.
+     * Both the convenio CNPJ and the channel are needed to identify a ConvenioEmprestimo.
      */
-    ConvenioEmprestimo identificarConvenio(String codigo , String numeroBeneficio);
+    ConvenioEmprestimo identificarConvenio(String cnpjConvenio , String canal);
 
-    String getDataVencimento (String cartao);
+    String getDataVencimento (String codigoConvenio);
 
     /**
      * incluir o cliente
@@ -57,7 +57,7 @@ public interface IUsuarioService {
     
     
     //proposta
-    Proposta simularProposta(Proposta proposta , ConvenioEmprestimo convenio, String cpf);
+    Proposta simularProposta(Proposta proposta , ConvenioEmprestimo convenio, String dataVencimento);
     /**
      * Returns the saved Proposta, while salvarAnexoProposta reports only a Boolean.
      */

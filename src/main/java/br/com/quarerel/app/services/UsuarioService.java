@@ -137,8 +137,8 @@ public class UsuarioService implements IUsuarioService {
             // JSONObject.quote wraps the CPF in double quotes and escapes quotes and backslashes
             // inside it, so the value cannot end the string early. The other fields are fixed and
             // sent with every lookup.
-            String cp = "{\"cdCpf\":" + JSONObject.quote(cpf) + ", \"cdCarteira\":\"2\", \"cdProduto\":\"1\", \"cdMovimento\":\"22\", \"anoRef\":\"0\", \"mesRef\":\"0\"}";
-            HttpEntity<String> requestEntity = new HttpEntity<>(cp, headers);
+            String corpo = "{\"cdCpf\":" + JSONObject.quote(cpf) + ", \"cdCarteira\":\"2\", \"cdProduto\":\"1\", \"cdMovimento\":\"22\", \"anoRef\":\"0\", \"mesRef\":\"0\"}";
+            HttpEntity<String> requestEntity = new HttpEntity<>(corpo, headers);
 
             return restClient.exchange(url, HttpMethod.POST, requestEntity, DadosPortador.class).getBody();
         } catch (ResourceAccessException eConexao) {
@@ -291,13 +291,13 @@ public class UsuarioService implements IUsuarioService {
     }
 
     @Override
-    public ConvenioEmprestimo identificarConvenio(String codigoCliente, String uf) {
+    public ConvenioEmprestimo identificarConvenio(String cnpjConvenio, String canal) {
         ConvenioEmprestimo convenioEmprestimo = new ConvenioEmprestimo();
 
         try {
-            // codigoCliente is formatted into the uri_convenio resource and uf is appended after
+            // cnpjConvenio is formatted into the uri_convenio resource and canal is appended after
             // "/". Neither is URL-encoded.
-            String url = UtilApp.getString(R.string.uri_api_financiamento) + App.getAppContext().getString(R.string.uri_convenio,codigoCliente)+"/"+uf;
+            String url = UtilApp.getString(R.string.uri_api_financiamento) + App.getAppContext().getString(R.string.uri_convenio,cnpjConvenio)+"/"+canal;
             RestTemplate restClient = new RestTemplate(true);
             ClientHttpRequestFactory clientHttpRequestFactory = UtilApp.getClientHttpRequestFactory();
             restClient.setRequestFactory(clientHttpRequestFactory);
@@ -328,9 +328,9 @@ public class UsuarioService implements IUsuarioService {
             ClientHttpRequestFactory clientHttpRequestFactory = UtilApp.getClientHttpRequestFactory();
             restClient.setRequestFactory(clientHttpRequestFactory);
 
-            String cp = "{\"cpf\":" + JSONObject.quote(cpf) + "," + "\"idServico\":\"1\"}";
+            String corpo = "{\"cpf\":" + JSONObject.quote(cpf) + "," + "\"idServico\":\"1\"}";
 
-            HttpEntity<String> requestEntity = new HttpEntity<>(cp, headers);
+            HttpEntity<String> requestEntity = new HttpEntity<>(corpo, headers);
             // A null body makes Arrays.asList throw; the generic catch then leaves the empty list.
             // On success the result is a mutable copy, in the order received, with duplicates
             // kept.
@@ -629,7 +629,7 @@ public class UsuarioService implements IUsuarioService {
 
     @Override
     public Proposta salvarProposta(Proposta proposta) {
-        Proposta p = new Proposta();
+        Proposta resultado = new Proposta();
         try {
             String url = UtilApp.getString(R.string.uri_api_financiamento) + UtilApp.getString(R.string.uri_proposta);
             HttpHeaders headers = new HttpHeaders();
@@ -645,7 +645,7 @@ public class UsuarioService implements IUsuarioService {
         } catch (Exception e) {
             Log.e(App.getAppContext().getText(R.string.app_name).toString(), e.getMessage());
         }
-        return p;
+        return resultado;
     }
 
     /**
