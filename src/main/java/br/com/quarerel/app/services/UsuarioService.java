@@ -51,6 +51,7 @@ import org.json.JSONObject;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
+import org.springframework.http.HttpStatus;
 import org.springframework.http.MediaType;
 import org.springframework.http.client.ClientHttpRequestFactory;
 import org.springframework.http.converter.StringHttpMessageConverter;
@@ -616,8 +617,8 @@ public class UsuarioService implements IUsuarioService {
             restClient.setRequestFactory(clientHttpRequestFactory);
             HttpEntity<AnexoProposta> requestEntity = new HttpEntity<>(anexoProposta);
 
-            String statusCode = restClient.exchange(url, HttpMethod.POST, requestEntity, AnexoProposta.class).getStatusCode().toString();
-            if (statusCode.equals("200"))
+            HttpStatus statusCode = restClient.exchange(url, HttpMethod.POST, requestEntity, AnexoProposta.class).getStatusCode();
+            if (statusCode == HttpStatus.OK)
                 resultado = true;
         } catch (ResourceAccessException eConexao) {
             Log.e(App.getAppContext().getText(R.string.app_name).toString(), eConexao.getMessage());
