@@ -546,19 +546,20 @@ public class EstabelecimentoService implements EstabelecimentoIService {
     }
 
     @Override
-    public Long[][] getIdsBairroAuditoria(Long quantidade) {
+    public Long[][] getIdsBairroAuditoria(Long codigoAuditoria) {
 
-        // The ids task returns a two-dimensional Long array. The quantidade argument only shapes
-        // the request URI; nothing here checks it against the size of what comes back.
+        // The ids task returns a two-dimensional Long array. The codigoAuditoria argument only
+        // shapes the request URI; nothing here checks it against what comes back.
         httpRequestTaskAuditoriaIds = new HttpRequestTaskAuditoriaIds();
 
         try {
 
-            // The quantidade value is passed as a format argument, so the uri_bairros_ids resource
-            // must hold a placeholder for it. If the resource has one %d, a quantidade of 50 puts
-            // "50" in that spot. A null quantidade is formatted as the text "null".
+            // The codigoAuditoria value is passed as a format argument, so the uri_bairros_ids
+            // resource must hold a placeholder for it. If the resource has one %d, a
+            // codigoAuditoria of 50 puts "50" in that spot. A null codigoAuditoria is formatted as
+            // the text "null".
             String uri = getString(R.string.uri_server_quarerel)
-                    + App.getAppContext().getString(R.string.uri_bairros_ids,quantidade);
+                    + App.getAppContext().getString(R.string.uri_bairros_ids,codigoAuditoria);
 
             // The id matrix comes back as the task's result and is returned as it is. A result of
             // another type throws ClassCastException, which none of the catch blocks below
@@ -578,14 +579,14 @@ public class EstabelecimentoService implements EstabelecimentoIService {
     }
 
     @Override
-    public Long[][] getIdsCidadeAuditoria(Long quantidade) {
+    public Long[][] getIdsCidadeAuditoria(Long codigoAuditoria) {
 
         httpRequestTaskAuditoriaIds = new HttpRequestTaskAuditoriaIds();
 
         try {
 
             String uri = getString(R.string.uri_server_quarerel)
-                    + App.getAppContext().getString(R.string.uri_cidades_ids,quantidade);
+                    + App.getAppContext().getString(R.string.uri_cidades_ids,codigoAuditoria);
 
             return httpRequestTaskAuditoriaIds.execute(uri).get(5, TimeUnit.SECONDS);
 
@@ -602,14 +603,14 @@ public class EstabelecimentoService implements EstabelecimentoIService {
     }
 
     @Override
-    public Long[][] getIdsContatoAuditoria(Long quantidade) {
+    public Long[][] getIdsContatoAuditoria(Long codigoAuditoria) {
 
         httpRequestTaskAuditoriaIds = new HttpRequestTaskAuditoriaIds();
 
         try {
 
             String uri = getString(R.string.uri_server_quarerel)
-                    + App.getAppContext().getString(R.string.uri_contatos_ids,quantidade);
+                    + App.getAppContext().getString(R.string.uri_contatos_ids,codigoAuditoria);
 
             return httpRequestTaskAuditoriaIds.execute(uri).get(5, TimeUnit.SECONDS);
 
@@ -626,7 +627,7 @@ public class EstabelecimentoService implements EstabelecimentoIService {
     }
 
     @Override
-    public Long[][] getIdsEstabelecimentoAuditoria(final Long quantidade) {
+    public Long[][] getIdsEstabelecimentoAuditoria(final Long codigoAuditoria) {
 
         httpRequestTaskAuditoriaIds = new HttpRequestTaskAuditoriaIds();
 
@@ -635,7 +636,7 @@ public class EstabelecimentoService implements EstabelecimentoIService {
             // The base is read straight from the app context here instead of through getString.
             // The resulting URI is the same.
             String uri = App.getAppContext().getString(R.string.uri_server_quarerel)
-                        + App.getAppContext().getString(R.string.uri_estabelecimentos_ids,quantidade);
+                        + App.getAppContext().getString(R.string.uri_estabelecimentos_ids,codigoAuditoria);
 
             return httpRequestTaskAuditoriaIds.execute(uri).get(5, TimeUnit.SECONDS);
 
@@ -652,14 +653,14 @@ public class EstabelecimentoService implements EstabelecimentoIService {
     }
 
     @Override
-    public Long[][] getIdsEstabelecimentoSegmentoAuditoria(Long quantidade) {
+    public Long[][] getIdsEstabelecimentoSegmentoAuditoria(Long codigoAuditoria) {
 
         httpRequestTaskAuditoriaIds = new HttpRequestTaskAuditoriaIds();
 
         try {
 
             String uri = getString(R.string.uri_server_quarerel)
-                    + App.getAppContext().getString(R.string.uri_estabelecimento_segmento_ids,quantidade);
+                    + App.getAppContext().getString(R.string.uri_estabelecimento_segmento_ids,codigoAuditoria);
 
             return httpRequestTaskAuditoriaIds.execute(uri).get(5, TimeUnit.SECONDS);
 
@@ -676,14 +677,14 @@ public class EstabelecimentoService implements EstabelecimentoIService {
     }
 
     @Override
-    public Long[][] getIdsEstadoAuditoria(Long quantidade) {
+    public Long[][] getIdsEstadoAuditoria(Long codigoAuditoria) {
 
         httpRequestTaskAuditoriaIds = new HttpRequestTaskAuditoriaIds();
 
         try {
 
             String uri = getString(R.string.uri_server_quarerel)
-                    + App.getAppContext().getString(R.string.uri_estados_ids,quantidade);
+                    + App.getAppContext().getString(R.string.uri_estados_ids,codigoAuditoria);
 
             return httpRequestTaskAuditoriaIds.execute(uri).get(5, TimeUnit.SECONDS);
 
@@ -700,14 +701,14 @@ public class EstabelecimentoService implements EstabelecimentoIService {
     }
 
     @Override
-    public Long[][] getIdsSegmentoAuditoria(Long quantidade) {
+    public Long[][] getIdsSegmentoAuditoria(Long codigoAuditoria) {
 
         httpRequestTaskAuditoriaIds = new HttpRequestTaskAuditoriaIds();
 
         try {
 
             String uri = getString(R.string.uri_server_quarerel)
-                    + App.getAppContext().getString(R.string.uri_segmentos_ids,quantidade);
+                    + App.getAppContext().getString(R.string.uri_segmentos_ids,codigoAuditoria);
 
             return httpRequestTaskAuditoriaIds.execute(uri).get(5, TimeUnit.SECONDS);
 
