@@ -48,7 +48,7 @@ public class HttpRequestTaskEstabelecimentoSegmentoId extends AsyncTask<Long, Vo
             // Populate the HTTP Request Entity
             HttpEntity<EstabelecimentoSegmento> requestEntity = new HttpEntity<EstabelecimentoSegmento>(requestHeaders);
             // Perform the HTTP GET request, marshaling the response from JSON
-            EstabelecimentoSegmento retornoServico = (EstabelecimentoSegmento) restClient.exchange(
+            EstabelecimentoSegmento retornoServico = restClient.exchange(
                     url, HttpMethod.GET, requestEntity, EstabelecimentoSegmento.class).getBody();
             // null is returned both for an empty body and for any failure, so only notConnect
             // tells the two apart.
@@ -70,8 +70,8 @@ public class HttpRequestTaskEstabelecimentoSegmentoId extends AsyncTask<Long, Vo
     }
 
     @Override
-    protected void onPostExecute(EstabelecimentoSegmento estabelecimento) {
-        super.onPostExecute(estabelecimento);
+    protected void onPostExecute(EstabelecimentoSegmento estabelecimentoSegmento) {
+        super.onPostExecute(estabelecimentoSegmento);
         if (notConnect)
             Toast.makeText(App.getAppContext(), "Erro " + errorMessage + ": " + getString(R.string.falha_conexao), Toast.LENGTH_LONG).show();
     }
