@@ -183,8 +183,8 @@ public class EstabelecimentoSegmentoDao extends AbstractDao<EstabelecimentoSegme
     
     protected EstabelecimentoSegmento loadCurrentDeep(Cursor cursor, boolean lock) {
         EstabelecimentoSegmento entity = loadCurrent(cursor, 0, lock);
-        // Related columns follow this table's three. Estabelecimento's start at index 3; if it has
-        // 5 columns, Segmento's start at 8.
+        // Related columns follow this table's three. Estabelecimento's start at index 3; with its
+        // 19 columns, Segmento's start at 22.
         int offset = getAllColumns().length;
 
         entity.setEstabelecimento(loadCurrentOther(daoSession.getEstabelecimentoDao(), cursor, offset));
@@ -239,7 +239,8 @@ public class EstabelecimentoSegmentoDao extends AbstractDao<EstabelecimentoSegme
                     list.add(loadCurrentDeep(cursor, false));
                 } while (cursor.moveToNext());
             } finally {
-                // c() sits in finally so it always follows b(), even when reading a row throws.
+                // unlock() sits in finally so it always follows lock(), even when reading a row
+                // throws.
                 if (identityScope != null) {
                     identityScope.unlock();
                 }
