@@ -67,7 +67,7 @@ public class EstabelecimentoDao extends AbstractDao<Estabelecimento, Long> {
     }
 
     public static void dropTable(Database database, boolean ifExists) {
-        database.execSQL(new StringBuilder("DROP TABLE ").append(ifExists ? "IF EXISTS " : "").append("\"ESTABELECIMENTO\"").toString());
+        database.execSQL("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"ESTABELECIMENTO\"");
     }
 
     @Override

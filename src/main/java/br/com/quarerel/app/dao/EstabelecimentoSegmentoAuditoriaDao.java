@@ -33,7 +33,7 @@ public class EstabelecimentoSegmentoAuditoriaDao extends AbstractDao<Estabelecim
     }
 
     public static void dropTable(Database database, boolean ifExists) {
-        database.execSQL(new StringBuilder("DROP TABLE ").append(ifExists ? "IF EXISTS " : "").append("\"ESTABELECIMENTO_SEGMENTO_AUDITORIA\"").toString());
+        database.execSQL("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"ESTABELECIMENTO_SEGMENTO_AUDITORIA\"");
     }
 
     @Override
