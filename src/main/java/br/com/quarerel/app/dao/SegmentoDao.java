@@ -12,11 +12,9 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
-import org.greenrobot.greendao.query.Join;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.query.Query;
 import org.greenrobot.greendao.query.QueryBuilder;
-import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * DAO for table "SEGMENTO".
@@ -159,14 +157,11 @@ public class SegmentoDao extends AbstractDao<Segmento, Long> {
         synchronized (this) {
             if (estabelecimento_SegmentosQuery == null) {
                 QueryBuilder<Segmento> queryBuilder = queryBuilder();
-                // Join the EstabelecimentoSegmento link table on its IdSegmento column
-                Property joinProperty = EstabelecimentoSegmentoDao.Properties.IdSegmento;
-                Join join = queryBuilder.join(EstabelecimentoSegmento.class, joinProperty);
-                WhereCondition.PropertyCondition condition = new WhereCondition.PropertyCondition(
-                        EstabelecimentoSegmentoDao.Properties.IdEstabelecimento, "=?", idEstabelecimento);
-                // Limits the joined link rows to one Estabelecimento. The value given here is only
-                // the one passed on the call that builds the query.
-                join.where(condition);
+                // Joins the EstabelecimentoSegmento link table on its IdSegmento column and limits
+                // the joined link rows to one Estabelecimento. The value given here is only the one
+                // passed on the call that builds the query.
+                queryBuilder.join(EstabelecimentoSegmento.class, EstabelecimentoSegmentoDao.Properties.IdSegmento)
+                        .where(EstabelecimentoSegmentoDao.Properties.IdEstabelecimento.eq(idEstabelecimento));
                 estabelecimento_SegmentosQuery = queryBuilder.build();
             }
         }
