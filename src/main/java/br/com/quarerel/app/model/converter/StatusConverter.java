@@ -2,7 +2,9 @@ package br.com.quarerel.app.model.converter;
 
 import br.com.quarerel.app.model.Status;
 
-public class StatusConverter {
+import org.greenrobot.greendao.converter.PropertyConverter;
+
+public class StatusConverter implements PropertyConverter<Status, Integer> {
 
     /**
      * Stores the ordinal, so reordering Status constants changes what stored numbers mean.
@@ -14,10 +16,6 @@ public class StatusConverter {
         return status.ordinal();
     }
 
-    public Object convertToDatabaseValue(Object objectValue) {
-        return convertToDatabaseValue((Status) objectValue);
-    }
-
     public Status convertToEntityProperty(Integer status) {
 
         if (status == null) return null;
@@ -27,9 +25,5 @@ public class StatusConverter {
         }
         // Unmatched ordinals read as ATIVO rather than failing.
         return Status.ATIVO;
-    }
-
-    public Object convertToEntityProperty(Object objectValue) {
-        return convertToEntityProperty((Integer) objectValue);
     }
 }

@@ -2,7 +2,9 @@ package br.com.quarerel.app.model.converter;
 
 import br.com.quarerel.app.model.TipoContato;
 
-public class TipoContatoConverter {
+import org.greenrobot.greendao.converter.PropertyConverter;
+
+public class TipoContatoConverter implements PropertyConverter<TipoContato, Integer> {
 
     /**
      * Persists the ordinal; inserting or reordering TipoContato constants remaps existing stored
@@ -15,10 +17,6 @@ public class TipoContatoConverter {
         return tipoContato.ordinal();
     }
 
-    public Object convertToDatabaseValue(Object objectValue) {
-        return convertToDatabaseValue((TipoContato) objectValue);
-    }
-
     public TipoContato convertToEntityProperty(Integer tipoContato) {
 
         if (tipoContato == null) return null;
@@ -28,9 +26,5 @@ public class TipoContatoConverter {
         }
         // Out-of-range numbers fall back to CELULAR instead of null or an error.
         return TipoContato.CELULAR;
-    }
-
-    public Object convertToEntityProperty(Object objectValue) {
-        return convertToEntityProperty((Integer) objectValue);
     }
 }

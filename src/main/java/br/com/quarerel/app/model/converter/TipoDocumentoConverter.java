@@ -2,7 +2,9 @@ package br.com.quarerel.app.model.converter;
 
 import br.com.quarerel.app.model.TipoDocumento;
 
-public class TipoDocumentoConverter {
+import org.greenrobot.greendao.converter.PropertyConverter;
+
+public class TipoDocumentoConverter implements PropertyConverter<TipoDocumento, Integer> {
 
     /**
      * Stores the ordinal, so TipoDocumento constants must keep their order.
@@ -14,11 +16,6 @@ public class TipoDocumentoConverter {
         return tipoDocumento.ordinal();
     }
 
-    public Object convertToDatabaseValue(Object objectValue) {
-
-        return convertToDatabaseValue((TipoDocumento) objectValue);
-    }
-
     public TipoDocumento convertToEntityProperty(Integer tipoDocumento) {
 
         if (tipoDocumento == null) return null;
@@ -28,12 +25,5 @@ public class TipoDocumentoConverter {
         }
         // Unknown numbers decode as CNPJ.
         return TipoDocumento.CNPJ;
-    }
-
-    /**
-     * Anything but an Integer or null throws ClassCastException here.
-     */
-    public Object convertToEntityProperty(Object objectValue) {
-        return convertToEntityProperty((Integer) objectValue);
     }
 }
