@@ -112,7 +112,7 @@ public class CartaoPortador {
      * 300 gives 800 > 700, so 700 - 300 = 400.
      */
     public Double getLimiteFinanciamento() {
-        Double valorFoo = (valorLimiteCredito);
+        Double limiteTruncado = valorLimiteCredito;
         Double valorAux = 0.0;
         Double limite = 0.0;
 
@@ -139,11 +139,11 @@ public class CartaoPortador {
         }
         // A whole number reads back from its ".00" text unchanged.
         if (!valores[1].equals("0")) {
-            valorFoo = Double.parseDouble(valores[0] + "." + segundoValor);
+            limiteTruncado = Double.parseDouble(valores[0] + "." + segundoValor);
         } else {
-            valorFoo = limite;
+            limiteTruncado = limite;
         }
 
-        return valorFoo;
+        return limiteTruncado;
     }
 }
