@@ -170,12 +170,9 @@ public class Proposta implements Serializable {
 		for (int i = 0; i < (propriedadeFormatada.length() - 2); i++) {
 			caracteresMascara = caracteresMascara + "*";
 		}
-		String caracteresPropriedade = String.valueOf(propriedadeFormatada.charAt(0))
-				+ String.valueOf(propriedadeFormatada.charAt(propriedadeFormatada.length() - 1));
 		// The result keeps the input length for two or more characters, so a two-character value
 		// comes back unmasked.
-		String caracteresPropriedadePadrao = String.valueOf(propriedadeFormatada.charAt(0)) + caracteresMascara
+		return String.valueOf(propriedadeFormatada.charAt(0)) + caracteresMascara
 				+ String.valueOf(propriedadeFormatada.charAt(propriedadeFormatada.length() - 1));
-		return caracteresPropriedadePadrao;
 	}
 }
