@@ -40,13 +40,13 @@ public enum EnumTipoConta {
 	 * 0, the SELECIONE position.
 	 */
 	public static int getPosition(Integer codigo) {
-		int id = 0;
+		int posicao = 0;
 		for (int i = 0; i < getListTipoConta().size(); i++) {
 			if (getListTipoConta().get(i).getCodigo() == codigo) {
-				id = i;
+				posicao = i;
 				break;
 			}
 		}
-		return id;
+		return posicao;
 	}
 }
