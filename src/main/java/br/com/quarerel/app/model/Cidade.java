@@ -65,7 +65,7 @@ public class Cidade extends BaseModel {
         final Cidade other = (Cidade) o;
         // Checks the reverse direction so a subclass that narrows canEqual never equals a plain
         // Cidade.
-        if (!other.canEqual((Object) this))
+        if (!other.canEqual(this))
             return false;
         final Object this$nome = this.getNome();
         final Object other$nome = other.getNome();

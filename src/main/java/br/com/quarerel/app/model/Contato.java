@@ -163,7 +163,7 @@ public class Contato extends BaseModel implements Serializable {
         if (o == this) return true;
         if (!(o instanceof Contato)) return false;
         final Contato other = (Contato) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$tipoContato = this.getTipoContato();
         final Object other$tipoContato = other.getTipoContato();
         if (this$tipoContato == null ? other$tipoContato != null : !this$tipoContato.equals(other$tipoContato))

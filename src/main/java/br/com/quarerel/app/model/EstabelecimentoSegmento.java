@@ -110,7 +110,7 @@ public class EstabelecimentoSegmento {
         final EstabelecimentoSegmento other = (EstabelecimentoSegmento) o;
         // Asking the other object's canEqual keeps equals symmetric when a subclass narrows
         // canEqual.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$idEstabelecimentoSegmento = this.getIdEstabelecimentoSegmento();
         final Object other$idEstabelecimentoSegmento = other.getIdEstabelecimentoSegmento();
         if (this$idEstabelecimentoSegmento == null ? other$idEstabelecimentoSegmento != null : !this$idEstabelecimentoSegmento.equals(other$idEstabelecimentoSegmento))
