@@ -173,8 +173,8 @@ public class UsuarioPresenter {
         return usuarioService.versaoApp();
     }
 
-    public Boolean incluirAnexo(AnexoProposta anexoPRoposta){
-        return usuarioService.salvarAnexoProposta(anexoPRoposta);
+    public Boolean incluirAnexo(AnexoProposta anexoProposta){
+        return usuarioService.salvarAnexoProposta(anexoProposta);
     }
 
     public List<AnexoProposta> listarAnexoProposta(Long idProposta){
