@@ -132,12 +132,12 @@ public class UsuarioPresenter {
         return usuarioService.identificarServidor(cpf);
     }
 
-    public ConvenioEmprestimo identificarConvenio(String cpf, String matricula){
-        return usuarioService.identificarConvenio(cpf, matricula);
+    public ConvenioEmprestimo identificarConvenio(String cnpjConvenio, String canal){
+        return usuarioService.identificarConvenio(cnpjConvenio, canal);
     }
 
-    public Proposta simularProposta(Proposta proposta, ConvenioEmprestimo convenioEmprestimo, String cpfCliente){
-        return usuarioService.simularProposta(proposta, convenioEmprestimo, cpfCliente);
+    public Proposta simularProposta(Proposta proposta, ConvenioEmprestimo convenioEmprestimo, String dataVencimento){
+        return usuarioService.simularProposta(proposta, convenioEmprestimo, dataVencimento);
     }
 
     public Proposta incluirProposta(Proposta proposta){
