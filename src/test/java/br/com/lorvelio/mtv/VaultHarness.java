@@ -11,6 +11,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import br.com.quarerel.app.App;
 import br.com.quarerel.app.ComBackend;
 import br.com.quarerel.app.restclient.TspClient;
+import br.com.quarerel.app.util.IdSuffix;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -22,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.StubProxy;
 import stubs.VaultStandIns;
-import unnamed.IdSuffix;
 
 /**
  * Shared setup of the vault tests: the stand-ins on loopback, the app's own vault (App's static

@@ -26,11 +26,10 @@ import br.com.quarerel.app.model.DadosPortador;
 import br.com.quarerel.app.model.Lancamentos;
 import br.com.quarerel.app.model.Servidor;
 import br.com.quarerel.app.presenter.UsuarioPresenter;
+import br.com.quarerel.app.util.IdSuffix;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import unnamed.IdSuffix;
 
 /**
  * Home screen after login. On start it registers for vault broadcasts and derives the vault id

@@ -1,7 +1,6 @@
-package unnamed;
+package br.com.quarerel.app.util;
 
 import br.com.quarerel.app.App;
-import br.com.quarerel.app.util.SharedPreferencesUtil;
 
 import java.util.UUID;
 
