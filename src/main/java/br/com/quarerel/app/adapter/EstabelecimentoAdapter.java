@@ -14,7 +14,6 @@ import android.widget.TextView;
 import br.com.quarerel.app.App;
 import br.com.quarerel.app.R;
 import br.com.quarerel.app.fragments.EstabelecimentoDetalheFragment;
-import br.com.quarerel.app.model.Contato;
 import br.com.quarerel.app.model.Estabelecimento;
 import br.com.quarerel.app.presenter.EstabelecimentosPresenter;
 import br.com.quarerel.app.util.UtilApp;
@@ -57,8 +56,7 @@ public class EstabelecimentoAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.estabelecimento_item, parent, false);
-        RecyclerView.ViewHolder estabelecimentoViewHolder = new EstabelecimentoViewHolder(view);
-        return estabelecimentoViewHolder;
+        return new EstabelecimentoViewHolder(view);
     }
 
     @Override
@@ -87,7 +85,7 @@ public class EstabelecimentoAdapter extends RecyclerView.Adapter {
 
             // Only the first contact's phone is shown.
             if (estabelecimento.getContatos() != null && !estabelecimento.getContatos().isEmpty()) {
-                estabelecimentoViewHolder.txtTelefone.setText(((Contato) estabelecimento.getContatos().get(0)).getTelefone());
+                estabelecimentoViewHolder.txtTelefone.setText(estabelecimento.getContatos().get(0).getTelefone());
             } else {
                 estabelecimentoViewHolder.txtTelefone.setText("");
             }

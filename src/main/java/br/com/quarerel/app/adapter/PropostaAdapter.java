@@ -45,7 +45,7 @@ public class PropostaAdapter extends RecyclerView.Adapter {
     public long getItemId(int i) {
         // Item ids come from the proposal id. RecyclerView uses them only when stable ids are
         // enabled.
-        return (propostas.get(i)).getIdProposta();
+        return propostas.get(i).getIdProposta();
     }
 
     public List<Proposta> getPropostas() {
@@ -99,8 +99,7 @@ public class PropostaAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.proposta_item, viewGroup, false);
-        PropostaViewHolder pvh = new PropostaViewHolder(view);
-        return pvh;
+        return new PropostaViewHolder(view);
     }
 
     /**

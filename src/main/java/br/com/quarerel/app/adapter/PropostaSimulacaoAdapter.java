@@ -55,7 +55,7 @@ public class PropostaSimulacaoAdapter extends RecyclerView.Adapter {
 
     @Override
     public long getItemId(int i) {
-        return (parametros.get(i)).getIdProposta();
+        return parametros.get(i).getIdProposta();
     }
 
     @Override
@@ -84,8 +84,7 @@ public class PropostaSimulacaoAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.taxa_item, viewGroup, false);
-        ParametroViewHolder pvh = new ParametroViewHolder(view);
-        return pvh;
+        return new ParametroViewHolder(view);
     }
 
 
