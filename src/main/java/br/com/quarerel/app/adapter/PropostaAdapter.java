@@ -18,7 +18,6 @@ import butterknife.ButterKnife;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Lists the user's proposals. Each row shows bank code, installment value, installment count and
@@ -54,10 +53,8 @@ public class PropostaAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        PropostaViewHolder cvh = (PropostaViewHolder) holder;
+        PropostaViewHolder propostaViewHolder = (PropostaViewHolder) holder;
         final Proposta proposta = propostas.get(position);
-
-        Locale defaultLocale = new Locale("pt", "BR");
 
         // Any exception while filling the row is only logged. Fields set before it keep their new
         // text, and the rest keep whatever the recycled view showed; a missing value shows empty.
@@ -66,14 +63,14 @@ public class PropostaAdapter extends RecyclerView.Adapter {
             // Day first, then a 24-hour clock with seconds.
             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 
-            cvh.tvCodigoPropostaValor.setText(proposta.getCodigoBanco());
-            cvh.tvParcelaValor.setText(proposta.getValorParcela() != null ? proposta.getValorParcela().toString() : "");
-            cvh.tvQuantidadeValor.setText(proposta.getNumeroParcelas() != null ? proposta.getNumeroParcelas().toString() : "");
-            cvh.tvDataValor.setText(proposta.getDataSolicitacao() != null ? sdf.format(proposta.getDataSolicitacao()) : "");
+            propostaViewHolder.tvCodigoPropostaValor.setText(proposta.getCodigoBanco());
+            propostaViewHolder.tvParcelaValor.setText(proposta.getValorParcela() != null ? proposta.getValorParcela().toString() : "");
+            propostaViewHolder.tvQuantidadeValor.setText(proposta.getNumeroParcelas() != null ? proposta.getNumeroParcelas().toString() : "");
+            propostaViewHolder.tvDataValor.setText(proposta.getDataSolicitacao() != null ? sdf.format(proposta.getDataSolicitacao()) : "");
 
             // The listener is replaced on every bind and captures this row's proposal, so a
             // recycled view opens the proposal it currently shows.
-            cvh.tvDetalhes.setOnClickListener(
+            propostaViewHolder.tvDetalhes.setOnClickListener(
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -88,7 +85,7 @@ public class PropostaAdapter extends RecyclerView.Adapter {
                         }
                     }
             );
-            cvh.tvSituacaoPropostaValor.setText(proposta.getEsteiraProposta().getNome());
+            propostaViewHolder.tvSituacaoPropostaValor.setText(proposta.getEsteiraProposta().getNome());
 
         } catch (Exception ex) {
             Log.e("APP Exemplo", String.valueOf(ex));

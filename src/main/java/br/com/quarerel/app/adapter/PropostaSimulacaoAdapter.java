@@ -17,7 +17,6 @@ import br.com.quarerel.app.presenter.UsuarioPresenter;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.List;
 import java.util.Locale;
@@ -60,20 +59,19 @@ public class PropostaSimulacaoAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ParametroViewHolder cvh = (ParametroViewHolder) holder;
+        ParametroViewHolder parametroViewHolder = (ParametroViewHolder) holder;
         Proposta parametro = parametros.get(position);
 
         // Any exception while filling the row is only logged. Fields not yet set keep the recycled
         // view's old text; a missing value shows empty.
         try {
-            Locale defaultLocale = new Locale("pt", "BR");
-            DecimalFormat df = new DecimalFormat("#,###.00");
+            Locale localeBrasil = new Locale("pt", "BR");
 
-            cvh.tvQuantidadeParcela.setText(parametro.getNumeroParcelas() != null ? parametro.getNumeroParcelas().toString() : "");
+            parametroViewHolder.tvQuantidadeParcela.setText(parametro.getNumeroParcelas() != null ? parametro.getNumeroParcelas().toString() : "");
             // tvTaxa shows the installment value. For example, 1234.5 formats in pt-BR as "R$
             // 1.234,50".
-            cvh.tvTaxa.setText(parametro.getValorParcela() != null ? NumberFormat.getCurrencyInstance(defaultLocale).format(parametro.getValorParcela()) : "");
-            cvh.tvValorSolicitado.setText(parametro.getValorSolicitado() != null ? NumberFormat.getCurrencyInstance(defaultLocale).format(parametro.getValorSolicitado()) : "");
+            parametroViewHolder.tvTaxa.setText(parametro.getValorParcela() != null ? NumberFormat.getCurrencyInstance(localeBrasil).format(parametro.getValorParcela()) : "");
+            parametroViewHolder.tvValorSolicitado.setText(parametro.getValorSolicitado() != null ? NumberFormat.getCurrencyInstance(localeBrasil).format(parametro.getValorSolicitado()) : "");
 
         } catch (Exception ex) {
             Log.e("APP Exemplo", String.valueOf(ex));
