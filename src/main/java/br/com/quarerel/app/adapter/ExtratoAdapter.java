@@ -20,23 +20,23 @@ import java.util.List;
  */
 public class ExtratoAdapter extends ArrayAdapter<UltimosLancamento> {
 
-    List<UltimosLancamento> estabelecimentos;
+    List<UltimosLancamento> lancamentos;
 
     public ExtratoAdapter(Context context, List<UltimosLancamento> objects) {
         // Resource id 0 is passed because getView inflates extrato_item itself.
         super(context, 0, objects);
-        this.estabelecimentos = objects;
+        this.lancamentos = objects;
     }
 
     @Override
     public int getCount() {
         // A null list counts as empty.
-        return estabelecimentos != null ? estabelecimentos.size() : 0;
+        return lancamentos != null ? lancamentos.size() : 0;
     }
 
     @Override
     public UltimosLancamento getItem(int position) {
-        return estabelecimentos.get(position);
+        return lancamentos.get(position);
     }
 
     @Override
@@ -46,9 +46,9 @@ public class ExtratoAdapter extends ArrayAdapter<UltimosLancamento> {
         if (view == null) {
             view = LayoutInflater.from(getContext()).inflate(R.layout.extrato_item, parent, false);
             holder = new ViewHolder();
-            holder.estabelecimento = (TextView) view.findViewById(R.id.txtEstabelecimento);
-            holder.valor = (TextView) view.findViewById(R.id.vlrSaldo);
-            holder.date = (TextView) view.findViewById(R.id.txtData);
+            holder.estabelecimento = view.findViewById(R.id.txtEstabelecimento);
+            holder.valor = view.findViewById(R.id.vlrSaldo);
+            holder.date = view.findViewById(R.id.txtData);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
@@ -78,7 +78,7 @@ public class ExtratoAdapter extends ArrayAdapter<UltimosLancamento> {
                     holder.valor.setTextColor(Color.RED);
                 } else {
                     // Valor em verde para lançamentos de crédito
-                    holder.valor.setTextColor(Color.parseColor("#" + "00b0a0"));
+                    holder.valor.setTextColor(Color.parseColor("#00b0a0"));
                 }
             }
 
