@@ -48,7 +48,7 @@ public class CartaoAdiantamentoSpinnerAdapter extends BaseAdapter implements and
 
     @Override
     public View getView(int position, View view, ViewGroup parent) {
-        CartaoPortador vo = list.get(position);
+        CartaoPortador cartao = list.get(position);
         ViewHolder holder;
 
         // A recycled view already carries its holder in its tag, set when the view was first
@@ -61,8 +61,8 @@ public class CartaoAdiantamentoSpinnerAdapter extends BaseAdapter implements and
             view.setTag(holder);
         }
         // The limit is formatted the pt-BR way, so 1234.5 appears roughly as "R$ 1.234,50".
-        holder.txtSaldoCartao.setText(NumberFormat.getCurrencyInstance(myLocale).format(vo.getLimiteFinanciamento()));
-        holder.txtCodigoCartao.setText("(" + vo.getPanMascaradoPersonalizado() + ")");
+        holder.txtSaldoCartao.setText(NumberFormat.getCurrencyInstance(myLocale).format(cartao.getLimiteFinanciamento()));
+        holder.txtCodigoCartao.setText("(" + cartao.getPanMascaradoPersonalizado() + ")");
 
         return view;
     }

@@ -53,9 +53,9 @@ public class CartaoVirtualSpinnerAdapter extends ArrayAdapter<String> {
         if (view == null) {
             view = LayoutInflater.from(getContext()).inflate(R.layout.cartao_virtual_item, null);
             holder = new ViewHolder(view);
-            holder.figure = (ImageView) view.findViewById(R.id.product_icon);
-            holder.name = (TextView) view.findViewById(R.id.product_name);
-            holder.ptype = (TextView) view.findViewById(R.id.product_type);
+            holder.figure = view.findViewById(R.id.product_icon);
+            holder.name = view.findViewById(R.id.product_name);
+            holder.ptype = view.findViewById(R.id.product_type);
 
             view.setTag(holder);
         } else {

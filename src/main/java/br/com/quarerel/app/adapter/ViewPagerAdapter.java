@@ -57,17 +57,17 @@ public class ViewPagerAdapter extends PagerAdapter {
         // The text "null" is shown as "00,00".
         valor.setText(vlrarray[1].equals("null") ? "00,00" : vlrarray[1]);
 
-        ImageView imageView = (ImageView) itemView.findViewById(R.id.ivSetaEsquerda);
+        ImageView imageViewEsquerda = itemView.findViewById(R.id.ivSetaEsquerda);
 
         // The first page hides the left arrow and the last hides the right one. A single page
         // hides both.
         if (position == 0) {
-            imageView.setVisibility(View.INVISIBLE);
+            imageViewEsquerda.setVisibility(View.INVISIBLE);
         } else {
-            imageView.setVisibility(View.VISIBLE);
+            imageViewEsquerda.setVisibility(View.VISIBLE);
         }
 
-        ImageView imageViewDireita = (ImageView) itemView.findViewById(R.id.ivSetaDireita);
+        ImageView imageViewDireita = itemView.findViewById(R.id.ivSetaDireita);
 
         if (position == getCount() - 1) {
             imageViewDireita.setVisibility(View.INVISIBLE);
