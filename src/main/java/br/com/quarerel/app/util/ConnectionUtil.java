@@ -11,11 +11,10 @@ public final class ConnectionUtil {
     public static boolean isInternetConnected(final Context context) {
         boolean conectado = false;
         if (context != null) {
-            final ConnectivityManager conectivtyManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            final ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-            if (conectivtyManager != null && conectivtyManager.getActiveNetworkInfo() != null
-                    && conectivtyManager.getActiveNetworkInfo() != null
-                    && conectivtyManager.getActiveNetworkInfo().isConnectedOrConnecting()) {
+            if (connectivityManager != null && connectivityManager.getActiveNetworkInfo() != null
+                    && connectivityManager.getActiveNetworkInfo().isConnectedOrConnecting()) {
                 conectado = true;
             }
         }
