@@ -11,7 +11,7 @@ public class FabricaMascara {
             private String current = "";
 
             @Override
-            public final void afterTextChanged(Editable arg0) {
+            public final void afterTextChanged(Editable s) {
             }
 
             @Override
@@ -71,7 +71,7 @@ public class FabricaMascara {
             private String current = "";
 
             @Override
-            public final void afterTextChanged(Editable arg0) {
+            public final void afterTextChanged(Editable s) {
             }
 
             @Override
@@ -117,7 +117,7 @@ public class FabricaMascara {
             private String current = "";
 
             @Override
-            public final void afterTextChanged(Editable arg0) {
+            public final void afterTextChanged(Editable s) {
             }
 
             @Override
