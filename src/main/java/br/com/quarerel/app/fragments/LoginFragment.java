@@ -254,7 +254,7 @@ public class LoginFragment extends Fragment implements Validator.ValidationListe
             if (CPFSave) {
                 SharedPreferencesUtil.writeString(getContext(), "CPF", txtcpf.getText().toString());
             } else {
-                SharedPreferencesUtil.deleteInteger(getContext(), "CPF");
+                SharedPreferencesUtil.delete(getContext(), "CPF");
             }
 
             SharedPreferencesUtil.writeBoolean(getContext(), "CPF_Save", CPFSave);

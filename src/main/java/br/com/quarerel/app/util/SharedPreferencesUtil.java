@@ -17,7 +17,7 @@ public final class SharedPreferencesUtil {
     private SharedPreferencesUtil() {
     }
 
-    public static void deleteInteger(Context context, String constValue) {
+    public static void delete(Context context, String constValue) {
         getEditor(context).remove(constValue).commit();
     }
 
