@@ -2328,7 +2328,7 @@ public class MobileTokenVault {
             byte prod[] = c.doFinal(data);
             ProductResponseWrapper pr = ProductResponseWrapper.fromJson(new String(prod));
 
-            for (ProductResponse2 product : pr.getBundle().getProductResponseList()) {
+            for (ProductResponseData product : pr.getBundle().getProductResponseList()) {
                 Product p = new Product(product);
                 productVault.addProduct(p);
                 if (hceInterface != null) {
@@ -2954,7 +2954,7 @@ public class MobileTokenVault {
             byte prod[] = c.doFinal(data);
             ProductResponseWrapper pr = ProductResponseWrapper.fromJson(new String(prod));
 
-            for (ProductResponse2 presp : pr.getBundle().getProductResponseList()) {
+            for (ProductResponseData presp : pr.getBundle().getProductResponseList()) {
                 if ((presp.getProductRemoved() != null) && presp.getProductRemoved()) {
                     productVault.removeProduct(presp.getProductId());
                     saveVault();

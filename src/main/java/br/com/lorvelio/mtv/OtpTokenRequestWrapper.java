@@ -6,10 +6,10 @@ import com.google.gson.Gson;
  * Serializes as {"mtvOtpTokenRequest": {...}}; the field name is the outer JSON key.
  */
 final class OtpTokenRequestWrapper {
-    private OtpTokenRequest2 mtvOtpTokenRequest;
+    private OtpTokenRequestData mtvOtpTokenRequest;
 
     public OtpTokenRequestWrapper() {
-        this.mtvOtpTokenRequest = new OtpTokenRequest2();
+        this.mtvOtpTokenRequest = new OtpTokenRequestData();
     }
 
 
@@ -18,7 +18,7 @@ final class OtpTokenRequestWrapper {
         return gson.toJson(this);
     }
 
-    public final OtpTokenRequest2 getRequest() {
+    public final OtpTokenRequestData getRequest() {
         return mtvOtpTokenRequest;
     }
 }

@@ -3,7 +3,7 @@ package br.com.lorvelio.mtv;
 import com.google.gson.Gson;
 
 final class OtpTokenResponseWrapper {
-    private OtpTokenResponse2 mtvOtpTokenResponse;
+    private OtpTokenResponseData mtvOtpTokenResponse;
 
 
     /**
@@ -15,7 +15,7 @@ final class OtpTokenResponseWrapper {
         return gson.fromJson(json, OtpTokenResponseWrapper.class);
     }
 
-    public final OtpTokenResponse2 getResponse() {
+    public final OtpTokenResponseData getResponse() {
         return mtvOtpTokenResponse;
     }
 }

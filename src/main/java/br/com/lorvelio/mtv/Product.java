@@ -30,7 +30,7 @@ final class Product extends VirtualProduct {
     /**
      * The product key arrives in Base64 and is kept as raw bytes.
      */
-    public Product(ProductResponse2 response) {
+    public Product(ProductResponseData response) {
         super(response.getVirtualProduct());
         this.productID = response.getProductId();
         this.productKey = response.getProductKey() == null ? null

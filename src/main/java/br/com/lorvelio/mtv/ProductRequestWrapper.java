@@ -6,10 +6,10 @@ import com.google.gson.Gson;
  * Serializes as {"mtvProductRequest": {...}}; the field name becomes the outer key.
  */
 final class ProductRequestWrapper {
-    private ProductRequest2 mtvProductRequest;
+    private ProductRequestData mtvProductRequest;
 
     public ProductRequestWrapper() {
-        this.mtvProductRequest = new ProductRequest2();
+        this.mtvProductRequest = new ProductRequestData();
     }
 
 
@@ -18,7 +18,7 @@ final class ProductRequestWrapper {
         return gson.toJson(this);
     }
 
-    public final ProductRequest2 getRequest() {
+    public final ProductRequestData getRequest() {
         return mtvProductRequest;
     }
 

@@ -6,9 +6,9 @@ import java.util.List;
  * The list is null when the mtvProductResponseList key is absent.
  */
 final class ProductResponseBundle {
-    private List<ProductResponse2> mtvProductResponseList;
+    private List<ProductResponseData> mtvProductResponseList;
 
-    public final List<ProductResponse2> getProductResponseList() {
+    public final List<ProductResponseData> getProductResponseList() {
         return mtvProductResponseList;
     }
 }

@@ -3,7 +3,7 @@ package br.com.lorvelio.mtv;
 import com.google.gson.Gson;
 
 final class ProductResponseEnvelope {
-    private ProductResponse2 mtvProductResponse;
+    private ProductResponseData mtvProductResponse;
 
     /**
      * Parses a single response; the outer key must be mtvProductResponse.
@@ -13,7 +13,7 @@ final class ProductResponseEnvelope {
         return gson.fromJson(json, ProductResponseEnvelope.class);
     }
 
-    public final ProductResponse2 getProductResponse() {
+    public final ProductResponseData getProductResponse() {
         return mtvProductResponse;
     }
 }

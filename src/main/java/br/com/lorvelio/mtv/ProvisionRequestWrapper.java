@@ -6,10 +6,10 @@ import com.google.gson.Gson;
  * Serializes as {"mtvProvisionRequest": {...}}; renaming the field changes the outer JSON key.
  */
 final class ProvisionRequestWrapper {
-    private ProvisionRequest2 mtvProvisionRequest;
+    private ProvisionRequestData mtvProvisionRequest;
 
     public ProvisionRequestWrapper() {
-        this.mtvProvisionRequest = new ProvisionRequest2();
+        this.mtvProvisionRequest = new ProvisionRequestData();
     }
 
 
@@ -19,7 +19,7 @@ final class ProvisionRequestWrapper {
     }
 
 
-    public final ProvisionRequest2 getRequest() {
+    public final ProvisionRequestData getRequest() {
         return mtvProvisionRequest;
     }
 }

@@ -3,7 +3,7 @@ package br.com.lorvelio.mtv;
 import com.google.gson.Gson;
 
 final class ProvisionResponseWrapper {
-    private ProvisionResponse2 mtvProvisionResponse;
+    private ProvisionResponseData mtvProvisionResponse;
 
     /**
      * The outer key must be mtvProvisionResponse, or getResponse returns null.
@@ -14,7 +14,7 @@ final class ProvisionResponseWrapper {
     }
 
 
-    public final ProvisionResponse2 getResponse() {
+    public final ProvisionResponseData getResponse() {
         return mtvProvisionResponse;
     }
 }

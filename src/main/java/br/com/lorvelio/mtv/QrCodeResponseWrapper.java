@@ -3,7 +3,7 @@ package br.com.lorvelio.mtv;
 import com.google.gson.Gson;
 
 final class QrCodeResponseWrapper {
-    private QrCodeResponse2 mtvQrCodeResponse;
+    private QrCodeResponseData mtvQrCodeResponse;
 
     /**
      * The outer key must be mtvQrCodeResponse, or getResponse returns null.
@@ -13,7 +13,7 @@ final class QrCodeResponseWrapper {
         return gson.fromJson(json, QrCodeResponseWrapper.class);
     }
 
-    public final QrCodeResponse2 getResponse() {
+    public final QrCodeResponseData getResponse() {
         return mtvQrCodeResponse;
     }
 }

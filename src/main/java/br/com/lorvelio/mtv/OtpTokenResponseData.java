@@ -3,7 +3,7 @@ package br.com.lorvelio.mtv;
 /**
  * The field names are the JSON keys; missing keys leave nulls and zeros.
  */
-final class OtpTokenResponse2 {
+final class OtpTokenResponseData {
     private String otpToken;
     private long timestamp;
     private String productId;

@@ -4,7 +4,7 @@ package br.com.lorvelio.mtv;
  * Field names are the JSON keys. Version "0.1" is set on every new request, and String fields left
  * unset are omitted from the output.
  */
-final class ProvisionRequest2 {
+final class ProvisionRequestData {
 
     private String mtvUID;
 
@@ -22,7 +22,7 @@ final class ProvisionRequest2 {
 
     private String version;
 
-    public ProvisionRequest2() {
+    public ProvisionRequestData() {
         version = "0.1";
     }
 

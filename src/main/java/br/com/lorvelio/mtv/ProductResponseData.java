@@ -5,7 +5,7 @@ package br.com.lorvelio.mtv;
  * productATC and timestamp default to 0. Nested virtualProduct keys follow the names declared on
  * VirtualProduct.
  */
-final class ProductResponse2 {
+final class ProductResponseData {
     private long timestamp;
     private VirtualProduct virtualProduct;
     private String productId;

@@ -2,7 +2,7 @@ package br.com.lorvelio.mtv;
 
 import com.google.gson.annotations.SerializedName;
 
-final class OtpTokenRequest2 {
+final class OtpTokenRequestData {
 
     @SerializedName("pos")
     private OtpRequestPosition position;
@@ -33,7 +33,7 @@ final class OtpTokenRequest2 {
      * Every request carries version "0.2" unless something changes it later. Gson omits String
      * fields left null, but unset ints are sent as 0.
      */
-    public OtpTokenRequest2() {
+    public OtpTokenRequestData() {
         version = "0.2";
     }
 

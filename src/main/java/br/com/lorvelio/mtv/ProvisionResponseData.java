@@ -3,7 +3,7 @@ package br.com.lorvelio.mtv;
 /**
  * allowedDrift is an Integer that stays null when absent, so check it before unboxing.
  */
-final class ProvisionResponse2 {
+final class ProvisionResponseData {
     private long timestamp;
     private String otpKey;
     private String instance;

@@ -3,7 +3,7 @@ package br.com.lorvelio.mtv;
 /**
  * The field names are the JSON keys; missing keys leave nulls and zeros.
  */
-final class QrCodeResponse2 {
+final class QrCodeResponseData {
     private String otpToken;
     private long timestamp;
     private String productId;

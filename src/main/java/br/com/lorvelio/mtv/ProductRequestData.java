@@ -4,9 +4,9 @@ import java.util.List;
 
 /**
  * With no SerializedName, field names are the JSON keys, so renaming a field changes the request.
- * This class sends version "0.1", while OtpTokenRequest2 sends "0.2".
+ * This class sends version "0.1", while OtpTokenRequestData sends "0.2".
  */
-final class ProductRequest2 {
+final class ProductRequestData {
 
     private String mtvUID;
 
@@ -23,7 +23,7 @@ final class ProductRequest2 {
 
     private String version;
 
-    public ProductRequest2() {
+    public ProductRequestData() {
         version = "0.1";
     }
 
