@@ -2279,9 +2279,9 @@ public class MobileTokenVault {
             byte data[] = Arrays.copyOfRange(raw, 16, raw.length);
             Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
             c.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(iv));
-            byte prod[] = c.doFinal(data);
-            ProductResponseEnvelope pr = ProductResponseEnvelope.fromJson(new String(prod));
-            Product p = new Product(pr.getProductResponse());
+            byte json[] = c.doFinal(data);
+            ProductResponseEnvelope envelope = ProductResponseEnvelope.fromJson(new String(json));
+            Product p = new Product(envelope.getProductResponse());
             productVault.addProduct(p);
             saveVault();
             if (hceInterface != null) {
@@ -2289,7 +2289,7 @@ public class MobileTokenVault {
                     byte[] kernelOscKey = new byte[p.getProductKey().length + productVault.getPayload().length];
                     System.arraycopy(productVault.getPayload(), 0, kernelOscKey, 0, productVault.getPayload().length);
                     System.arraycopy(p.getProductKey(), 0, kernelOscKey, productVault.getPayload().length, p.getProductKey().length);
-                   String productAid=pr.getProductResponse().getProductAID()!=null? pr.getProductResponse().getProductAID()
+                   String productAid=envelope.getProductResponse().getProductAID()!=null? envelope.getProductResponse().getProductAID()
                            :"A000000555C110";
                     hceInterface.addProduct(
                             productId,
@@ -2299,7 +2299,7 @@ public class MobileTokenVault {
                             p.getProductType().toUpperCase(),
                             String.valueOf(p.getvProductPAN()),
                             Base64.encodeToString(kernelOscKey, Base64.NO_WRAP),
-                            pr.getProductResponse().getProductCustomJson());
+                            envelope.getProductResponse().getProductCustomJson());
                 } catch (Exception e) {
                     System.out.println("<> HCE ADD PRODUCT");
                     e.printStackTrace();
@@ -2325,10 +2325,10 @@ public class MobileTokenVault {
             byte data[] = Arrays.copyOfRange(raw, 16, raw.length);
             Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
             c.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(iv));
-            byte prod[] = c.doFinal(data);
-            ProductResponseWrapper pr = ProductResponseWrapper.fromJson(new String(prod));
+            byte json[] = c.doFinal(data);
+            ProductResponseWrapper wrapper = ProductResponseWrapper.fromJson(new String(json));
 
-            for (ProductResponseData product : pr.getBundle().getProductResponseList()) {
+            for (ProductResponseData product : wrapper.getBundle().getProductResponseList()) {
                 Product p = new Product(product);
                 productVault.addProduct(p);
                 if (hceInterface != null) {
@@ -2484,13 +2484,13 @@ public class MobileTokenVault {
             byte data[] = Arrays.copyOfRange(raw, 16, raw.length);
             Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
             c.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(iv));
-            byte prod[] = c.doFinal(data);
-            QrCodeResponseWrapper pr = QrCodeResponseWrapper.fromJson(new String(prod));
+            byte json[] = c.doFinal(data);
+            QrCodeResponseWrapper wrapper = QrCodeResponseWrapper.fromJson(new String(json));
 
-            Product product = productVault.findProduct(pr.getResponse().getProductId());
-            product.setOtpToken(pr.getResponse().getOtpToken());
+            Product product = productVault.findProduct(wrapper.getResponse().getProductId());
+            product.setOtpToken(wrapper.getResponse().getOtpToken());
 
-            result.append(pr.getResponse().getOtpToken());
+            result.append(wrapper.getResponse().getOtpToken());
 
             productVault.replaceProduct(product);
             saveVault();
@@ -2510,13 +2510,13 @@ public class MobileTokenVault {
             byte data[] = Arrays.copyOfRange(raw, 16, raw.length);
             Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
             c.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(iv));
-            byte prod[] = c.doFinal(data);
-            OtpTokenResponseWrapper pr = OtpTokenResponseWrapper.fromJson(new String(prod));
+            byte json[] = c.doFinal(data);
+            OtpTokenResponseWrapper wrapper = OtpTokenResponseWrapper.fromJson(new String(json));
 
-            Product product = productVault.findProduct(pr.getResponse().getProductId());
-            product.setOtpToken(pr.getResponse().getOtpToken());
+            Product product = productVault.findProduct(wrapper.getResponse().getProductId());
+            product.setOtpToken(wrapper.getResponse().getOtpToken());
 
-            result.append(pr.getResponse().getOtpToken());
+            result.append(wrapper.getResponse().getOtpToken());
 
             productVault.replaceProduct(product);
             saveVault();
@@ -2544,7 +2544,7 @@ public class MobileTokenVault {
         System.out.println("1");
         System.out.println("2");
         Cipher c;
-        ProvisionResponseWrapper pr;
+        ProvisionResponseWrapper wrapper;
         String otpKeyString;
         byte otpKey[];
 
@@ -2557,11 +2557,11 @@ public class MobileTokenVault {
             c.init(Cipher.DECRYPT_MODE, aKey, new IvParameterSpec(iv));
 
             byte dec[] = c.doFinal(data);
-            pr = ProvisionResponseWrapper.fromJson(new String(dec));
-            otpKeyString = pr.getResponse().getOtpKey();
+            wrapper = ProvisionResponseWrapper.fromJson(new String(dec));
+            otpKeyString = wrapper.getResponse().getOtpKey();
             otpKey = Base64.decode(otpKeyString, Base64.NO_WRAP);
 
-            pr.getResponse().validate();
+            wrapper.getResponse().validate();
         } catch (Exception e) {
             Log.e(LOG_TAG_MTV, "Failed to parse ProvisionResponse message.", e);
             sendFailure(
@@ -2579,8 +2579,8 @@ public class MobileTokenVault {
             return false;
         }
 
-        long ts = pr.getResponse().getTimestamp();
-        Integer clockTolerance = pr.getResponse().getClockTolerance();
+        long ts = wrapper.getResponse().getTimestamp();
+        Integer clockTolerance = wrapper.getResponse().getClockTolerance();
         if (clockTolerance == null) {
             clockTolerance = 5;
         }
@@ -2939,26 +2939,26 @@ public class MobileTokenVault {
     /**
      * Handles the Remove Product Bundle response
      *
-     * @param resp Remove Product Bundle response.
+     * @param response Remove Product Bundle response.
      * @param key The session key used for the request.
      *
      * @return A boolean value indicating whether the response could be processed.
      */
-    private boolean handleRemoveBundleResponse(ProductResponse resp, Key key) {
+    private boolean handleRemoveBundleResponse(ProductResponse response, Key key) {
         try {
-            byte raw[] = Base64.decode(resp.getProductResponseMessage(), Base64.NO_WRAP);
+            byte raw[] = Base64.decode(response.getProductResponseMessage(), Base64.NO_WRAP);
             byte iv[] = Arrays.copyOfRange(raw, 0, 16);
             byte data[] = Arrays.copyOfRange(raw, 16, raw.length);
             Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
             c.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(iv));
-            byte prod[] = c.doFinal(data);
-            ProductResponseWrapper pr = ProductResponseWrapper.fromJson(new String(prod));
+            byte json[] = c.doFinal(data);
+            ProductResponseWrapper wrapper = ProductResponseWrapper.fromJson(new String(json));
 
-            for (ProductResponseData presp : pr.getBundle().getProductResponseList()) {
-                if ((presp.getProductRemoved() != null) && presp.getProductRemoved()) {
-                    productVault.removeProduct(presp.getProductId());
+            for (ProductResponseData productResponse : wrapper.getBundle().getProductResponseList()) {
+                if ((productResponse.getProductRemoved() != null) && productResponse.getProductRemoved()) {
+                    productVault.removeProduct(productResponse.getProductId());
                     saveVault();
-                    removeAllPendingPushesForProduct(presp.getProductId());
+                    removeAllPendingPushesForProduct(productResponse.getProductId());
                 }
             }
         } catch (Exception e) {
@@ -3045,12 +3045,12 @@ public class MobileTokenVault {
             byte data[] = Arrays.copyOfRange(raw, 16, raw.length);
             Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
             c.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(iv));
-            byte prod[] = c.doFinal(data);
-            ProductResponseEnvelope pr = ProductResponseEnvelope.fromJson(new String(prod));
-            if ((pr.getProductResponse().getProductRemoved() != null) && pr.getProductResponse().getProductRemoved()) {
-                productVault.removeProduct(pr.getProductResponse().getProductId());
+            byte json[] = c.doFinal(data);
+            ProductResponseEnvelope envelope = ProductResponseEnvelope.fromJson(new String(json));
+            if ((envelope.getProductResponse().getProductRemoved() != null) && envelope.getProductResponse().getProductRemoved()) {
+                productVault.removeProduct(envelope.getProductResponse().getProductId());
                 saveVault();
-                removeAllPendingPushesForProduct(pr.getProductResponse().getProductId());
+                removeAllPendingPushesForProduct(envelope.getProductResponse().getProductId());
             }
         } catch (Exception e) {
             Log.e(LOG_TAG_MTV, "Failed to parse ProductResponse message (remove).", e);
@@ -3942,18 +3942,18 @@ public class MobileTokenVault {
     }
 
     public void offlineSetupImpl(String cryptoProductData) {
-        String b64Json;
+        String json;
         try {
-            b64Json = new String(PinBlockUtils.decompress(Base64.decode(cryptoProductData, Base64.NO_WRAP), true));
+            json = new String(PinBlockUtils.decompress(Base64.decode(cryptoProductData, Base64.NO_WRAP), true));
         } catch (IOException | DataFormatException e) {
             sendFailure(ACTION_OFFLINE_SETUP, RESULT_ERROR_INTERNAL_ERROR, "Invalid activation key");
             return;
         }
-        FastResponseJson fastResponse = (new Gson()).fromJson(b64Json, FastResponseJson.class);
+        FastResponseJson fastResponse = (new Gson()).fromJson(json, FastResponseJson.class);
 
-        ProvisionResponseWrapper pr = ProvisionResponseWrapper.fromJson(new String(Base64.decode(fastResponse.getDr(), Base64.NO_WRAP)));
+        ProvisionResponseWrapper wrapper = ProvisionResponseWrapper.fromJson(new String(Base64.decode(fastResponse.getDr(), Base64.NO_WRAP)));
 
-        byte[] otpKey = Base64.decode(pr.getResponse().getOtpKey(), Base64.NO_WRAP);
+        byte[] otpKey = Base64.decode(wrapper.getResponse().getOtpKey(), Base64.NO_WRAP);
 
         if (otpKey == null || (otpKey.length != 32)) {
             sendFailure(
@@ -3985,8 +3985,8 @@ public class MobileTokenVault {
         try{
             openInternal(tvid, "0000");
 
-            ProductResponseEnvelope pr1 = ProductResponseEnvelope.fromJson(new String(Base64.decode(fastResponse.getPr(), Base64.NO_WRAP)));
-            Product product = new Product(pr1.getProductResponse());
+            ProductResponseEnvelope envelope = ProductResponseEnvelope.fromJson(new String(Base64.decode(fastResponse.getPr(), Base64.NO_WRAP)));
+            Product product = new Product(envelope.getProductResponse());
 
             if (!productVault.removeProduct(product.getProductID()) && !saveVault()) {
                 sendFailureWithExtras(
@@ -4008,7 +4008,7 @@ public class MobileTokenVault {
                     System.arraycopy(productVault.getPayload(), 0, kernelOscKey, 0, productVault.getPayload().length);
                     System.arraycopy(product.getProductKey(), 0, kernelOscKey, productVault.getPayload().length, product.getProductKey().length);
 
-                    String productAid=pr1.getProductResponse().getProductAID()!=null? pr1.getProductResponse().getProductAID()
+                    String productAid=envelope.getProductResponse().getProductAID()!=null? envelope.getProductResponse().getProductAID()
                             :"A000000555C110";
 
                     hceInterface.addProduct(
@@ -4019,7 +4019,7 @@ public class MobileTokenVault {
                             product.getProductType().toUpperCase(),
                             String.valueOf(product.getvProductPAN()),
                             Base64.encodeToString(kernelOscKey, Base64.NO_WRAP),
-                            pr1.getProductResponse().getProductCustomJson());
+                            envelope.getProductResponse().getProductCustomJson());
                 } catch (Exception e) {
                     System.out.println("<> HCE ADD PRODUCT");
                     e.printStackTrace();
