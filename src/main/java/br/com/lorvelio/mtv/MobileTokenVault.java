@@ -1916,8 +1916,8 @@ public class MobileTokenVault {
                             return;
                         }
 
-                        String digits = String.valueOf(product.getvProductPAN());
-                        modifiedCode = buildEmvQrCode(digits, result.toString());
+                        String pan = String.valueOf(product.getvProductPAN());
+                        modifiedCode = buildEmvQrCode(pan, result.toString());
                         if(modifiedCode==null) {
                             return;
                         }
@@ -1968,12 +1968,12 @@ public class MobileTokenVault {
         String pinblock;
 
         try {
-            byte pdata2[] = new byte[keysize];
-            System.arraycopy(productVault.getPayload(), 0, pdata2, 0, productVault.getPayload().length);
-            System.arraycopy(currentProduct.getProductKey(), 0, pdata2, productVault.getPayload().length, currentProduct.getProductKey().length);
+            byte keyBytes[] = new byte[keysize];
+            System.arraycopy(productVault.getPayload(), 0, keyBytes, 0, productVault.getPayload().length);
+            System.arraycopy(currentProduct.getProductKey(), 0, keyBytes, productVault.getPayload().length, currentProduct.getProductKey().length);
 
             mac = Mac.getInstance("HmacSHA256");
-            SecretKeySpec key = new SecretKeySpec(pdata2, "RAW");
+            SecretKeySpec key = new SecretKeySpec(keyBytes, "RAW");
             mac.init(key);
 
             if(pin != null) {
@@ -1988,7 +1988,7 @@ public class MobileTokenVault {
                     return null;
                 }
                 byte[] master2x = new byte[2*8];
-                System.arraycopy(pdata2, 24, master2x, 0, 2*8);
+                System.arraycopy(keyBytes, 24, master2x, 0, 2*8);
                 pinblock = PinBlockUtils.cipherPinBlock(pan, pin, PinBlockUtils.byteArrayToHexString(master2x));
             } else {
                 pinblock = null;
@@ -2006,19 +2006,19 @@ public class MobileTokenVault {
         String atc = String.format("%04X", currentProduct.getProductATC());
         System.out.println("ATC STR: "+atc);
 
-        ByteBuffer b = ByteBuffer.allocate(Long.SIZE/Byte.SIZE);
-        b.putLong(timestamp);
-        byte result[] = b.array();
+        ByteBuffer timestampBuffer = ByteBuffer.allocate(Long.SIZE/Byte.SIZE);
+        timestampBuffer.putLong(timestamp);
+        byte timestampBytes[] = timestampBuffer.array();
         String lastTs = "";
-        for(byte x:result) {
+        for(byte x:timestampBytes) {
             lastTs += String.format("%02X", x);
         }
-        ByteBuffer b2 = ByteBuffer.allocate(4);
-        b2.putInt(nonce);
-        byte result2[] = b2.array();
-        String nStr = "";
-        for(byte x:result2) {
-            nStr += String.format("%02X", x);
+        ByteBuffer nonceBuffer = ByteBuffer.allocate(4);
+        nonceBuffer.putInt(nonce);
+        byte nonceBytes[] = nonceBuffer.array();
+        String nonceHex = "";
+        for(byte x:nonceBytes) {
+            nonceHex += String.format("%02X", x);
         }
         String amountStr = null;
 
@@ -2043,7 +2043,7 @@ public class MobileTokenVault {
                 .addHex(new BerTag(0x57), vPan)
                 .addHex(new BerTag(0x9f, 0x08), "0001")
                 .addHex(new BerTag(0x9f, 0x36), atc)
-                .addHex(new BerTag(0x9f, 0x37), nStr)
+                .addHex(new BerTag(0x9f, 0x37), nonceHex)
                 .addHex(new BerTag(0xdf, 0x05), lastTs);
         if(amountStr!=null) {
             dataBuilder.addHex(new BerTag(0x9f, 0x02), amountStr);
@@ -2074,18 +2074,18 @@ public class MobileTokenVault {
         cryptoString = cryptoString.toUpperCase();
 
         // now generate qr code full token
-        BerTlvBuilder finalDataBuilderBuilder = new BerTlvBuilder()
+        BerTlvBuilder finalDataBuilder = new BerTlvBuilder()
                 .addHex(new BerTag(0x9f, 0x36), atc)
-                .addHex(new BerTag(0x9f, 0x37), nStr)
+                .addHex(new BerTag(0x9f, 0x37), nonceHex)
                 .addHex(new BerTag(0x9f, 0x26), cryptoString)
                 .addHex(new BerTag(0xdf, 0x05), lastTs);
         if(pinblock != null) {
-            finalDataBuilderBuilder.addHex(new BerTag(0xdf, 0x0d), pinblock);
+            finalDataBuilder.addHex(new BerTag(0xdf, 0x0d), pinblock);
         }
         if(amountStr!=null) {
-            finalDataBuilderBuilder.addHex(new BerTag(0x9f, 0x02), amountStr);
+            finalDataBuilder.addHex(new BerTag(0x9f, 0x02), amountStr);
         }
-        byte finalData[] = finalDataBuilderBuilder.buildArray();
+        byte finalData[] = finalDataBuilder.buildArray();
 
         dataBuilder = new BerTlvBuilder()
                 .addHex(new BerTag(0x4F), "A0000005557070")
@@ -2116,27 +2116,27 @@ public class MobileTokenVault {
         String otp = null;
         try {
             Mac mac = Mac.getInstance("HmacSHA256");
-            byte[] pubkey = productVault.getPayload();
+            byte[] otpKey = productVault.getPayload();
 
-            // initializing mac with pubkey from protected data
-            SecretKeySpec key = new SecretKeySpec(pubkey, "RAW");
+            // initializing mac with the OTP key from protected data
+            SecretKeySpec key = new SecretKeySpec(otpKey, "RAW");
             mac.init(key);
 
             // add timestamp and creates dynpass from there
             byte[] offlineDataBytes = offlineData.getBytes("UTF-8");
 
-            byte x[] = ByteBuffer.allocate(offlineDataBytes.length + 64)
+            byte macInput[] = ByteBuffer.allocate(offlineDataBytes.length + 64)
                 .put(offlineDataBytes)
                 .putLong(ts)
                 .array();
 
-            byte[] bigperc = mac.doFinal(x);
+            byte[] hash = mac.doFinal(macInput);
 
-            byte last = bigperc[bigperc.length - 1];
-            int v = Math.abs((last % 15)); // gets value between [0-14]
+            byte last = hash[hash.length - 1];
+            int offset = Math.abs((last % 15)); // gets value between [0-14]
 
-            long perc = Math.abs(ByteBuffer.wrap(bigperc).getLong(v));
-            String full = String.valueOf(perc);
+            long number = Math.abs(ByteBuffer.wrap(hash).getLong(offset));
+            String full = String.valueOf(number);
 
             otp = full.substring(0, digits);
 
@@ -2209,12 +2209,12 @@ public class MobileTokenVault {
                 if (!handleOtpTokenResponse(response, key, otpTokenVar)) {
                     return;
                 }
-            } catch (Exception e2) {
-                Log.e(LOG_TAG_MTV, "GenerateOTPToken - internal error: ", e2);
+            } catch (Exception e) {
+                Log.e(LOG_TAG_MTV, "GenerateOTPToken - internal error: ", e);
                 sendFailureWithExtra(
                     ACTION_GENERATE_OTP_TOKEN,
                     RESULT_ERROR_INTERNAL_ERROR,
-                    "GenerateOtpToken - Can't generate remote OTP Token - " + e2.getMessage(),
+                    "GenerateOtpToken - Can't generate remote OTP Token - " + e.getMessage(),
                     PARAM_OTP_TOKEN,
                     "ERRO");
                 return;
@@ -2785,18 +2785,18 @@ public class MobileTokenVault {
     private SecretKey deriveKeyFromId(String id)
             throws UnsupportedEncodingException, NoSuchAlgorithmException, InvalidKeySpecException {
 
-        byte[] salt = id.getBytes("UTF-8");
-        byte[] s1 = new byte[8];
+        byte[] idBytes = id.getBytes("UTF-8");
+        byte[] salt = new byte[8];
 
-        int min = Math.min(8, salt.length);
+        int min = Math.min(8, idBytes.length);
         for (int i = 0; i < min; i++) {
-            s1[i] = salt[i];
+            salt[i] = idBytes[i];
         }
 
-        int count = Math.abs(s1[0])+1;
+        int count = Math.abs(salt[0])+1;
         int keyLength = Math.min(Cipher.getMaxAllowedKeyLength("AES"), 256);
         String b64Key = Base64.encodeToString(productVault.getPayload(), Base64.NO_WRAP);
-        PBEKeySpec ks = new PBEKeySpec(b64Key.toCharArray(), s1, count, keyLength);
+        PBEKeySpec ks = new PBEKeySpec(b64Key.toCharArray(), salt, count, keyLength);
 
         SecretKeyFactory skf = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1");
         return skf.generateSecret(ks);
@@ -2860,13 +2860,13 @@ public class MobileTokenVault {
      * @param tokenVaultID The TokenVaultID. This value uniquely identifies a TokenVault in this App.
      * @param mtvPassword The password used to protect the Token Vault data.
      * @param email The user e-mail.
-     * @param issuWspMessage Object to be used on Mobile Token Vault provisioning.
+     * @param issuerTSPMessage Object to be used on Mobile Token Vault provisioning.
      * @param broadcastManager local broadcast manager.
      *
      * @return A boolean value indicating whether provisioning may go on.
      */
     private boolean validateProvisionArgs(String tokenVaultID, String mtvPassword, String email,
-        IssuerTSPMessage issuWspMessage, LocalBroadcastManager broadcastManager) {
+        IssuerTSPMessage issuerTSPMessage, LocalBroadcastManager broadcastManager) {
         if (opened) {
             sendFailure(
                 ACTION_PROVISION,
@@ -2875,7 +2875,7 @@ public class MobileTokenVault {
             return false;
         }
 
-        if (issuWspMessage == null) {
+        if (issuerTSPMessage == null) {
             sendFailure(
                 ACTION_PROVISION,
                 RESULT_ERROR_MANDATORY_PARAM,
@@ -3437,33 +3437,33 @@ public class MobileTokenVault {
             PublicKey key = factory.generatePublic(spec);
             cipher.init(Cipher.ENCRYPT_MODE, key);
 
-            byte ciphConf[] = SecureRandom.getSeed(16);
+            byte iv[] = SecureRandom.getSeed(16);
             String encodedKey = Base64.encodeToString(aKey.getEncoded(), Base64.NO_WRAP);
 
-            CipherConfig cc = new CipherConfig(encodedKey, "AES", "AES/CBC/PKCS5Padding",
-                    Base64.encodeToString(ciphConf, Base64.NO_WRAP));
+            CipherConfig cipherConfig = new CipherConfig(encodedKey, "AES", "AES/CBC/PKCS5Padding",
+                    Base64.encodeToString(iv, Base64.NO_WRAP));
 
-            byte encrypted[] = cipher.doFinal(cc.toJson().getBytes("UTF-8"));
+            byte encrypted[] = cipher.doFinal(cipherConfig.toJson().getBytes("UTF-8"));
 
             if (encrypted.length != 256) {
                 throw new RuntimeException("Invalid length of enciphered data.");
             }
 
             Cipher aesCipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            aesCipher.init(Cipher.ENCRYPT_MODE, aKey, new IvParameterSpec(ciphConf));
+            aesCipher.init(Cipher.ENCRYPT_MODE, aKey, new IvParameterSpec(iv));
             byte protData[] = aesCipher.doFinal(body.toJson().getBytes("UTF-8"));
 
             byte finalPayload[] = new byte[encrypted.length + protData.length];
             System.arraycopy(encrypted, 0, finalPayload, 0, encrypted.length);
             System.arraycopy(protData, 0, finalPayload, encrypted.length, protData.length);
 
-            String b64 = Base64.encodeToString(finalPayload, Base64.NO_WRAP);
-            ProvisionRequest req = new ProvisionRequest(b64, body.getRequest().getDeviceID());
+            String requestMessage = Base64.encodeToString(finalPayload, Base64.NO_WRAP);
+            ProvisionRequest req = new ProvisionRequest(requestMessage, body.getRequest().getDeviceID());
 
             response = message.provision(req);
 
-        } catch (IOException ex1) {
-            Log.e(LOG_TAG_MTV, "Provision Error - failed to receive ProvisionResponse data", ex1);
+        } catch (IOException e) {
+            Log.e(LOG_TAG_MTV, "Provision Error - failed to receive ProvisionResponse data", e);
             sendFailure(
                 ACTION_PROVISION,
                 RESULT_ERROR_MANDATORY_PARAM,
@@ -3911,9 +3911,9 @@ public class MobileTokenVault {
         }
     }
 
-    private String buildEmvQrCode(String vPAN, String token) {
+    private String buildEmvQrCode(String pan, String token) {
         byte head[] = new byte[]{(byte) 0x85, 0x05, 0x43, 0x50, 0x56, 0x30, 0x31};
-        String vPan = vPAN + "D" + "3512121"+token;
+        String vPan = pan + "D" + "3512121"+token;
         if(vPan.length()>37) {
             Log.e(LOG_TAG_MTV, "Data supplied to EMV QR Code are beyond EMV limits. Skipping!");
             return null;
@@ -3922,10 +3922,10 @@ public class MobileTokenVault {
             vPan += "F";
         }
 
-        byte finalDataBuilderBuilder[] = new BerTlvBuilder()
+        byte templateData[] = new BerTlvBuilder()
                 .addHex(new BerTag(0x4F), "A0000005557070")
                 .addHex(new BerTag(0x57), vPan).buildArray();
-        byte finalData[] = new BerTlvBuilder().addBytes(new BerTag(0x61), finalDataBuilderBuilder).buildArray();
+        byte finalData[] = new BerTlvBuilder().addBytes(new BerTag(0x61), templateData).buildArray();
 
         System.out.println();
         for(int i=0;i<finalData.length;i++) {
@@ -4181,7 +4181,7 @@ public class MobileTokenVault {
 
             serialId = Build.class.getField("SERIAL").get(null).toString();
 
-        }catch (Exception e2) {
+        }catch (Exception e) {
             Log.e(LOG_TAG_MTV, "Could not get phone SERIAL");
         }
         id += serialId+"||";
