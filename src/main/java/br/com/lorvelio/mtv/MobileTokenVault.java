@@ -2167,7 +2167,7 @@ public class MobileTokenVault {
         }
 
         String requestId = UUID.randomUUID().toString();
-        OtpTokenRequestWrapper otpData = createProductData(
+        OtpTokenRequestWrapper otpData = createOtpTokenRequest(
                 tokenVaultId,
                 requestId,
                 product,
@@ -2991,7 +2991,7 @@ public class MobileTokenVault {
         }
         final String requestId = UUID.randomUUID().toString();
 
-        final ProductRequestWrapper requestData = createTokenRequest(tokenVaultId, requestId, productId);
+        final ProductRequestWrapper requestData = createProductRequest(tokenVaultId, requestId, productId);
         final long timestamp = System.currentTimeMillis();
         final UUID salt = UUID.randomUUID();
 
@@ -3144,7 +3144,7 @@ public class MobileTokenVault {
 
         removeAllPendingPushesForProduct(productId);
 
-        ProductRequestWrapper requestData = createTokenRequest(tokenVaultId, requestId, productId);
+        ProductRequestWrapper requestData = createProductRequest(tokenVaultId, requestId, productId);
 
         final long timestamp = System.currentTimeMillis();
 
@@ -3520,14 +3520,14 @@ public class MobileTokenVault {
 
         // set GPS on the envelope
         Location loc = getLastLocation();
-        double a = 0, b = 0;
+        double latitude = 0, longitude = 0;
         if (loc != null) {
-            a = loc.getLatitude();
-            b = loc.getLongitude();
+            latitude = loc.getLatitude();
+            longitude = loc.getLongitude();
         }
-        envelope.getRequest().setPosition(a, b);
+        envelope.getRequest().setPosition(latitude, longitude);
 
-        Log.d(LOG_TAG_MTV, "a = " + a + "    b = " + b);
+        Log.d(LOG_TAG_MTV, "a = " + latitude + "    b = " + longitude);
         return envelope;
     }
 
@@ -3541,29 +3541,29 @@ public class MobileTokenVault {
      * @return The ProductRequestWrapper object
      */
     @NonNull
-    private ProductRequestWrapper createTokenRequest(String tokenVaultID, String requestId, String productId) {
-        ProductRequestWrapper product = new ProductRequestWrapper();
+    private ProductRequestWrapper createProductRequest(String tokenVaultID, String requestId, String productId) {
+        ProductRequestWrapper request = new ProductRequestWrapper();
 
         // envelope (readonly data)
-        product.getRequest().setTimestamp(System.currentTimeMillis());
-        product.getRequest().setDeviceID(tokenVaultID);
-        product.getRequest().setMtvUID(requestId);
+        request.getRequest().setTimestamp(System.currentTimeMillis());
+        request.getRequest().setDeviceID(tokenVaultID);
+        request.getRequest().setMtvUID(requestId);
 
         // now the payload
-        product.getRequest().setProductID(productId);
+        request.getRequest().setProductID(productId);
 
         Location loc = getLastLocation();
-        double a = 0, b = 0;
+        double latitude = 0, longitude = 0;
 
         if (loc != null) {
-            a = loc.getLatitude();
-            b = loc.getLongitude();
+            latitude = loc.getLatitude();
+            longitude = loc.getLongitude();
         }
-        product.getRequest().setPosition(a, b);
+        request.getRequest().setPosition(latitude, longitude);
 
-        Log.d(LOG_TAG_MTV, "MTV UID = " + product.getRequest().getMtvUID());
+        Log.d(LOG_TAG_MTV, "MTV UID = " + request.getRequest().getMtvUID());
 
-        return product;
+        return request;
     }
 
     /**
@@ -3578,28 +3578,28 @@ public class MobileTokenVault {
     @NonNull
     private ProductRequestWrapper createBundleRequest(String tokenVaultID, String requestId,
         List<String> productIdList) {
-        ProductRequestWrapper product = new ProductRequestWrapper();
+        ProductRequestWrapper request = new ProductRequestWrapper();
 
         // envelope (readonly data)
-        product.getRequest().setTimestamp(System.currentTimeMillis());
-        product.getRequest().setDeviceID(tokenVaultID);
-        product.getRequest().setMtvUID(requestId);
+        request.getRequest().setTimestamp(System.currentTimeMillis());
+        request.getRequest().setDeviceID(tokenVaultID);
+        request.getRequest().setMtvUID(requestId);
 
         // now the payload
-        product.getRequest().setProductIDList(productIdList);
+        request.getRequest().setProductIDList(productIdList);
 
         Location loc = getLastLocation();
-        double a = 0, b = 0;
+        double latitude = 0, longitude = 0;
 
         if (loc != null) {
-            a = loc.getLatitude();
-            b = loc.getLongitude();
+            latitude = loc.getLatitude();
+            longitude = loc.getLongitude();
         }
-        product.getRequest().setPosition(a, b);
+        request.getRequest().setPosition(latitude, longitude);
 
-        Log.d(LOG_TAG_MTV, "MTV UID = " + product.getRequest().getMtvUID());
+        Log.d(LOG_TAG_MTV, "MTV UID = " + request.getRequest().getMtvUID());
 
-        return product;
+        return request;
     }
 
     private Location getLastLocation() {
@@ -3621,16 +3621,16 @@ public class MobileTokenVault {
     }
 
     @NonNull
-    private OtpTokenRequestWrapper createProductData(String tokenVaultID, String requestId, Product product,
+    private OtpTokenRequestWrapper createOtpTokenRequest(String tokenVaultID, String requestId, Product product,
         int numOfDigits, String pin) {
-        OtpTokenRequestWrapper productRequest = new OtpTokenRequestWrapper();
+        OtpTokenRequestWrapper request = new OtpTokenRequestWrapper();
 
         // envelope (read only data)
-        productRequest.getRequest().setTimestamp(System.currentTimeMillis());
-        productRequest.getRequest().setDeviceID(tokenVaultID);
-        productRequest.getRequest().setNumDigits(numOfDigits);
+        request.getRequest().setTimestamp(System.currentTimeMillis());
+        request.getRequest().setDeviceID(tokenVaultID);
+        request.getRequest().setNumDigits(numOfDigits);
 
-        productRequest.getRequest().setProductID(product.getProductID());
+        request.getRequest().setProductID(product.getProductID());
 
         product.setProductATC(product.getProductATC()+1);
         productVault.replaceProduct(product);
@@ -3638,18 +3638,18 @@ public class MobileTokenVault {
         // after incrementing product ATC, save current vault
         saveVault();
 
-        productRequest.getRequest().setProductATC(product.getProductATC());
-        productRequest.getRequest().setPin(pin);
+        request.getRequest().setProductATC(product.getProductATC());
+        request.getRequest().setPin(pin);
 
         Location loc = getLastLocation();
-        double a = 0, b = 0;
+        double latitude = 0, longitude = 0;
         if (loc != null) {
-            a = loc.getLatitude();
-            b = loc.getLongitude();
+            latitude = loc.getLatitude();
+            longitude = loc.getLongitude();
         }
-        productRequest.getRequest().setPosition(a, b);
+        request.getRequest().setPosition(latitude, longitude);
 
-        return productRequest;
+        return request;
     }
 
     @NonNull
@@ -3674,12 +3674,12 @@ public class MobileTokenVault {
         qrCodeRequest.getRequest().setAmount(amount);
 
         Location loc = getLastLocation();
-        double a = 0, b = 0;
+        double latitude = 0, longitude = 0;
         if (loc != null) {
-            a = loc.getLatitude();
-            b = loc.getLongitude();
+            latitude = loc.getLatitude();
+            longitude = loc.getLongitude();
         }
-        qrCodeRequest.getRequest().setPosition(a, b);
+        qrCodeRequest.getRequest().setPosition(latitude, longitude);
 
         return qrCodeRequest;
     }
