@@ -25,7 +25,7 @@ final class TokenVault {
     /**
      * Vault Constructor. The allowed drift is not stored.
      */
-    public TokenVault(final String productId,
+    public TokenVault(final String vaultId,
                       final String vaultKey,
                       final String tokenOwner,
                       final int uses,
@@ -33,7 +33,7 @@ final class TokenVault {
                       final String token,
                       final long allowedDrift) {
         // uses sets both counters, so resetUses can later restore the starting count.
-        this.vaultId = productId;
+        this.vaultId = vaultId;
         this.vaultKey = vaultKey;
         this.token = token;
         this.tokenOwner = tokenOwner;
