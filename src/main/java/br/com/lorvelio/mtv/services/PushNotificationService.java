@@ -209,7 +209,7 @@ public class PushNotificationService extends Service {
                                     PushMessage pushMessage = new Gson().fromJson(messageBody, PushMessage.class);
 
 
-                                    String uniqueTokenId = pushMessage.getProductID() + "@@@" + pushMessage.getTokenATC();
+                                    String uniqueTokenId = pushMessage.getProductID() + MobileTokenVault.TOKEN_ID_SEPARATOR + pushMessage.getTokenATC();
                                     String transactionDataJson = null;
 
                                     if(pushMessage.getTransactionData() != null) {
@@ -261,7 +261,7 @@ public class PushNotificationService extends Service {
 
                                     vault.removePendingPush(pushMessage.getProductID(), pushMessage.getTokenATC());
 
-                                    vault.sendSuccessMessage("lorvelio.mtv.action.actionpushnotificationreceived", 0, "Transação concluída", Arrays.asList("lorvelio.mtv.param.uniqueTokenId", "lorvelio.mtv.param.paramTransactionData"), Arrays.asList(uniqueTokenId, transactionDataJson));
+                                    vault.sendSuccessMessage(MobileTokenVault.ACTION_PUSH_NOTIFICATION_RECEIVED, MobileTokenVault.RESULT_SUCCESS, "Transação concluída", Arrays.asList(MobileTokenVault.PARAM_UNIQUE_TOKEN_ID, MobileTokenVault.PARAM_TRANSACTION_DATA), Arrays.asList(uniqueTokenId, transactionDataJson));
 
                                     sqsClient.deleteMessage(queueUrl, message.getReceiptHandle());
                                 }
@@ -283,14 +283,14 @@ public class PushNotificationService extends Service {
 
                             if (vault.getPendingPushes() == null || vault.getPendingPushes().size() <= 0) {
                                 if (oldHasOtpPush) {
-                                    String uniqueTokenId = currentOtpPush.getProductID() + "@@@" + currentOtpPush.getProductATC();
+                                    String uniqueTokenId = currentOtpPush.getProductID() + MobileTokenVault.TOKEN_ID_SEPARATOR + currentOtpPush.getProductATC();
                                     String transactionDataJson = buildExpiredMessage(currentOtpPush);
-                                    vault.sendSuccessMessage("lorvelio.mtv.action.actionpushnotificationreceived", 0, "Transação concluída", Arrays.asList("lorvelio.mtv.param.uniqueTokenId", "lorvelio.mtv.param.paramTransactionData"), Arrays.asList(uniqueTokenId, transactionDataJson));
+                                    vault.sendSuccessMessage(MobileTokenVault.ACTION_PUSH_NOTIFICATION_RECEIVED, MobileTokenVault.RESULT_SUCCESS, "Transação concluída", Arrays.asList(MobileTokenVault.PARAM_UNIQUE_TOKEN_ID, MobileTokenVault.PARAM_TRANSACTION_DATA), Arrays.asList(uniqueTokenId, transactionDataJson));
                                 }
                                 if (oldHasQrPush) {
-                                    String uniqueTokenId = currentQrCodePush.getProductID() + "@@@" + currentQrCodePush.getProductATC();
+                                    String uniqueTokenId = currentQrCodePush.getProductID() + MobileTokenVault.TOKEN_ID_SEPARATOR + currentQrCodePush.getProductATC();
                                     String transactionDataJson = buildExpiredMessage(currentQrCodePush);
-                                    vault.sendSuccessMessage("lorvelio.mtv.action.actionpushnotificationreceived", 0, "Transação concluída", Arrays.asList("lorvelio.mtv.param.uniqueTokenId", "lorvelio.mtv.param.paramTransactionData"), Arrays.asList(uniqueTokenId, transactionDataJson));
+                                    vault.sendSuccessMessage(MobileTokenVault.ACTION_PUSH_NOTIFICATION_RECEIVED, MobileTokenVault.RESULT_SUCCESS, "Transação concluída", Arrays.asList(MobileTokenVault.PARAM_UNIQUE_TOKEN_ID, MobileTokenVault.PARAM_TRANSACTION_DATA), Arrays.asList(uniqueTokenId, transactionDataJson));
                                 }
                                 System.out.println("FILA LIMPA PARA O TOKEN VAULT " + vault.getMTokenVaultID() + ". Saindo...");
                                 vault.unbindPushService();
@@ -300,14 +300,14 @@ public class PushNotificationService extends Service {
                             boolean newOtpPush = vault.checkForOtpPushes();
                             boolean newQrPush = vault.checkForQrCodePushes();
                             if (oldHasOtpPush && !newOtpPush) {
-                                String uniqueTokenId = currentOtpPush.getProductID() + "@@@" + currentOtpPush.getProductATC();
+                                String uniqueTokenId = currentOtpPush.getProductID() + MobileTokenVault.TOKEN_ID_SEPARATOR + currentOtpPush.getProductATC();
                                 String transactionDataJson = buildExpiredMessage(currentOtpPush);
-                                vault.sendSuccessMessage("lorvelio.mtv.action.actionpushnotificationreceived", 0, "Transação concluída", Arrays.asList("lorvelio.mtv.param.uniqueTokenId", "lorvelio.mtv.param.paramTransactionData"), Arrays.asList(uniqueTokenId, transactionDataJson));
+                                vault.sendSuccessMessage(MobileTokenVault.ACTION_PUSH_NOTIFICATION_RECEIVED, MobileTokenVault.RESULT_SUCCESS, "Transação concluída", Arrays.asList(MobileTokenVault.PARAM_UNIQUE_TOKEN_ID, MobileTokenVault.PARAM_TRANSACTION_DATA), Arrays.asList(uniqueTokenId, transactionDataJson));
                             }
                             if (oldHasQrPush && !newQrPush) {
-                                String uniqueTokenId = currentQrCodePush.getProductID() + "@@@" + currentQrCodePush.getProductATC();
+                                String uniqueTokenId = currentQrCodePush.getProductID() + MobileTokenVault.TOKEN_ID_SEPARATOR + currentQrCodePush.getProductATC();
                                 String transactionDataJson = buildExpiredMessage(currentQrCodePush);
-                                vault.sendSuccessMessage("lorvelio.mtv.action.actionpushnotificationreceived", 0, "Transação concluída", Arrays.asList("lorvelio.mtv.param.uniqueTokenId", "lorvelio.mtv.param.paramTransactionData"), Arrays.asList(uniqueTokenId, transactionDataJson));
+                                vault.sendSuccessMessage(MobileTokenVault.ACTION_PUSH_NOTIFICATION_RECEIVED, MobileTokenVault.RESULT_SUCCESS, "Transação concluída", Arrays.asList(MobileTokenVault.PARAM_UNIQUE_TOKEN_ID, MobileTokenVault.PARAM_TRANSACTION_DATA), Arrays.asList(uniqueTokenId, transactionDataJson));
                             }
 
                             Long end = System.currentTimeMillis();
@@ -353,9 +353,9 @@ public class PushNotificationService extends Service {
                             }
                         }
                     }
-                } catch (NoClassDefFoundError | InvalidAlgorithmParameterException | InvalidKeyException | NoSuchAlgorithmException | BadPaddingException | IllegalBlockSizeException | NoSuchPaddingException ncd) {
+                } catch (NoClassDefFoundError | InvalidAlgorithmParameterException | InvalidKeyException | NoSuchAlgorithmException | BadPaddingException | IllegalBlockSizeException | NoSuchPaddingException e) {
                     System.out.println("AWS classes not found");
-                    ncd.printStackTrace();
+                    e.printStackTrace();
                 }
             }
         }
@@ -474,7 +474,7 @@ public class PushNotificationService extends Service {
                 mNotificationManager.createNotificationChannel(mChannel);
             }
 
-            NotificationCompat.Builder BUILDER =
+            NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(context, "0xaff")
                     .setSmallIcon(context.getApplicationInfo().icon)
                     .setContentTitle(title)
@@ -488,11 +488,11 @@ public class PushNotificationService extends Service {
 
             PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
 
-            BUILDER.setContentIntent(contentIntent);
+            builder.setContentIntent(contentIntent);
 
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-            notificationManager.notify(0, BUILDER.build());
+            notificationManager.notify(0, builder.build());
         }
     }
 
