@@ -922,8 +922,7 @@ public class MobileTokenVault {
      */
     public boolean isProvisioned(String tokenVaultID) {
         synchronized (lock) {
-            boolean exists = (tokenVaultID != null) && tokenVaultStore.vaultExists(tokenVaultID);
-            return exists;
+            return (tokenVaultID != null) && tokenVaultStore.vaultExists(tokenVaultID);
         }
     }
 
@@ -1818,7 +1817,7 @@ public class MobileTokenVault {
      * background; both results are broadcast with {@link #ACTION_GENERATE_QR_CODE_TOKEN}.
      */
     private synchronized void generateQrCodeInternal(final String productId, final IssuerTSPMessage issuerTSPMessage,
-        int tmpNumDigits, final String pin, final String extra, final Integer amount) {
+        int numDigits, final String pin, final String extra, final Integer amount) {
         if (!opened) {
             sendFailureWithExtras(
                     ACTION_GENERATE_QR_CODE_TOKEN,
@@ -1839,8 +1838,6 @@ public class MobileTokenVault {
                 Arrays.asList(extra));
             return;
         }
-
-        final int numDigits = tmpNumDigits;
 
         Log.d(LOG_TAG_MTV,
             "WARNING: Parameter numDigits is now intended to be configured by TSP. Current calling parameter will be ignored!");
@@ -2102,9 +2099,7 @@ public class MobileTokenVault {
         byte[] concat = new byte[finalData.length+7];
         System.arraycopy(head, 0, concat, 0, 7);
         System.arraycopy(finalData, 0, concat, 7, finalData.length);
-        String qrCode = Base64.encodeToString(concat, Base64.NO_WRAP);
-
-        return qrCode;
+        return Base64.encodeToString(concat, Base64.NO_WRAP);
     }
 
     private String generateOtp(long ts, String pin, int digits) {
@@ -2634,17 +2629,15 @@ public class MobileTokenVault {
         productVault = new Gson().fromJson(new String(json), VaultContents.class);
     }
 
-    private String encryptAndEncode(byte[] b, SecretKey key)
+    private String encryptAndEncode(byte[] data, SecretKey key)
         throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
             IllegalBlockSizeException, NoSuchPaddingException {
 
         byte iv[] = new byte[16]; // fixed all-zero IV
         Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
         c.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(iv));
-        byte msg[] = b;
-        byte enc[] = c.doFinal(msg);
-        String dataToSend = Base64.encodeToString(enc, Base64.NO_WRAP);
-        return dataToSend;
+        byte enc[] = c.doFinal(data);
+        return Base64.encodeToString(enc, Base64.NO_WRAP);
     }
 
     /**
@@ -2659,14 +2652,14 @@ public class MobileTokenVault {
      *   <li><strong>pdata</strong> Payload data. Values specific for each transaction type.</li>
      * </ul>
      *
-     * @param b Payload data.
+     * @param data Payload data.
      * @param key Symmetric key.
      * @param timestamp Timestamp used in the key derivation.
      * @param salt UUID used in the key derivation.
      *
      *@return Encoded message to be send with the specific request.
      */
-    private String encryptPayload(byte[] b, SecretKey key, long timestamp, UUID salt)
+    private String encryptPayload(byte[] data, SecretKey key, long timestamp, UUID salt)
         throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException,
             NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 
@@ -2674,16 +2667,14 @@ public class MobileTokenVault {
         Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
         c.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(iv));
 
-        byte msg[] = b;
-        byte enc[] = c.doFinal(msg);
+        byte enc[] = c.doFinal(data);
 
         String pData = Base64.encodeToString(enc, Base64.NO_WRAP);
         String sData = "{\"v\": \"" + PROTECTED_DATA_VERSION +
                 "\", \"t\": " + timestamp + ", \"iv\": \"" + Base64.encodeToString(iv, Base64.NO_WRAP) +
                 "\", \"uuid\": \"" + salt + "\", \"pdata\": \"" + pData + "\"}";
 
-        String dataToSend = Base64.encodeToString(sData.getBytes("UTF-8"), Base64.NO_WRAP);
-        return dataToSend;
+        return Base64.encodeToString(sData.getBytes("UTF-8"), Base64.NO_WRAP);
     }
 
     /**
@@ -2720,9 +2711,7 @@ public class MobileTokenVault {
         byte encoded[] = secret.getEncoded();
 
         // defining the key used to codification
-        SecretKey key = new SecretKeySpec(encoded, "AES");
-
-        return key;
+        return new SecretKeySpec(encoded, "AES");
     }
 
     /**
@@ -2748,9 +2737,7 @@ public class MobileTokenVault {
 
         String algorithm = "PBEwithSHA256and256BITAES-CBC-BC";
         SecretKeyFactory factory = SecretKeyFactory.getInstance(algorithm);
-        SecretKey secret = factory.generateSecret(keySpec);
-
-        return secret;
+        return factory.generateSecret(keySpec);
     }
 
     private SecretKey deriveProductKey(long timestamp, UUID uuid, Product product)
@@ -2777,9 +2764,7 @@ public class MobileTokenVault {
 
         String algorithm = "PBEwithSHA256and" + keyLength + "BITAES-CBC-BC";
         SecretKeyFactory factory = SecretKeyFactory.getInstance(algorithm);
-        SecretKey secret = factory.generateSecret(keySpec);
-
-        return secret;
+        return factory.generateSecret(keySpec);
     }
 
     private SecretKey deriveKeyFromId(String id)
@@ -2814,7 +2799,7 @@ public class MobileTokenVault {
             byte protectedData[] = encryptVault(productVault, key);
             String dataToStore = Base64.encodeToString(protectedData, Base64.NO_WRAP);
 
-            vaultRecord.setToken(Base64.encodeToString(protectedData, Base64.NO_WRAP));
+            vaultRecord.setToken(dataToStore);
 
             tokenVaultStore.saveVault(vaultRecord);
             return true;
@@ -3658,7 +3643,7 @@ public class MobileTokenVault {
         QrCodeTokenRequestWrapper qrCodeRequest = new QrCodeTokenRequestWrapper();
 
         // envelope (read only data)
-        qrCodeRequest.getRequest().setTimestamp(Long.valueOf(System.currentTimeMillis()));
+        qrCodeRequest.getRequest().setTimestamp(System.currentTimeMillis());
         qrCodeRequest.getRequest().setDeviceID(tokenVaultID);
         qrCodeRequest.getRequest().setProductID(product.getProductID());
         qrCodeRequest.getRequest().setNumDigits(numDigits);
@@ -3669,7 +3654,7 @@ public class MobileTokenVault {
         // after incrementing product ATC, save current vault
         saveVault();
 
-        qrCodeRequest.getRequest().setProductATC(Integer.valueOf(product.getProductATC()));
+        qrCodeRequest.getRequest().setProductATC(product.getProductATC());
         qrCodeRequest.getRequest().setPin(pin);
         qrCodeRequest.getRequest().setAmount(amount);
 
@@ -3936,9 +3921,7 @@ public class MobileTokenVault {
         byte[] concat = new byte[finalData.length+7];
         System.arraycopy(head, 0, concat, 0, 7);
         System.arraycopy(finalData, 0, concat, 7, finalData.length);
-        String qrCode = Base64.encodeToString(concat, Base64.NO_WRAP);
-
-        return qrCode;
+        return Base64.encodeToString(concat, Base64.NO_WRAP);
     }
 
     public void offlineSetupImpl(String cryptoProductData) {

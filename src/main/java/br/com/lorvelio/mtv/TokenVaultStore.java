@@ -166,7 +166,7 @@ final class TokenVaultStore {
         File file = new File(this.context.getFilesDir(), "products.json");
 
         if (file.exists() && !file.isDirectory()) {
-            out = new PrintWriter(new FileOutputStream(new File(this.context.getFilesDir(), "products.json"), true));
+            out = new PrintWriter(new FileOutputStream(file, true));
         } else {
             out = new PrintWriter(file);
         }

@@ -126,7 +126,6 @@ public class PushNotificationService extends Service {
         private String buildExpiredMessage(final TokenInfo tokenInfo) {
 
             TransactionData data = new TransactionData();
-            String pushString = null;
             if (tokenInfo.getTokenType() ==  TokenInfo.TokenType.OTP) {
                 data.setPsResponseCode("EO");
                 data.setPsResponseMessage("Token OTP expirado");
@@ -140,8 +139,7 @@ public class PushNotificationService extends Service {
                 data.setTxIssuerName(tokenInfo.getProductIssuerName());
                 data.setTxProductType(tokenInfo.getProductType());
             }
-            pushString = "{\"transaction_data\": " + new Gson().toJson(data) + "}";
-            return pushString;
+            return "{\"transaction_data\": " + new Gson().toJson(data) + "}";
         }
 
         private String getOrCreateQueueUrl(AmazonSQS sqsClient, String queueName) {
@@ -151,9 +149,7 @@ public class PushNotificationService extends Service {
 
             sqsClient.createQueue(createQueueRequest);  // create queue
 
-            String queueUrl = sqsClient.getQueueUrl(queueName).getQueueUrl();
-
-            return queueUrl;
+            return sqsClient.getQueueUrl(queueName).getQueueUrl();
         }
 
         @Override
@@ -390,8 +386,7 @@ public class PushNotificationService extends Service {
             if (tokenVaults == null) {
                 tokenVaults = new HashMap<>();
             }
-            boolean vaultFound = tokenVaults.keySet().contains(vault.getMTokenVaultID());
-            return vaultFound;
+            return tokenVaults.keySet().contains(vault.getMTokenVaultID());
         }
     }
     public static void safeAddTokenVault(MobileTokenVault addVault) {
