@@ -2255,10 +2255,7 @@ public class MobileTokenVault {
         passPhrase = null;
 
         productVault = null;
-        opened = false;
         vaultRecord = null;
-        productVault = null;
-        passPhrase = null;
 
         Intent intent = new Intent(ACTION_CLOSE)
             .putExtra(PARAM_RESULT_CODE, RESULT_SUCCESS)

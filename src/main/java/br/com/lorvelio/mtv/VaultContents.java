@@ -36,7 +36,6 @@ final class VaultContents {
         // The payload array is stored by reference, not copied.
         this.payload = payload;
         this.products = products;
-        this.tokenInfos = tokenInfos;
 
     }
 
