@@ -3674,9 +3674,9 @@ public class MobileTokenVault {
      * @return Boolean value indicating if the current list has duplicate IDs or not.
      */
     private boolean hasDuplicates(List<String> productIdList) {
-        Set<String> multiSet = new HashSet<>(productIdList);
+        Set<String> uniqueIds = new HashSet<>(productIdList);
         // a set keeps only unique elements
-        if (multiSet.size() < productIdList.size()) {
+        if (uniqueIds.size() < productIdList.size()) {
             return true;
         }
 
