@@ -2750,13 +2750,13 @@ public class MobileTokenVault {
         int keyLength = Math.min(Cipher.getMaxAllowedKeyLength("AES"), 256);
 
         int pkLength = Math.min(productVault.getPayload().length, product.getProductKey().length);
-        byte tmp[] = new byte[pkLength];
+        byte passPhraseBytes[] = new byte[pkLength];
 
         for (int i = 0; i < pkLength; i++) {
-            tmp[i] = (byte) (productVault.getPayload()[i] + product.getProductKey()[pkLength - i - 1]);
+            passPhraseBytes[i] = (byte) (productVault.getPayload()[i] + product.getProductKey()[pkLength - i - 1]);
         }
 
-        String passPhrase = Base64.encodeToString(tmp, Base64.NO_WRAP);
+        String passPhrase = Base64.encodeToString(passPhraseBytes, Base64.NO_WRAP);
         PBEKeySpec keySpec = new PBEKeySpec(passPhrase.toCharArray(), salt, iterationCount, keyLength);
 
         String algorithm = "PBEwithSHA256and" + keyLength + "BITAES-CBC-BC";
