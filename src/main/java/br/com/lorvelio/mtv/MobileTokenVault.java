@@ -922,8 +922,7 @@ public class MobileTokenVault {
      */
     public boolean isProvisioned(String tokenVaultID) {
         synchronized (lock) {
-            boolean exists = (tokenVaultID != null) && tokenVaultStore.vaultExists(tokenVaultID);
-            return exists;
+            return (tokenVaultID != null) && tokenVaultStore.vaultExists(tokenVaultID);
         }
     }
 
@@ -1818,7 +1817,7 @@ public class MobileTokenVault {
      * background; both results are broadcast with {@link #ACTION_GENERATE_QR_CODE_TOKEN}.
      */
     private synchronized void generateQrCodeInternal(final String productId, final IssuerTSPMessage issuerTSPMessage,
-        int tmpNumDigits, final String pin, final String extra, final Integer amount) {
+        int numDigits, final String pin, final String extra, final Integer amount) {
         if (!opened) {
             sendFailureWithExtras(
                     ACTION_GENERATE_QR_CODE_TOKEN,
@@ -1839,8 +1838,6 @@ public class MobileTokenVault {
                 Arrays.asList(extra));
             return;
         }
-
-        final int numDigits = tmpNumDigits;
 
         Log.d(LOG_TAG_MTV,
             "WARNING: Parameter numDigits is now intended to be configured by TSP. Current calling parameter will be ignored!");
@@ -1916,8 +1913,8 @@ public class MobileTokenVault {
                             return;
                         }
 
-                        String digits = String.valueOf(product.getvProductPAN());
-                        modifiedCode = buildEmvQrCode(digits, result.toString());
+                        String pan = String.valueOf(product.getvProductPAN());
+                        modifiedCode = buildEmvQrCode(pan, result.toString());
                         if(modifiedCode==null) {
                             return;
                         }
@@ -1968,12 +1965,12 @@ public class MobileTokenVault {
         String pinblock;
 
         try {
-            byte pdata2[] = new byte[keysize];
-            System.arraycopy(productVault.getPayload(), 0, pdata2, 0, productVault.getPayload().length);
-            System.arraycopy(currentProduct.getProductKey(), 0, pdata2, productVault.getPayload().length, currentProduct.getProductKey().length);
+            byte keyBytes[] = new byte[keysize];
+            System.arraycopy(productVault.getPayload(), 0, keyBytes, 0, productVault.getPayload().length);
+            System.arraycopy(currentProduct.getProductKey(), 0, keyBytes, productVault.getPayload().length, currentProduct.getProductKey().length);
 
             mac = Mac.getInstance("HmacSHA256");
-            SecretKeySpec key = new SecretKeySpec(pdata2, "RAW");
+            SecretKeySpec key = new SecretKeySpec(keyBytes, "RAW");
             mac.init(key);
 
             if(pin != null) {
@@ -1988,7 +1985,7 @@ public class MobileTokenVault {
                     return null;
                 }
                 byte[] master2x = new byte[2*8];
-                System.arraycopy(pdata2, 24, master2x, 0, 2*8);
+                System.arraycopy(keyBytes, 24, master2x, 0, 2*8);
                 pinblock = PinBlockUtils.cipherPinBlock(pan, pin, PinBlockUtils.byteArrayToHexString(master2x));
             } else {
                 pinblock = null;
@@ -2006,19 +2003,19 @@ public class MobileTokenVault {
         String atc = String.format("%04X", currentProduct.getProductATC());
         System.out.println("ATC STR: "+atc);
 
-        ByteBuffer b = ByteBuffer.allocate(Long.SIZE/Byte.SIZE);
-        b.putLong(timestamp);
-        byte result[] = b.array();
+        ByteBuffer timestampBuffer = ByteBuffer.allocate(Long.SIZE/Byte.SIZE);
+        timestampBuffer.putLong(timestamp);
+        byte timestampBytes[] = timestampBuffer.array();
         String lastTs = "";
-        for(byte x:result) {
+        for(byte x:timestampBytes) {
             lastTs += String.format("%02X", x);
         }
-        ByteBuffer b2 = ByteBuffer.allocate(4);
-        b2.putInt(nonce);
-        byte result2[] = b2.array();
-        String nStr = "";
-        for(byte x:result2) {
-            nStr += String.format("%02X", x);
+        ByteBuffer nonceBuffer = ByteBuffer.allocate(4);
+        nonceBuffer.putInt(nonce);
+        byte nonceBytes[] = nonceBuffer.array();
+        String nonceHex = "";
+        for(byte x:nonceBytes) {
+            nonceHex += String.format("%02X", x);
         }
         String amountStr = null;
 
@@ -2043,7 +2040,7 @@ public class MobileTokenVault {
                 .addHex(new BerTag(0x57), vPan)
                 .addHex(new BerTag(0x9f, 0x08), "0001")
                 .addHex(new BerTag(0x9f, 0x36), atc)
-                .addHex(new BerTag(0x9f, 0x37), nStr)
+                .addHex(new BerTag(0x9f, 0x37), nonceHex)
                 .addHex(new BerTag(0xdf, 0x05), lastTs);
         if(amountStr!=null) {
             dataBuilder.addHex(new BerTag(0x9f, 0x02), amountStr);
@@ -2074,18 +2071,18 @@ public class MobileTokenVault {
         cryptoString = cryptoString.toUpperCase();
 
         // now generate qr code full token
-        BerTlvBuilder finalDataBuilderBuilder = new BerTlvBuilder()
+        BerTlvBuilder finalDataBuilder = new BerTlvBuilder()
                 .addHex(new BerTag(0x9f, 0x36), atc)
-                .addHex(new BerTag(0x9f, 0x37), nStr)
+                .addHex(new BerTag(0x9f, 0x37), nonceHex)
                 .addHex(new BerTag(0x9f, 0x26), cryptoString)
                 .addHex(new BerTag(0xdf, 0x05), lastTs);
         if(pinblock != null) {
-            finalDataBuilderBuilder.addHex(new BerTag(0xdf, 0x0d), pinblock);
+            finalDataBuilder.addHex(new BerTag(0xdf, 0x0d), pinblock);
         }
         if(amountStr!=null) {
-            finalDataBuilderBuilder.addHex(new BerTag(0x9f, 0x02), amountStr);
+            finalDataBuilder.addHex(new BerTag(0x9f, 0x02), amountStr);
         }
-        byte finalData[] = finalDataBuilderBuilder.buildArray();
+        byte finalData[] = finalDataBuilder.buildArray();
 
         dataBuilder = new BerTlvBuilder()
                 .addHex(new BerTag(0x4F), "A0000005557070")
@@ -2102,9 +2099,7 @@ public class MobileTokenVault {
         byte[] concat = new byte[finalData.length+7];
         System.arraycopy(head, 0, concat, 0, 7);
         System.arraycopy(finalData, 0, concat, 7, finalData.length);
-        String qrCode = Base64.encodeToString(concat, Base64.NO_WRAP);
-
-        return qrCode;
+        return Base64.encodeToString(concat, Base64.NO_WRAP);
     }
 
     private String generateOtp(long ts, String pin, int digits) {
@@ -2116,27 +2111,27 @@ public class MobileTokenVault {
         String otp = null;
         try {
             Mac mac = Mac.getInstance("HmacSHA256");
-            byte[] pubkey = productVault.getPayload();
+            byte[] otpKey = productVault.getPayload();
 
-            // initializing mac with pubkey from protected data
-            SecretKeySpec key = new SecretKeySpec(pubkey, "RAW");
+            // initializing mac with the OTP key from protected data
+            SecretKeySpec key = new SecretKeySpec(otpKey, "RAW");
             mac.init(key);
 
             // add timestamp and creates dynpass from there
             byte[] offlineDataBytes = offlineData.getBytes("UTF-8");
 
-            byte x[] = ByteBuffer.allocate(offlineDataBytes.length + 64)
+            byte macInput[] = ByteBuffer.allocate(offlineDataBytes.length + 64)
                 .put(offlineDataBytes)
                 .putLong(ts)
                 .array();
 
-            byte[] bigperc = mac.doFinal(x);
+            byte[] hash = mac.doFinal(macInput);
 
-            byte last = bigperc[bigperc.length - 1];
-            int v = Math.abs((last % 15)); // gets value between [0-14]
+            byte last = hash[hash.length - 1];
+            int offset = Math.abs((last % 15)); // gets value between [0-14]
 
-            long perc = Math.abs(ByteBuffer.wrap(bigperc).getLong(v));
-            String full = String.valueOf(perc);
+            long number = Math.abs(ByteBuffer.wrap(hash).getLong(offset));
+            String full = String.valueOf(number);
 
             otp = full.substring(0, digits);
 
@@ -2167,7 +2162,7 @@ public class MobileTokenVault {
         }
 
         String requestId = UUID.randomUUID().toString();
-        OtpTokenRequestWrapper otpData = createProductData(
+        OtpTokenRequestWrapper otpData = createOtpTokenRequest(
                 tokenVaultId,
                 requestId,
                 product,
@@ -2209,12 +2204,12 @@ public class MobileTokenVault {
                 if (!handleOtpTokenResponse(response, key, otpTokenVar)) {
                     return;
                 }
-            } catch (Exception e2) {
-                Log.e(LOG_TAG_MTV, "GenerateOTPToken - internal error: ", e2);
+            } catch (Exception e) {
+                Log.e(LOG_TAG_MTV, "GenerateOTPToken - internal error: ", e);
                 sendFailureWithExtra(
                     ACTION_GENERATE_OTP_TOKEN,
                     RESULT_ERROR_INTERNAL_ERROR,
-                    "GenerateOtpToken - Can't generate remote OTP Token - " + e2.getMessage(),
+                    "GenerateOtpToken - Can't generate remote OTP Token - " + e.getMessage(),
                     PARAM_OTP_TOKEN,
                     "ERRO");
                 return;
@@ -2260,10 +2255,7 @@ public class MobileTokenVault {
         passPhrase = null;
 
         productVault = null;
-        opened = false;
         vaultRecord = null;
-        productVault = null;
-        passPhrase = null;
 
         Intent intent = new Intent(ACTION_CLOSE)
             .putExtra(PARAM_RESULT_CODE, RESULT_SUCCESS)
@@ -2279,9 +2271,9 @@ public class MobileTokenVault {
             byte data[] = Arrays.copyOfRange(raw, 16, raw.length);
             Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
             c.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(iv));
-            byte prod[] = c.doFinal(data);
-            ProductResponseEnvelope pr = ProductResponseEnvelope.fromJson(new String(prod));
-            Product p = new Product(pr.getProductResponse());
+            byte json[] = c.doFinal(data);
+            ProductResponseEnvelope envelope = ProductResponseEnvelope.fromJson(new String(json));
+            Product p = new Product(envelope.getProductResponse());
             productVault.addProduct(p);
             saveVault();
             if (hceInterface != null) {
@@ -2289,7 +2281,7 @@ public class MobileTokenVault {
                     byte[] kernelOscKey = new byte[p.getProductKey().length + productVault.getPayload().length];
                     System.arraycopy(productVault.getPayload(), 0, kernelOscKey, 0, productVault.getPayload().length);
                     System.arraycopy(p.getProductKey(), 0, kernelOscKey, productVault.getPayload().length, p.getProductKey().length);
-                   String productAid=pr.getProductResponse().getProductAID()!=null? pr.getProductResponse().getProductAID()
+                   String productAid=envelope.getProductResponse().getProductAID()!=null? envelope.getProductResponse().getProductAID()
                            :"A000000555C110";
                     hceInterface.addProduct(
                             productId,
@@ -2299,7 +2291,7 @@ public class MobileTokenVault {
                             p.getProductType().toUpperCase(),
                             String.valueOf(p.getvProductPAN()),
                             Base64.encodeToString(kernelOscKey, Base64.NO_WRAP),
-                            pr.getProductResponse().getProductCustomJson());
+                            envelope.getProductResponse().getProductCustomJson());
                 } catch (Exception e) {
                     System.out.println("<> HCE ADD PRODUCT");
                     e.printStackTrace();
@@ -2325,10 +2317,10 @@ public class MobileTokenVault {
             byte data[] = Arrays.copyOfRange(raw, 16, raw.length);
             Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
             c.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(iv));
-            byte prod[] = c.doFinal(data);
-            ProductResponseWrapper pr = ProductResponseWrapper.fromJson(new String(prod));
+            byte json[] = c.doFinal(data);
+            ProductResponseWrapper wrapper = ProductResponseWrapper.fromJson(new String(json));
 
-            for (ProductResponse2 product : pr.getBundle().getProductResponseList()) {
+            for (ProductResponseData product : wrapper.getBundle().getProductResponseList()) {
                 Product p = new Product(product);
                 productVault.addProduct(p);
                 if (hceInterface != null) {
@@ -2484,13 +2476,13 @@ public class MobileTokenVault {
             byte data[] = Arrays.copyOfRange(raw, 16, raw.length);
             Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
             c.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(iv));
-            byte prod[] = c.doFinal(data);
-            QrCodeResponseWrapper pr = QrCodeResponseWrapper.fromJson(new String(prod));
+            byte json[] = c.doFinal(data);
+            QrCodeResponseWrapper wrapper = QrCodeResponseWrapper.fromJson(new String(json));
 
-            Product product = productVault.findProduct(pr.getResponse().getProductId());
-            product.setOtpToken(pr.getResponse().getOtpToken());
+            Product product = productVault.findProduct(wrapper.getResponse().getProductId());
+            product.setOtpToken(wrapper.getResponse().getOtpToken());
 
-            result.append(pr.getResponse().getOtpToken());
+            result.append(wrapper.getResponse().getOtpToken());
 
             productVault.replaceProduct(product);
             saveVault();
@@ -2510,13 +2502,13 @@ public class MobileTokenVault {
             byte data[] = Arrays.copyOfRange(raw, 16, raw.length);
             Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
             c.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(iv));
-            byte prod[] = c.doFinal(data);
-            OtpTokenResponseWrapper pr = OtpTokenResponseWrapper.fromJson(new String(prod));
+            byte json[] = c.doFinal(data);
+            OtpTokenResponseWrapper wrapper = OtpTokenResponseWrapper.fromJson(new String(json));
 
-            Product product = productVault.findProduct(pr.getResponse().getProductId());
-            product.setOtpToken(pr.getResponse().getOtpToken());
+            Product product = productVault.findProduct(wrapper.getResponse().getProductId());
+            product.setOtpToken(wrapper.getResponse().getOtpToken());
 
-            result.append(pr.getResponse().getOtpToken());
+            result.append(wrapper.getResponse().getOtpToken());
 
             productVault.replaceProduct(product);
             saveVault();
@@ -2544,7 +2536,7 @@ public class MobileTokenVault {
         System.out.println("1");
         System.out.println("2");
         Cipher c;
-        ProvisionResponseWrapper pr;
+        ProvisionResponseWrapper wrapper;
         String otpKeyString;
         byte otpKey[];
 
@@ -2557,11 +2549,11 @@ public class MobileTokenVault {
             c.init(Cipher.DECRYPT_MODE, aKey, new IvParameterSpec(iv));
 
             byte dec[] = c.doFinal(data);
-            pr = ProvisionResponseWrapper.fromJson(new String(dec));
-            otpKeyString = pr.getResponse().getOtpKey();
+            wrapper = ProvisionResponseWrapper.fromJson(new String(dec));
+            otpKeyString = wrapper.getResponse().getOtpKey();
             otpKey = Base64.decode(otpKeyString, Base64.NO_WRAP);
 
-            pr.getResponse().validate();
+            wrapper.getResponse().validate();
         } catch (Exception e) {
             Log.e(LOG_TAG_MTV, "Failed to parse ProvisionResponse message.", e);
             sendFailure(
@@ -2579,8 +2571,8 @@ public class MobileTokenVault {
             return false;
         }
 
-        long ts = pr.getResponse().getTimestamp();
-        Integer clockTolerance = pr.getResponse().getClockTolerance();
+        long ts = wrapper.getResponse().getTimestamp();
+        Integer clockTolerance = wrapper.getResponse().getClockTolerance();
         if (clockTolerance == null) {
             clockTolerance = 5;
         }
@@ -2634,17 +2626,15 @@ public class MobileTokenVault {
         productVault = new Gson().fromJson(new String(json), VaultContents.class);
     }
 
-    private String encryptAndEncode(byte[] b, SecretKey key)
+    private String encryptAndEncode(byte[] data, SecretKey key)
         throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
             IllegalBlockSizeException, NoSuchPaddingException {
 
         byte iv[] = new byte[16]; // fixed all-zero IV
         Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
         c.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(iv));
-        byte msg[] = b;
-        byte enc[] = c.doFinal(msg);
-        String dataToSend = Base64.encodeToString(enc, Base64.NO_WRAP);
-        return dataToSend;
+        byte enc[] = c.doFinal(data);
+        return Base64.encodeToString(enc, Base64.NO_WRAP);
     }
 
     /**
@@ -2659,14 +2649,14 @@ public class MobileTokenVault {
      *   <li><strong>pdata</strong> Payload data. Values specific for each transaction type.</li>
      * </ul>
      *
-     * @param b Payload data.
+     * @param data Payload data.
      * @param key Symmetric key.
      * @param timestamp Timestamp used in the key derivation.
      * @param salt UUID used in the key derivation.
      *
      *@return Encoded message to be send with the specific request.
      */
-    private String encryptPayload(byte[] b, SecretKey key, long timestamp, UUID salt)
+    private String encryptPayload(byte[] data, SecretKey key, long timestamp, UUID salt)
         throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException,
             NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 
@@ -2674,16 +2664,14 @@ public class MobileTokenVault {
         Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
         c.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(iv));
 
-        byte msg[] = b;
-        byte enc[] = c.doFinal(msg);
+        byte enc[] = c.doFinal(data);
 
         String pData = Base64.encodeToString(enc, Base64.NO_WRAP);
         String sData = "{\"v\": \"" + PROTECTED_DATA_VERSION +
                 "\", \"t\": " + timestamp + ", \"iv\": \"" + Base64.encodeToString(iv, Base64.NO_WRAP) +
                 "\", \"uuid\": \"" + salt + "\", \"pdata\": \"" + pData + "\"}";
 
-        String dataToSend = Base64.encodeToString(sData.getBytes("UTF-8"), Base64.NO_WRAP);
-        return dataToSend;
+        return Base64.encodeToString(sData.getBytes("UTF-8"), Base64.NO_WRAP);
     }
 
     /**
@@ -2720,9 +2708,7 @@ public class MobileTokenVault {
         byte encoded[] = secret.getEncoded();
 
         // defining the key used to codification
-        SecretKey key = new SecretKeySpec(encoded, "AES");
-
-        return key;
+        return new SecretKeySpec(encoded, "AES");
     }
 
     /**
@@ -2748,9 +2734,7 @@ public class MobileTokenVault {
 
         String algorithm = "PBEwithSHA256and256BITAES-CBC-BC";
         SecretKeyFactory factory = SecretKeyFactory.getInstance(algorithm);
-        SecretKey secret = factory.generateSecret(keySpec);
-
-        return secret;
+        return factory.generateSecret(keySpec);
     }
 
     private SecretKey deriveProductKey(long timestamp, UUID uuid, Product product)
@@ -2766,37 +2750,35 @@ public class MobileTokenVault {
         int keyLength = Math.min(Cipher.getMaxAllowedKeyLength("AES"), 256);
 
         int pkLength = Math.min(productVault.getPayload().length, product.getProductKey().length);
-        byte tmp[] = new byte[pkLength];
+        byte passPhraseBytes[] = new byte[pkLength];
 
         for (int i = 0; i < pkLength; i++) {
-            tmp[i] = (byte) (productVault.getPayload()[i] + product.getProductKey()[pkLength - i - 1]);
+            passPhraseBytes[i] = (byte) (productVault.getPayload()[i] + product.getProductKey()[pkLength - i - 1]);
         }
 
-        String passPhrase = Base64.encodeToString(tmp, Base64.NO_WRAP);
+        String passPhrase = Base64.encodeToString(passPhraseBytes, Base64.NO_WRAP);
         PBEKeySpec keySpec = new PBEKeySpec(passPhrase.toCharArray(), salt, iterationCount, keyLength);
 
         String algorithm = "PBEwithSHA256and" + keyLength + "BITAES-CBC-BC";
         SecretKeyFactory factory = SecretKeyFactory.getInstance(algorithm);
-        SecretKey secret = factory.generateSecret(keySpec);
-
-        return secret;
+        return factory.generateSecret(keySpec);
     }
 
     private SecretKey deriveKeyFromId(String id)
             throws UnsupportedEncodingException, NoSuchAlgorithmException, InvalidKeySpecException {
 
-        byte[] salt = id.getBytes("UTF-8");
-        byte[] s1 = new byte[8];
+        byte[] idBytes = id.getBytes("UTF-8");
+        byte[] salt = new byte[8];
 
-        int min = Math.min(8, salt.length);
+        int min = Math.min(8, idBytes.length);
         for (int i = 0; i < min; i++) {
-            s1[i] = salt[i];
+            salt[i] = idBytes[i];
         }
 
-        int count = Math.abs(s1[0])+1;
+        int count = Math.abs(salt[0])+1;
         int keyLength = Math.min(Cipher.getMaxAllowedKeyLength("AES"), 256);
         String b64Key = Base64.encodeToString(productVault.getPayload(), Base64.NO_WRAP);
-        PBEKeySpec ks = new PBEKeySpec(b64Key.toCharArray(), s1, count, keyLength);
+        PBEKeySpec ks = new PBEKeySpec(b64Key.toCharArray(), salt, count, keyLength);
 
         SecretKeyFactory skf = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1");
         return skf.generateSecret(ks);
@@ -2814,7 +2796,7 @@ public class MobileTokenVault {
             byte protectedData[] = encryptVault(productVault, key);
             String dataToStore = Base64.encodeToString(protectedData, Base64.NO_WRAP);
 
-            vaultRecord.setToken(Base64.encodeToString(protectedData, Base64.NO_WRAP));
+            vaultRecord.setToken(dataToStore);
 
             tokenVaultStore.saveVault(vaultRecord);
             return true;
@@ -2860,13 +2842,13 @@ public class MobileTokenVault {
      * @param tokenVaultID The TokenVaultID. This value uniquely identifies a TokenVault in this App.
      * @param mtvPassword The password used to protect the Token Vault data.
      * @param email The user e-mail.
-     * @param issuWspMessage Object to be used on Mobile Token Vault provisioning.
+     * @param issuerTSPMessage Object to be used on Mobile Token Vault provisioning.
      * @param broadcastManager local broadcast manager.
      *
      * @return A boolean value indicating whether provisioning may go on.
      */
     private boolean validateProvisionArgs(String tokenVaultID, String mtvPassword, String email,
-        IssuerTSPMessage issuWspMessage, LocalBroadcastManager broadcastManager) {
+        IssuerTSPMessage issuerTSPMessage, LocalBroadcastManager broadcastManager) {
         if (opened) {
             sendFailure(
                 ACTION_PROVISION,
@@ -2875,7 +2857,7 @@ public class MobileTokenVault {
             return false;
         }
 
-        if (issuWspMessage == null) {
+        if (issuerTSPMessage == null) {
             sendFailure(
                 ACTION_PROVISION,
                 RESULT_ERROR_MANDATORY_PARAM,
@@ -2939,26 +2921,26 @@ public class MobileTokenVault {
     /**
      * Handles the Remove Product Bundle response
      *
-     * @param resp Remove Product Bundle response.
+     * @param response Remove Product Bundle response.
      * @param key The session key used for the request.
      *
      * @return A boolean value indicating whether the response could be processed.
      */
-    private boolean handleRemoveBundleResponse(ProductResponse resp, Key key) {
+    private boolean handleRemoveBundleResponse(ProductResponse response, Key key) {
         try {
-            byte raw[] = Base64.decode(resp.getProductResponseMessage(), Base64.NO_WRAP);
+            byte raw[] = Base64.decode(response.getProductResponseMessage(), Base64.NO_WRAP);
             byte iv[] = Arrays.copyOfRange(raw, 0, 16);
             byte data[] = Arrays.copyOfRange(raw, 16, raw.length);
             Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
             c.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(iv));
-            byte prod[] = c.doFinal(data);
-            ProductResponseWrapper pr = ProductResponseWrapper.fromJson(new String(prod));
+            byte json[] = c.doFinal(data);
+            ProductResponseWrapper wrapper = ProductResponseWrapper.fromJson(new String(json));
 
-            for (ProductResponse2 presp : pr.getBundle().getProductResponseList()) {
-                if ((presp.getProductRemoved() != null) && presp.getProductRemoved()) {
-                    productVault.removeProduct(presp.getProductId());
+            for (ProductResponseData productResponse : wrapper.getBundle().getProductResponseList()) {
+                if ((productResponse.getProductRemoved() != null) && productResponse.getProductRemoved()) {
+                    productVault.removeProduct(productResponse.getProductId());
                     saveVault();
-                    removeAllPendingPushesForProduct(presp.getProductId());
+                    removeAllPendingPushesForProduct(productResponse.getProductId());
                 }
             }
         } catch (Exception e) {
@@ -2991,7 +2973,7 @@ public class MobileTokenVault {
         }
         final String requestId = UUID.randomUUID().toString();
 
-        final ProductRequestWrapper requestData = createTokenRequest(tokenVaultId, requestId, productId);
+        final ProductRequestWrapper requestData = createProductRequest(tokenVaultId, requestId, productId);
         final long timestamp = System.currentTimeMillis();
         final UUID salt = UUID.randomUUID();
 
@@ -3045,12 +3027,12 @@ public class MobileTokenVault {
             byte data[] = Arrays.copyOfRange(raw, 16, raw.length);
             Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
             c.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(iv));
-            byte prod[] = c.doFinal(data);
-            ProductResponseEnvelope pr = ProductResponseEnvelope.fromJson(new String(prod));
-            if ((pr.getProductResponse().getProductRemoved() != null) && pr.getProductResponse().getProductRemoved()) {
-                productVault.removeProduct(pr.getProductResponse().getProductId());
+            byte json[] = c.doFinal(data);
+            ProductResponseEnvelope envelope = ProductResponseEnvelope.fromJson(new String(json));
+            if ((envelope.getProductResponse().getProductRemoved() != null) && envelope.getProductResponse().getProductRemoved()) {
+                productVault.removeProduct(envelope.getProductResponse().getProductId());
                 saveVault();
-                removeAllPendingPushesForProduct(pr.getProductResponse().getProductId());
+                removeAllPendingPushesForProduct(envelope.getProductResponse().getProductId());
             }
         } catch (Exception e) {
             Log.e(LOG_TAG_MTV, "Failed to parse ProductResponse message (remove).", e);
@@ -3144,7 +3126,7 @@ public class MobileTokenVault {
 
         removeAllPendingPushesForProduct(productId);
 
-        ProductRequestWrapper requestData = createTokenRequest(tokenVaultId, requestId, productId);
+        ProductRequestWrapper requestData = createProductRequest(tokenVaultId, requestId, productId);
 
         final long timestamp = System.currentTimeMillis();
 
@@ -3437,33 +3419,33 @@ public class MobileTokenVault {
             PublicKey key = factory.generatePublic(spec);
             cipher.init(Cipher.ENCRYPT_MODE, key);
 
-            byte ciphConf[] = SecureRandom.getSeed(16);
+            byte iv[] = SecureRandom.getSeed(16);
             String encodedKey = Base64.encodeToString(aKey.getEncoded(), Base64.NO_WRAP);
 
-            CipherConfig cc = new CipherConfig(encodedKey, "AES", "AES/CBC/PKCS5Padding",
-                    Base64.encodeToString(ciphConf, Base64.NO_WRAP));
+            CipherConfig cipherConfig = new CipherConfig(encodedKey, "AES", "AES/CBC/PKCS5Padding",
+                    Base64.encodeToString(iv, Base64.NO_WRAP));
 
-            byte encrypted[] = cipher.doFinal(cc.toJson().getBytes("UTF-8"));
+            byte encrypted[] = cipher.doFinal(cipherConfig.toJson().getBytes("UTF-8"));
 
             if (encrypted.length != 256) {
                 throw new RuntimeException("Invalid length of enciphered data.");
             }
 
             Cipher aesCipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            aesCipher.init(Cipher.ENCRYPT_MODE, aKey, new IvParameterSpec(ciphConf));
+            aesCipher.init(Cipher.ENCRYPT_MODE, aKey, new IvParameterSpec(iv));
             byte protData[] = aesCipher.doFinal(body.toJson().getBytes("UTF-8"));
 
             byte finalPayload[] = new byte[encrypted.length + protData.length];
             System.arraycopy(encrypted, 0, finalPayload, 0, encrypted.length);
             System.arraycopy(protData, 0, finalPayload, encrypted.length, protData.length);
 
-            String b64 = Base64.encodeToString(finalPayload, Base64.NO_WRAP);
-            ProvisionRequest req = new ProvisionRequest(b64, body.getRequest().getDeviceID());
+            String requestMessage = Base64.encodeToString(finalPayload, Base64.NO_WRAP);
+            ProvisionRequest req = new ProvisionRequest(requestMessage, body.getRequest().getDeviceID());
 
             response = message.provision(req);
 
-        } catch (IOException ex1) {
-            Log.e(LOG_TAG_MTV, "Provision Error - failed to receive ProvisionResponse data", ex1);
+        } catch (IOException e) {
+            Log.e(LOG_TAG_MTV, "Provision Error - failed to receive ProvisionResponse data", e);
             sendFailure(
                 ACTION_PROVISION,
                 RESULT_ERROR_MANDATORY_PARAM,
@@ -3520,14 +3502,14 @@ public class MobileTokenVault {
 
         // set GPS on the envelope
         Location loc = getLastLocation();
-        double a = 0, b = 0;
+        double latitude = 0, longitude = 0;
         if (loc != null) {
-            a = loc.getLatitude();
-            b = loc.getLongitude();
+            latitude = loc.getLatitude();
+            longitude = loc.getLongitude();
         }
-        envelope.getRequest().setPosition(a, b);
+        envelope.getRequest().setPosition(latitude, longitude);
 
-        Log.d(LOG_TAG_MTV, "a = " + a + "    b = " + b);
+        Log.d(LOG_TAG_MTV, "a = " + latitude + "    b = " + longitude);
         return envelope;
     }
 
@@ -3541,29 +3523,29 @@ public class MobileTokenVault {
      * @return The ProductRequestWrapper object
      */
     @NonNull
-    private ProductRequestWrapper createTokenRequest(String tokenVaultID, String requestId, String productId) {
-        ProductRequestWrapper product = new ProductRequestWrapper();
+    private ProductRequestWrapper createProductRequest(String tokenVaultID, String requestId, String productId) {
+        ProductRequestWrapper request = new ProductRequestWrapper();
 
         // envelope (readonly data)
-        product.getRequest().setTimestamp(System.currentTimeMillis());
-        product.getRequest().setDeviceID(tokenVaultID);
-        product.getRequest().setMtvUID(requestId);
+        request.getRequest().setTimestamp(System.currentTimeMillis());
+        request.getRequest().setDeviceID(tokenVaultID);
+        request.getRequest().setMtvUID(requestId);
 
         // now the payload
-        product.getRequest().setProductID(productId);
+        request.getRequest().setProductID(productId);
 
         Location loc = getLastLocation();
-        double a = 0, b = 0;
+        double latitude = 0, longitude = 0;
 
         if (loc != null) {
-            a = loc.getLatitude();
-            b = loc.getLongitude();
+            latitude = loc.getLatitude();
+            longitude = loc.getLongitude();
         }
-        product.getRequest().setPosition(a, b);
+        request.getRequest().setPosition(latitude, longitude);
 
-        Log.d(LOG_TAG_MTV, "MTV UID = " + product.getRequest().getMtvUID());
+        Log.d(LOG_TAG_MTV, "MTV UID = " + request.getRequest().getMtvUID());
 
-        return product;
+        return request;
     }
 
     /**
@@ -3578,28 +3560,28 @@ public class MobileTokenVault {
     @NonNull
     private ProductRequestWrapper createBundleRequest(String tokenVaultID, String requestId,
         List<String> productIdList) {
-        ProductRequestWrapper product = new ProductRequestWrapper();
+        ProductRequestWrapper request = new ProductRequestWrapper();
 
         // envelope (readonly data)
-        product.getRequest().setTimestamp(System.currentTimeMillis());
-        product.getRequest().setDeviceID(tokenVaultID);
-        product.getRequest().setMtvUID(requestId);
+        request.getRequest().setTimestamp(System.currentTimeMillis());
+        request.getRequest().setDeviceID(tokenVaultID);
+        request.getRequest().setMtvUID(requestId);
 
         // now the payload
-        product.getRequest().setProductIDList(productIdList);
+        request.getRequest().setProductIDList(productIdList);
 
         Location loc = getLastLocation();
-        double a = 0, b = 0;
+        double latitude = 0, longitude = 0;
 
         if (loc != null) {
-            a = loc.getLatitude();
-            b = loc.getLongitude();
+            latitude = loc.getLatitude();
+            longitude = loc.getLongitude();
         }
-        product.getRequest().setPosition(a, b);
+        request.getRequest().setPosition(latitude, longitude);
 
-        Log.d(LOG_TAG_MTV, "MTV UID = " + product.getRequest().getMtvUID());
+        Log.d(LOG_TAG_MTV, "MTV UID = " + request.getRequest().getMtvUID());
 
-        return product;
+        return request;
     }
 
     private Location getLastLocation() {
@@ -3621,16 +3603,16 @@ public class MobileTokenVault {
     }
 
     @NonNull
-    private OtpTokenRequestWrapper createProductData(String tokenVaultID, String requestId, Product product,
+    private OtpTokenRequestWrapper createOtpTokenRequest(String tokenVaultID, String requestId, Product product,
         int numOfDigits, String pin) {
-        OtpTokenRequestWrapper productRequest = new OtpTokenRequestWrapper();
+        OtpTokenRequestWrapper request = new OtpTokenRequestWrapper();
 
         // envelope (read only data)
-        productRequest.getRequest().setTimestamp(System.currentTimeMillis());
-        productRequest.getRequest().setDeviceID(tokenVaultID);
-        productRequest.getRequest().setNumDigits(numOfDigits);
+        request.getRequest().setTimestamp(System.currentTimeMillis());
+        request.getRequest().setDeviceID(tokenVaultID);
+        request.getRequest().setNumDigits(numOfDigits);
 
-        productRequest.getRequest().setProductID(product.getProductID());
+        request.getRequest().setProductID(product.getProductID());
 
         product.setProductATC(product.getProductATC()+1);
         productVault.replaceProduct(product);
@@ -3638,18 +3620,18 @@ public class MobileTokenVault {
         // after incrementing product ATC, save current vault
         saveVault();
 
-        productRequest.getRequest().setProductATC(product.getProductATC());
-        productRequest.getRequest().setPin(pin);
+        request.getRequest().setProductATC(product.getProductATC());
+        request.getRequest().setPin(pin);
 
         Location loc = getLastLocation();
-        double a = 0, b = 0;
+        double latitude = 0, longitude = 0;
         if (loc != null) {
-            a = loc.getLatitude();
-            b = loc.getLongitude();
+            latitude = loc.getLatitude();
+            longitude = loc.getLongitude();
         }
-        productRequest.getRequest().setPosition(a, b);
+        request.getRequest().setPosition(latitude, longitude);
 
-        return productRequest;
+        return request;
     }
 
     @NonNull
@@ -3658,7 +3640,7 @@ public class MobileTokenVault {
         QrCodeTokenRequestWrapper qrCodeRequest = new QrCodeTokenRequestWrapper();
 
         // envelope (read only data)
-        qrCodeRequest.getRequest().setTimestamp(Long.valueOf(System.currentTimeMillis()));
+        qrCodeRequest.getRequest().setTimestamp(System.currentTimeMillis());
         qrCodeRequest.getRequest().setDeviceID(tokenVaultID);
         qrCodeRequest.getRequest().setProductID(product.getProductID());
         qrCodeRequest.getRequest().setNumDigits(numDigits);
@@ -3669,17 +3651,17 @@ public class MobileTokenVault {
         // after incrementing product ATC, save current vault
         saveVault();
 
-        qrCodeRequest.getRequest().setProductATC(Integer.valueOf(product.getProductATC()));
+        qrCodeRequest.getRequest().setProductATC(product.getProductATC());
         qrCodeRequest.getRequest().setPin(pin);
         qrCodeRequest.getRequest().setAmount(amount);
 
         Location loc = getLastLocation();
-        double a = 0, b = 0;
+        double latitude = 0, longitude = 0;
         if (loc != null) {
-            a = loc.getLatitude();
-            b = loc.getLongitude();
+            latitude = loc.getLatitude();
+            longitude = loc.getLongitude();
         }
-        qrCodeRequest.getRequest().setPosition(a, b);
+        qrCodeRequest.getRequest().setPosition(latitude, longitude);
 
         return qrCodeRequest;
     }
@@ -3692,9 +3674,9 @@ public class MobileTokenVault {
      * @return Boolean value indicating if the current list has duplicate IDs or not.
      */
     private boolean hasDuplicates(List<String> productIdList) {
-        Set<String> multiSet = new HashSet<>(productIdList);
+        Set<String> uniqueIds = new HashSet<>(productIdList);
         // a set keeps only unique elements
-        if (multiSet.size() < productIdList.size()) {
+        if (uniqueIds.size() < productIdList.size()) {
             return true;
         }
 
@@ -3911,9 +3893,9 @@ public class MobileTokenVault {
         }
     }
 
-    private String buildEmvQrCode(String vPAN, String token) {
+    private String buildEmvQrCode(String pan, String token) {
         byte head[] = new byte[]{(byte) 0x85, 0x05, 0x43, 0x50, 0x56, 0x30, 0x31};
-        String vPan = vPAN + "D" + "3512121"+token;
+        String vPan = pan + "D" + "3512121"+token;
         if(vPan.length()>37) {
             Log.e(LOG_TAG_MTV, "Data supplied to EMV QR Code are beyond EMV limits. Skipping!");
             return null;
@@ -3922,10 +3904,10 @@ public class MobileTokenVault {
             vPan += "F";
         }
 
-        byte finalDataBuilderBuilder[] = new BerTlvBuilder()
+        byte templateData[] = new BerTlvBuilder()
                 .addHex(new BerTag(0x4F), "A0000005557070")
                 .addHex(new BerTag(0x57), vPan).buildArray();
-        byte finalData[] = new BerTlvBuilder().addBytes(new BerTag(0x61), finalDataBuilderBuilder).buildArray();
+        byte finalData[] = new BerTlvBuilder().addBytes(new BerTag(0x61), templateData).buildArray();
 
         System.out.println();
         for(int i=0;i<finalData.length;i++) {
@@ -3936,24 +3918,22 @@ public class MobileTokenVault {
         byte[] concat = new byte[finalData.length+7];
         System.arraycopy(head, 0, concat, 0, 7);
         System.arraycopy(finalData, 0, concat, 7, finalData.length);
-        String qrCode = Base64.encodeToString(concat, Base64.NO_WRAP);
-
-        return qrCode;
+        return Base64.encodeToString(concat, Base64.NO_WRAP);
     }
 
     public void offlineSetupImpl(String cryptoProductData) {
-        String b64Json;
+        String json;
         try {
-            b64Json = new String(PinBlockUtils.decompress(Base64.decode(cryptoProductData, Base64.NO_WRAP), true));
+            json = new String(PinBlockUtils.decompress(Base64.decode(cryptoProductData, Base64.NO_WRAP), true));
         } catch (IOException | DataFormatException e) {
             sendFailure(ACTION_OFFLINE_SETUP, RESULT_ERROR_INTERNAL_ERROR, "Invalid activation key");
             return;
         }
-        FastResponseJson fastResponse = (new Gson()).fromJson(b64Json, FastResponseJson.class);
+        FastResponseJson fastResponse = (new Gson()).fromJson(json, FastResponseJson.class);
 
-        ProvisionResponseWrapper pr = ProvisionResponseWrapper.fromJson(new String(Base64.decode(fastResponse.getDr(), Base64.NO_WRAP)));
+        ProvisionResponseWrapper wrapper = ProvisionResponseWrapper.fromJson(new String(Base64.decode(fastResponse.getDr(), Base64.NO_WRAP)));
 
-        byte[] otpKey = Base64.decode(pr.getResponse().getOtpKey(), Base64.NO_WRAP);
+        byte[] otpKey = Base64.decode(wrapper.getResponse().getOtpKey(), Base64.NO_WRAP);
 
         if (otpKey == null || (otpKey.length != 32)) {
             sendFailure(
@@ -3985,8 +3965,8 @@ public class MobileTokenVault {
         try{
             openInternal(tvid, "0000");
 
-            ProductResponseEnvelope pr1 = ProductResponseEnvelope.fromJson(new String(Base64.decode(fastResponse.getPr(), Base64.NO_WRAP)));
-            Product product = new Product(pr1.getProductResponse());
+            ProductResponseEnvelope envelope = ProductResponseEnvelope.fromJson(new String(Base64.decode(fastResponse.getPr(), Base64.NO_WRAP)));
+            Product product = new Product(envelope.getProductResponse());
 
             if (!productVault.removeProduct(product.getProductID()) && !saveVault()) {
                 sendFailureWithExtras(
@@ -4008,7 +3988,7 @@ public class MobileTokenVault {
                     System.arraycopy(productVault.getPayload(), 0, kernelOscKey, 0, productVault.getPayload().length);
                     System.arraycopy(product.getProductKey(), 0, kernelOscKey, productVault.getPayload().length, product.getProductKey().length);
 
-                    String productAid=pr1.getProductResponse().getProductAID()!=null? pr1.getProductResponse().getProductAID()
+                    String productAid=envelope.getProductResponse().getProductAID()!=null? envelope.getProductResponse().getProductAID()
                             :"A000000555C110";
 
                     hceInterface.addProduct(
@@ -4019,7 +3999,7 @@ public class MobileTokenVault {
                             product.getProductType().toUpperCase(),
                             String.valueOf(product.getvProductPAN()),
                             Base64.encodeToString(kernelOscKey, Base64.NO_WRAP),
-                            pr1.getProductResponse().getProductCustomJson());
+                            envelope.getProductResponse().getProductCustomJson());
                 } catch (Exception e) {
                     System.out.println("<> HCE ADD PRODUCT");
                     e.printStackTrace();
@@ -4181,7 +4161,7 @@ public class MobileTokenVault {
 
             serialId = Build.class.getField("SERIAL").get(null).toString();
 
-        }catch (Exception e2) {
+        }catch (Exception e) {
             Log.e(LOG_TAG_MTV, "Could not get phone SERIAL");
         }
         id += serialId+"||";

@@ -126,7 +126,6 @@ public class PushNotificationService extends Service {
         private String buildExpiredMessage(final TokenInfo tokenInfo) {
 
             TransactionData data = new TransactionData();
-            String pushString = null;
             if (tokenInfo.getTokenType() ==  TokenInfo.TokenType.OTP) {
                 data.setPsResponseCode("EO");
                 data.setPsResponseMessage("Token OTP expirado");
@@ -140,8 +139,7 @@ public class PushNotificationService extends Service {
                 data.setTxIssuerName(tokenInfo.getProductIssuerName());
                 data.setTxProductType(tokenInfo.getProductType());
             }
-            pushString = "{\"transaction_data\": " + new Gson().toJson(data) + "}";
-            return pushString;
+            return "{\"transaction_data\": " + new Gson().toJson(data) + "}";
         }
 
         private String getOrCreateQueueUrl(AmazonSQS sqsClient, String queueName) {
@@ -151,9 +149,7 @@ public class PushNotificationService extends Service {
 
             sqsClient.createQueue(createQueueRequest);  // create queue
 
-            String queueUrl = sqsClient.getQueueUrl(queueName).getQueueUrl();
-
-            return queueUrl;
+            return sqsClient.getQueueUrl(queueName).getQueueUrl();
         }
 
         @Override
@@ -209,7 +205,7 @@ public class PushNotificationService extends Service {
                                     PushMessage pushMessage = new Gson().fromJson(messageBody, PushMessage.class);
 
 
-                                    String uniqueTokenId = pushMessage.getProductID() + "@@@" + pushMessage.getTokenATC();
+                                    String uniqueTokenId = pushMessage.getProductID() + MobileTokenVault.TOKEN_ID_SEPARATOR + pushMessage.getTokenATC();
                                     String transactionDataJson = null;
 
                                     if(pushMessage.getTransactionData() != null) {
@@ -261,7 +257,7 @@ public class PushNotificationService extends Service {
 
                                     vault.removePendingPush(pushMessage.getProductID(), pushMessage.getTokenATC());
 
-                                    vault.sendSuccessMessage("lorvelio.mtv.action.actionpushnotificationreceived", 0, "Transação concluída", Arrays.asList("lorvelio.mtv.param.uniqueTokenId", "lorvelio.mtv.param.paramTransactionData"), Arrays.asList(uniqueTokenId, transactionDataJson));
+                                    vault.sendSuccessMessage(MobileTokenVault.ACTION_PUSH_NOTIFICATION_RECEIVED, MobileTokenVault.RESULT_SUCCESS, "Transação concluída", Arrays.asList(MobileTokenVault.PARAM_UNIQUE_TOKEN_ID, MobileTokenVault.PARAM_TRANSACTION_DATA), Arrays.asList(uniqueTokenId, transactionDataJson));
 
                                     sqsClient.deleteMessage(queueUrl, message.getReceiptHandle());
                                 }
@@ -283,14 +279,14 @@ public class PushNotificationService extends Service {
 
                             if (vault.getPendingPushes() == null || vault.getPendingPushes().size() <= 0) {
                                 if (oldHasOtpPush) {
-                                    String uniqueTokenId = currentOtpPush.getProductID() + "@@@" + currentOtpPush.getProductATC();
+                                    String uniqueTokenId = currentOtpPush.getProductID() + MobileTokenVault.TOKEN_ID_SEPARATOR + currentOtpPush.getProductATC();
                                     String transactionDataJson = buildExpiredMessage(currentOtpPush);
-                                    vault.sendSuccessMessage("lorvelio.mtv.action.actionpushnotificationreceived", 0, "Transação concluída", Arrays.asList("lorvelio.mtv.param.uniqueTokenId", "lorvelio.mtv.param.paramTransactionData"), Arrays.asList(uniqueTokenId, transactionDataJson));
+                                    vault.sendSuccessMessage(MobileTokenVault.ACTION_PUSH_NOTIFICATION_RECEIVED, MobileTokenVault.RESULT_SUCCESS, "Transação concluída", Arrays.asList(MobileTokenVault.PARAM_UNIQUE_TOKEN_ID, MobileTokenVault.PARAM_TRANSACTION_DATA), Arrays.asList(uniqueTokenId, transactionDataJson));
                                 }
                                 if (oldHasQrPush) {
-                                    String uniqueTokenId = currentQrCodePush.getProductID() + "@@@" + currentQrCodePush.getProductATC();
+                                    String uniqueTokenId = currentQrCodePush.getProductID() + MobileTokenVault.TOKEN_ID_SEPARATOR + currentQrCodePush.getProductATC();
                                     String transactionDataJson = buildExpiredMessage(currentQrCodePush);
-                                    vault.sendSuccessMessage("lorvelio.mtv.action.actionpushnotificationreceived", 0, "Transação concluída", Arrays.asList("lorvelio.mtv.param.uniqueTokenId", "lorvelio.mtv.param.paramTransactionData"), Arrays.asList(uniqueTokenId, transactionDataJson));
+                                    vault.sendSuccessMessage(MobileTokenVault.ACTION_PUSH_NOTIFICATION_RECEIVED, MobileTokenVault.RESULT_SUCCESS, "Transação concluída", Arrays.asList(MobileTokenVault.PARAM_UNIQUE_TOKEN_ID, MobileTokenVault.PARAM_TRANSACTION_DATA), Arrays.asList(uniqueTokenId, transactionDataJson));
                                 }
                                 System.out.println("FILA LIMPA PARA O TOKEN VAULT " + vault.getMTokenVaultID() + ". Saindo...");
                                 vault.unbindPushService();
@@ -300,14 +296,14 @@ public class PushNotificationService extends Service {
                             boolean newOtpPush = vault.checkForOtpPushes();
                             boolean newQrPush = vault.checkForQrCodePushes();
                             if (oldHasOtpPush && !newOtpPush) {
-                                String uniqueTokenId = currentOtpPush.getProductID() + "@@@" + currentOtpPush.getProductATC();
+                                String uniqueTokenId = currentOtpPush.getProductID() + MobileTokenVault.TOKEN_ID_SEPARATOR + currentOtpPush.getProductATC();
                                 String transactionDataJson = buildExpiredMessage(currentOtpPush);
-                                vault.sendSuccessMessage("lorvelio.mtv.action.actionpushnotificationreceived", 0, "Transação concluída", Arrays.asList("lorvelio.mtv.param.uniqueTokenId", "lorvelio.mtv.param.paramTransactionData"), Arrays.asList(uniqueTokenId, transactionDataJson));
+                                vault.sendSuccessMessage(MobileTokenVault.ACTION_PUSH_NOTIFICATION_RECEIVED, MobileTokenVault.RESULT_SUCCESS, "Transação concluída", Arrays.asList(MobileTokenVault.PARAM_UNIQUE_TOKEN_ID, MobileTokenVault.PARAM_TRANSACTION_DATA), Arrays.asList(uniqueTokenId, transactionDataJson));
                             }
                             if (oldHasQrPush && !newQrPush) {
-                                String uniqueTokenId = currentQrCodePush.getProductID() + "@@@" + currentQrCodePush.getProductATC();
+                                String uniqueTokenId = currentQrCodePush.getProductID() + MobileTokenVault.TOKEN_ID_SEPARATOR + currentQrCodePush.getProductATC();
                                 String transactionDataJson = buildExpiredMessage(currentQrCodePush);
-                                vault.sendSuccessMessage("lorvelio.mtv.action.actionpushnotificationreceived", 0, "Transação concluída", Arrays.asList("lorvelio.mtv.param.uniqueTokenId", "lorvelio.mtv.param.paramTransactionData"), Arrays.asList(uniqueTokenId, transactionDataJson));
+                                vault.sendSuccessMessage(MobileTokenVault.ACTION_PUSH_NOTIFICATION_RECEIVED, MobileTokenVault.RESULT_SUCCESS, "Transação concluída", Arrays.asList(MobileTokenVault.PARAM_UNIQUE_TOKEN_ID, MobileTokenVault.PARAM_TRANSACTION_DATA), Arrays.asList(uniqueTokenId, transactionDataJson));
                             }
 
                             Long end = System.currentTimeMillis();
@@ -353,9 +349,9 @@ public class PushNotificationService extends Service {
                             }
                         }
                     }
-                } catch (NoClassDefFoundError | InvalidAlgorithmParameterException | InvalidKeyException | NoSuchAlgorithmException | BadPaddingException | IllegalBlockSizeException | NoSuchPaddingException ncd) {
+                } catch (NoClassDefFoundError | InvalidAlgorithmParameterException | InvalidKeyException | NoSuchAlgorithmException | BadPaddingException | IllegalBlockSizeException | NoSuchPaddingException e) {
                     System.out.println("AWS classes not found");
-                    ncd.printStackTrace();
+                    e.printStackTrace();
                 }
             }
         }
@@ -390,8 +386,7 @@ public class PushNotificationService extends Service {
             if (tokenVaults == null) {
                 tokenVaults = new HashMap<>();
             }
-            boolean vaultFound = tokenVaults.keySet().contains(vault.getMTokenVaultID());
-            return vaultFound;
+            return tokenVaults.keySet().contains(vault.getMTokenVaultID());
         }
     }
     public static void safeAddTokenVault(MobileTokenVault addVault) {
@@ -474,7 +469,7 @@ public class PushNotificationService extends Service {
                 mNotificationManager.createNotificationChannel(mChannel);
             }
 
-            NotificationCompat.Builder BUILDER =
+            NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(context, "0xaff")
                     .setSmallIcon(context.getApplicationInfo().icon)
                     .setContentTitle(title)
@@ -488,11 +483,11 @@ public class PushNotificationService extends Service {
 
             PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
 
-            BUILDER.setContentIntent(contentIntent);
+            builder.setContentIntent(contentIntent);
 
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-            notificationManager.notify(0, BUILDER.build());
+            notificationManager.notify(0, builder.build());
         }
     }
 
