@@ -51,8 +51,8 @@ public class App extends SugarApp {
         return App.mContext;
     }
 
-    private static void setAppContext(Context mApplication) {
-        App.mContext = mApplication;
+    private static void setAppContext(Context context) {
+        App.mContext = context;
     }
 
     /**
@@ -69,14 +69,14 @@ public class App extends SugarApp {
             @Override
             public ProvisionResponse provision(ProvisionRequest provisionRequest) {
                 String provisionRequestMessage = provisionRequest.getProvisionRequestMessage();
-                TspClient ipl = new TspClient(App.mContext);
-                String createOtpActivationCode = null;
+                TspClient tspClient = new TspClient(App.mContext);
+                String provisionResponseMessage = null;
                 try {
                     // Sends the provisioning message to the TSP over HTTPS and wraps the reply as
                     // the ProvisionResponse. On IOException the error is logged and null is
                     // returned to the vault.
-                    createOtpActivationCode = ipl.provisionHttps(provisionRequestMessage, merchantId);
-                    return new ProvisionResponse(createOtpActivationCode);
+                    provisionResponseMessage = tspClient.provisionHttps(provisionRequestMessage, merchantId);
+                    return new ProvisionResponse(provisionResponseMessage);
                 } catch (IOException e) {
                     Log.e(TAG, "Failed to provision.", e);
                 }
