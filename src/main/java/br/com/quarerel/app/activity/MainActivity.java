@@ -140,7 +140,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(rcv);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(vaultReceiver);
         App.getPureMtv().close();
         App.getPureMtv().decommission(tokenVaultId);
     }
@@ -153,9 +153,9 @@ public class MainActivity extends AppCompatActivity {
 
             // The same receiver is registered once per action, so onReceive gets both provision
             // and open results. Taken off first, so that a restart does not register it twice.
-            LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(rcv);
-            LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(rcv, new IntentFilter("lorvelio.mtv.action.provision"));
-            LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(rcv, new IntentFilter("lorvelio.mtv.action.open"));
+            LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(vaultReceiver);
+            LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(vaultReceiver, new IntentFilter("lorvelio.mtv.action.provision"));
+            LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(vaultReceiver, new IntentFilter("lorvelio.mtv.action.open"));
 
             App.setActivity(this);
 
@@ -199,7 +199,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... voids) {
 
             // Init comes before provision. Provisioning returns at once if this id is already
             // provisioned.
@@ -211,11 +211,11 @@ public class MainActivity extends AppCompatActivity {
                 // Keeps the largest ValorLimiteCredito across the holder's cards, starting from
                 // 0.0. Example: limits 200.0 and 350.0 give 350.0.
                 Double vlLimiteCredito = 0.0;
-                for (CartaoPortador portador : dadosPortador.getResultadoPortador().getCartoesPortador()) {
-                    if (vlLimiteCredito > portador.getValorLimiteCredito()) {
+                for (CartaoPortador cartao : dadosPortador.getResultadoPortador().getCartoesPortador()) {
+                    if (vlLimiteCredito > cartao.getValorLimiteCredito()) {
                         continue;
                     }
-                    vlLimiteCredito = portador.getValorLimiteCredito();
+                    vlLimiteCredito = cartao.getValorLimiteCredito();
                 }
 
 
@@ -223,16 +223,16 @@ public class MainActivity extends AppCompatActivity {
                 if (servidores.size() > 0) {
                     // The first server's birth date is stored as the expected next reload date.
                     usuarioPresenter.getUsuario().setDtPrevistaProximaRecarga(servidores.get(0).getDataNascimento());
-                    Boolean isAdd = false;
-                    for (CartaoPortador portador : dadosPortador.getResultadoPortador().getCartoesPortador()) {
+                    Boolean clienteIncluido = false;
+                    for (CartaoPortador cartao : dadosPortador.getResultadoPortador().getCartoesPortador()) {
                         // Only cards whose convênio is found for "APP" are processed. Of those,
                         // cards with LimiteFinanciamento of 30 or more join the advance list.
-                        if (usuarioPresenter.identificarConvenio(portador.getCnpjConvenio(), "APP").getIdConvenio() != null) {
-                            if (portador.getLimiteFinanciamento() >= 30) {
-                                usuarioPresenter.getCartoesQuarerelAdiantamento().add(portador);
+                        if (usuarioPresenter.identificarConvenio(cartao.getCnpjConvenio(), "APP").getIdConvenio() != null) {
+                            if (cartao.getLimiteFinanciamento() >= 30) {
+                                usuarioPresenter.getCartoesQuarerelAdiantamento().add(cartao);
                             }
                             usuarioPresenter.getUsuario().getPortador().setCpf(dadosPortador.getResultadoPortador().getCpfPortador());
-                            usuarioPresenter.getUsuario().getPortador().setComplemento(adicionarZeroEsquerda(portador.getMatricula(), 8));
+                            usuarioPresenter.getUsuario().getPortador().setComplemento(adicionarZeroEsquerda(cartao.getMatricula(), 8));
                             // The instalment limit is ten times the highest credit limit, e.g.
                             // 350.0 gives 3500.0.
                             usuarioPresenter.getUsuario().setVlLimiteParcelado(vlLimiteCredito * 10);
@@ -240,11 +240,11 @@ public class MainActivity extends AppCompatActivity {
                             // matrícula, and later cards without an APP convênio are skipped. A
                             // failed inclusion resets complemento to null.
                             if (usuarioPresenter.incluirCliente(usuarioPresenter.getUsuario())) {
-                                isAdd = true;
+                                clienteIncluido = true;
                                 continue;
                             }
                         } else {
-                            if (isAdd) {
+                            if (clienteIncluido) {
                                 continue;
                             }
                         }
@@ -268,7 +268,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Acts only on resultCode 0. A successful provision opens the vault with the same id and PIN.
      */
-    BroadcastReceiver rcv = new BroadcastReceiver() {
+    BroadcastReceiver vaultReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context ctx, Intent intent) {
             Bundle bundle = intent.getExtras();
