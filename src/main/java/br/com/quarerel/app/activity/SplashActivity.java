@@ -20,8 +20,8 @@ import br.com.quarerel.app.util.UtilApp;
  */
 public class SplashActivity extends Activity {
 
-    Animation anim1;
-    ImageView img;
+    Animation logoAnimation;
+    ImageView logo;
     EstabelecimentosPresenter estabelecimentosPresenter;
 
     /**
@@ -48,9 +48,9 @@ public class SplashActivity extends Activity {
         super.onCreate(savedInstanceState);
         estabelecimentosPresenter = EstabelecimentosPresenter.getInstance();
         setContentView(R.layout.activity_splash);
-        anim1 = AnimationUtils.loadAnimation(this, R.anim.anim_right);
-        img = (ImageView) findViewById(R.id.logoQuarerel);
-        img.setAnimation(anim1);
+        logoAnimation = AnimationUtils.loadAnimation(this, R.anim.anim_right);
+        logo = (ImageView) findViewById(R.id.logoQuarerel);
+        logo.setAnimation(logoAnimation);
         syncFromInternet();
     }
 
