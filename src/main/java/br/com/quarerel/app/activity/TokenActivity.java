@@ -22,10 +22,10 @@ import java.security.NoSuchAlgorithmException;
  */
 public class TokenActivity extends FragmentActivity {
 
-    private CountDownTimer cdt;
-    private TextView tokentxtView;
-    private ProgressBar pb;
-    private Long count = 30l;
+    private CountDownTimer timer;
+    private TextView tokenTextView;
+    private ProgressBar progressBar;
+    private Long secondsLeft = 30l;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -35,43 +35,43 @@ public class TokenActivity extends FragmentActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_token);
 
-        tokentxtView = (TextView) findViewById(R.id.token);
+        tokenTextView = (TextView) findViewById(R.id.token);
 
         try {
-            tokentxtView.setText(TOTP.getToken());
+            tokenTextView.setText(TOTP.getToken());
         } catch (NoSuchAlgorithmException e) {
             Log.e(App.getAppContext().getText(R.string.app_name).toString(), e.getLocalizedMessage());
         }
 
-        pb = (ProgressBar) findViewById(R.id.progressbar);
-        pb.setProgress(count.intValue());
+        progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        progressBar.setProgress(secondsLeft.intValue());
 
         // Runs for 30 seconds and ticks every 100 ms. Each tick shows whole seconds left, e.g.
         // 12400 ms remaining shows 12.
-        cdt = new CountDownTimer(30_000, 100) {
+        timer = new CountDownTimer(30_000, 100) {
             @Override
-            public void onTick(long l) {
-                count = l / 1000;
-                pb.setProgress(count.intValue());
+            public void onTick(long millisUntilFinished) {
+                secondsLeft = millisUntilFinished / 1000;
+                progressBar.setProgress(secondsLeft.intValue());
             }
 
             @Override
             public void onFinish() {
                 try {
-                    tokentxtView.setText(TOTP.getToken());
+                    tokenTextView.setText(TOTP.getToken());
                 } catch (NoSuchAlgorithmException e) {
                     Log.e(App.getAppContext().getText(R.string.app_name).toString(), e.getLocalizedMessage());
                 }
                 // Restarting from onFinish repeats the cycle until onDestroy cancels it.
-                cdt.start();
+                timer.start();
             }
         };
-        cdt.start();
+        timer.start();
     }
 
     @Override
     protected void onDestroy() {
-        cdt.cancel();
+        timer.cancel();
         super.onDestroy();
     }
 }
