@@ -40,7 +40,7 @@ public class ConfirmacaoEmprestimoFragment_ViewBinding implements Unbinder {
     // The anonymous listener holds target, so unbind has to remove it.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p_Clicked) {
+      public void doClick(View v) {
         target.goHomeFragment();
       }
     });
@@ -49,7 +49,7 @@ public class ConfirmacaoEmprestimoFragment_ViewBinding implements Unbinder {
     contratarView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p_Clicked) {
+      public void doClick(View v) {
         target.contratarProposta();
       }
     });

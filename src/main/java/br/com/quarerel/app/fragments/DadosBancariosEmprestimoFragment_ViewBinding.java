@@ -58,7 +58,7 @@ public class DadosBancariosEmprestimoFragment_ViewBinding implements Unbinder {
     // The listener holds target until unbind removes it.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p_Clicked) {
+      public void doClick(View v) {
         target.goHomeFragment();
       }
     });
@@ -68,7 +68,7 @@ public class DadosBancariosEmprestimoFragment_ViewBinding implements Unbinder {
     comprovanteResidenciaArquivoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p_Clicked) {
+      public void doClick(View v) {
         target.selecionarArquivo();
       }
     });
@@ -78,7 +78,7 @@ public class DadosBancariosEmprestimoFragment_ViewBinding implements Unbinder {
     comprovanteResidenciaFotoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p_Clicked) {
+      public void doClick(View v) {
         target.dispatchTakePictureIntent();
       }
     });
@@ -86,7 +86,7 @@ public class DadosBancariosEmprestimoFragment_ViewBinding implements Unbinder {
     docIdOficialArquivoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p_Clicked) {
+      public void doClick(View v) {
         target.selecionarArquivoDocumento();
       }
     });
@@ -94,7 +94,7 @@ public class DadosBancariosEmprestimoFragment_ViewBinding implements Unbinder {
     docIdOficialFotoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p_Clicked) {
+      public void doClick(View v) {
         target.takeFotoDocIdOficial();
       }
     });
@@ -102,7 +102,7 @@ public class DadosBancariosEmprestimoFragment_ViewBinding implements Unbinder {
     comprovanteRendaArquivoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p_Clicked) {
+      public void doClick(View v) {
         target.selecionarArquivoContraCheque();
       }
     });
@@ -110,7 +110,7 @@ public class DadosBancariosEmprestimoFragment_ViewBinding implements Unbinder {
     comprovanteRendaFotoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p_Clicked) {
+      public void doClick(View v) {
         target.takeFotoComprovanteRenda();
       }
     });
@@ -119,7 +119,7 @@ public class DadosBancariosEmprestimoFragment_ViewBinding implements Unbinder {
     contratarView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p_Clicked) {
+      public void doClick(View v) {
         target.solicitar();
       }
     });
