@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
  */
 public class FavoritoFragment extends Fragment {
     private EstabelecimentosPresenter estabelecimentosPresenter;
-    EstabelecimentoAdapter adapterExtrato;
+    EstabelecimentoAdapter adapterEstabelecimentos;
     @BindView(R.id.listViewEstabelecimento) RecyclerView recyclerViewEstabelecimentos;
 
     @Override
@@ -29,11 +29,11 @@ public class FavoritoFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_favoritos, container, false);
         ButterKnife.bind(this, view);
         estabelecimentosPresenter = EstabelecimentosPresenter.getInstance();
-        adapterExtrato = new EstabelecimentoAdapter(estabelecimentosPresenter.getEstabelecimentosFavoritos(), getActivity(), false);
+        adapterEstabelecimentos = new EstabelecimentoAdapter(estabelecimentosPresenter.getEstabelecimentosFavoritos(), getActivity(), false);
         // The list is vertical and not reversed, so the first item sits at the top.
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         recyclerViewEstabelecimentos.setLayoutManager(linearLayoutManager);
-        recyclerViewEstabelecimentos.setAdapter(adapterExtrato);
+        recyclerViewEstabelecimentos.setAdapter(adapterEstabelecimentos);
         return view;
     }
 }
