@@ -65,7 +65,7 @@ public class PropostasFragment extends Fragment {
     public class Task extends AsyncTask<Void, Void, Void> {
 
         @Override
-        protected Void doInBackground(Void... strings) {
+        protected Void doInBackground(Void... voids) {
 
             try {
                 // Any failure, including a missing user or portador, stores an empty list.

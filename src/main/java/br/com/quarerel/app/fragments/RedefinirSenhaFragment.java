@@ -139,7 +139,7 @@ public class RedefinirSenhaFragment extends Fragment implements Validator.Valida
     public class Task extends AsyncTask<Void, Void, Void> {
 
         @Override
-        protected Void doInBackground(Void... strings) {
+        protected Void doInBackground(Void... voids) {
 
             final PortadorNovaSenha portadorNovaSenha = new PortadorNovaSenha();
             portadorNovaSenha.setCpf(usuarioPresenter.getLogin().getCpf());
