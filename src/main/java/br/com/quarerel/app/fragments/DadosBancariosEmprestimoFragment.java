@@ -358,7 +358,6 @@ public class DadosBancariosEmprestimoFragment extends Fragment implements Valida
 
     private byte[] onImageAvailable(Bitmap bitmap) {
         imageBitmap = bitmap;
-        byte[] retorno;
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
 
         String filename = getActivity().getCacheDir().toString() + "/.avancardapp/temp/";
@@ -396,8 +395,7 @@ public class DadosBancariosEmprestimoFragment extends Fragment implements Valida
         } catch (IOException e) {
             Log.e("quarerel", String.valueOf(e));
         }
-        retorno = stream.toByteArray();
-        return retorno;
+        return stream.toByteArray();
     }
 
     private void popularComprovanteRenda(Uri uri) {

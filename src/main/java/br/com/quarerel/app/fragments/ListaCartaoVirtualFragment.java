@@ -130,9 +130,8 @@ public class ListaCartaoVirtualFragment extends Fragment {
 
             @Override
             public ProductResponse removeProduct(ProductRequest request) throws IOException {
-                String respRemProd = new TspClient(App.getAppContext()).removeProductBundleHttps(request.getProductIDList(), request.getProductRequestMessage(), request.getTokenVaultID());
-                ProductResponse objRemProd = new ProductResponse(respRemProd);
-                return objRemProd;
+                String response = new TspClient(App.getAppContext()).removeProductBundleHttps(request.getProductIDList(), request.getProductRequestMessage(), request.getTokenVaultID());
+                return new ProductResponse(response);
             }
 
             @Override
@@ -366,9 +365,8 @@ public class ListaCartaoVirtualFragment extends Fragment {
                     mtv.addProductBundle(usuarioPresenter.getCartoes(), new IssuerTSPMessage() {
                         @Override
                         public ProductResponse addProduct(ProductRequest request) throws IOException {
-                            String respAddProd = new TspClient(App.getAppContext()).addProductBundleHttps(request.getProductIDList(), request.getProductRequestMessage(), request.getTokenVaultID());
-                            ProductResponse objResp = new ProductResponse(respAddProd);
-                            return objResp;
+                            String response = new TspClient(App.getAppContext()).addProductBundleHttps(request.getProductIDList(), request.getProductRequestMessage(), request.getTokenVaultID());
+                            return new ProductResponse(response);
                         }
 
                         @Override

@@ -87,9 +87,7 @@ public class SimulacaoPersonalizadaFragment extends Fragment {
      * 1.234,56" becomes 123456, then 1234.56.
      */
     private Double getNumeroNaoMonetario(String numero) {
-        Double valor;
-        valor = Double.parseDouble(numero.replaceAll("[R$\\s+,.]", "")) / 100.0;
-        return valor;
+        return Double.parseDouble(numero.replaceAll("[R$\\s+,.]", "")) / 100.0;
     }
 
     /**
@@ -201,8 +199,7 @@ public class SimulacaoPersonalizadaFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_simulacao_personalizada, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_simulacao_personalizada, container, false);
     }
 
     @Override
