@@ -175,7 +175,7 @@ public class DadosBancariosEmprestimoFragment extends Fragment implements Valida
         bg.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
         // The tinted drawable is set back on the view, using setBackgroundDrawable on older API
         // levels.
-        if (android.os.Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackground(bg);
         } else {
             view.setBackgroundDrawable(bg);
@@ -454,10 +454,10 @@ public class DadosBancariosEmprestimoFragment extends Fragment implements Valida
 
     protected boolean shouldAskPermissions() {
         // Runtime permissions are requested from API 23 upward.
-        return (Build.VERSION.SDK_INT > 22);
+        return (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1);
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     protected void askPermissions() {
         String[] permissions = {
                 Manifest.permission.READ_EXTERNAL_STORAGE,

@@ -217,8 +217,8 @@ public class ListaCartaoVirtualFragment extends Fragment {
     };
 
     protected boolean shouldAskPermissions() {
-        // Runtime permissions start at API 23, hence the check for greater than 22.
-        return (Build.VERSION.SDK_INT > 22);
+        // Runtime permissions start at API 23 (M), hence the check for later than LOLLIPOP_MR1.
+        return (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1);
     }
 
     @Override
