@@ -49,7 +49,7 @@ public class SplashActivity extends Activity {
         estabelecimentosPresenter = EstabelecimentosPresenter.getInstance();
         setContentView(R.layout.activity_splash);
         logoAnimation = AnimationUtils.loadAnimation(this, R.anim.anim_right);
-        logo = (ImageView) findViewById(R.id.logoQuarerel);
+        logo = findViewById(R.id.logoQuarerel);
         logo.setAnimation(logoAnimation);
         syncFromInternet();
     }

@@ -35,7 +35,7 @@ public class TokenActivity extends FragmentActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_token);
 
-        tokenTextView = (TextView) findViewById(R.id.token);
+        tokenTextView = findViewById(R.id.token);
 
         try {
             tokenTextView.setText(TOTP.getToken());
@@ -43,7 +43,7 @@ public class TokenActivity extends FragmentActivity {
             Log.e(App.getAppContext().getText(R.string.app_name).toString(), e.getLocalizedMessage());
         }
 
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        progressBar = findViewById(R.id.progressbar);
         progressBar.setProgress(secondsLeft.intValue());
 
         // Runs for 30 seconds and ticks every 100 ms. Each tick shows whole seconds left, e.g.

@@ -104,7 +104,7 @@ public class ListaCartaoVirtualFragment extends Fragment {
 
         dialog.setContentView(R.layout.layout_explicacao_qrcode);
 
-        Button btnOk = (Button) dialog.findViewById(R.id.btnOk);
+        Button btnOk = dialog.findViewById(R.id.btnOk);
 
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -275,9 +275,9 @@ public class ListaCartaoVirtualFragment extends Fragment {
 
                 dialogPassword.setContentView(R.layout.layout_senha_pagamento);
 
-                final EditText txtSenha = (EditText) dialogPassword.findViewById(R.id.txtSenha);
+                final EditText txtSenha = dialogPassword.findViewById(R.id.txtSenha);
 
-                Button btnOkSenha = (Button) dialogPassword.findViewById(R.id.btnOk);
+                Button btnOkSenha = dialogPassword.findViewById(R.id.btnOk);
 
                 btnOkSenha.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -133,15 +133,15 @@ public class ProductReceiptFragment extends Fragment {
 
         if (transactionData != null) {
             // Views are looked up through the activity, not through this fragment's view.
-            final TextView pan = (TextView) getActivity().findViewById(R.id.pan);
-            final TextView amount = (TextView) getActivity().findViewById(R.id.tx_amount);
-            final TextView nsu = (TextView) getActivity().findViewById(R.id.nsu);
-            final TextView time = (TextView) getActivity().findViewById(R.id.time);
-            final TextView issuer = (TextView) getActivity().findViewById(R.id.issuer);
-            final TextView product = (TextView) getActivity().findViewById(R.id.product);
-            final TextView status = (TextView) getActivity().findViewById(R.id.status);
-            final TextView id = (TextView) getActivity().findViewById(R.id.id);
-            final TextView establishment = (TextView) getActivity().findViewById(R.id.establishment);
+            final TextView pan = getActivity().findViewById(R.id.pan);
+            final TextView amount = getActivity().findViewById(R.id.tx_amount);
+            final TextView nsu = getActivity().findViewById(R.id.nsu);
+            final TextView time = getActivity().findViewById(R.id.time);
+            final TextView issuer = getActivity().findViewById(R.id.issuer);
+            final TextView product = getActivity().findViewById(R.id.product);
+            final TextView status = getActivity().findViewById(R.id.status);
+            final TextView id = getActivity().findViewById(R.id.id);
+            final TextView establishment = getActivity().findViewById(R.id.establishment);
 
             String raw = "R$ ";
             String amountStr = Util.getJsonValue(transactionData, Arrays.asList("transaction_data", "amount"));
@@ -168,7 +168,7 @@ public class ProductReceiptFragment extends Fragment {
             issuer.setText("Emissor: " + Util.getJsonValue(transactionData, Arrays.asList("transaction_data", "tx_issuer_name")));
             status.setText("Status: " + Util.getJsonValue(transactionData, Arrays.asList("transaction_data", "ps_response_message")));
 
-            Button btnOk = (Button) getActivity().findViewById(R.id.btn_call_dialog);
+            Button btnOk = getActivity().findViewById(R.id.btn_call_dialog);
             btnOk.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
