@@ -51,16 +51,16 @@ public class ProductReceiptFragment extends Fragment {
      * returns false.
      */
     private boolean saveScreenShot(Bitmap bitmap, String imgName) {
-        String mPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Comprovantes";
-        File imageFile = new File(mPath);
+        String folderPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Comprovantes";
+        File folder = new File(folderPath);
 
-        if (!imageFile.exists()) {
-            imageFile.mkdirs();
+        if (!folder.exists()) {
+            folder.mkdirs();
         }
 
-        File photo = new File(mPath, imgName);
+        File imageFile = new File(folderPath, imgName);
         try {
-            FileOutputStream fos = new FileOutputStream(photo);
+            FileOutputStream fos = new FileOutputStream(imageFile);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
             fos.close();
@@ -143,16 +143,16 @@ public class ProductReceiptFragment extends Fragment {
             final TextView id = getActivity().findViewById(R.id.id);
             final TextView establishment = getActivity().findViewById(R.id.establishment);
 
-            String raw = "R$ ";
+            String amountText = "R$ ";
             String amountStr = Util.getJsonValue(transactionData, Arrays.asList("transaction_data", "amount"));
             // The amount is an integer number of cents, e.g. "12345" gives 123.45, shown as "R$
             // 123,45". An empty amount (an expired token's push carries none) is shown as 0,00.
             long amountValue = amountStr.isEmpty() ? 0 : Long.parseLong(amountStr);
-            double cents = (double) amountValue;
+            double cents = amountValue;
             // The format uses the default locale. The dot-to-comma swap only changes anything when
             // that locale prints a dot.
             String value = String.format("%.2f", (cents / 100)).replaceAll("\\.", ",");
-            raw += value;
+            amountText += value;
             String timestamp = Util.getJsonValue(transactionData, Arrays.asList("transaction_data", "timestamp"));
             // The timestamp is epoch milliseconds, formatted in the device's default time zone.
             final Date date = new Date(Long.parseLong(timestamp));
@@ -162,7 +162,7 @@ public class ProductReceiptFragment extends Fragment {
             pan.setText("PAN: " + Util.getJsonValue(transactionData, Arrays.asList("transaction_data", "masked_pan")));
             establishment.setText("Estabelecimento: " + Util.getJsonValue(transactionData, Arrays.asList("transaction_data", "company_trading_name")));
             id.setText("ID: " + Util.getJsonValue(transactionData, Arrays.asList("transaction_data", "lorvelio_tx_id")));
-            amount.setText("Valor: ".concat(raw));
+            amount.setText("Valor: ".concat(amountText));
             nsu.setText("NSU: " + Util.getJsonValue(transactionData, Arrays.asList("transaction_data", "processor_tx_id")));
             product.setText("Produto: " + Util.getJsonValue(transactionData, Arrays.asList("transaction_data", "tx_product_type")));
             issuer.setText("Emissor: " + Util.getJsonValue(transactionData, Arrays.asList("transaction_data", "tx_issuer_name")));
