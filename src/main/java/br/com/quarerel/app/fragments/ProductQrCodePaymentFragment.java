@@ -110,36 +110,36 @@ public class ProductQrCodePaymentFragment extends Fragment {
             TextView   productType = getActivity().findViewById(R.id.product_type);
 
             String companyName = productID;
-            String card = "REF";
+            String cardType = "REF";
 
             // An id such as "ACME_ALI" gives name "ACME" and type "ALI". With more parts only the
             // first two are used. Without an underscore the whole id is the name and the type
             // stays "REF".
-            String[] result = productID.split("_");
-            if (result.length > 1) {
-                companyName = result[0];
-                card = result[1];
+            String[] parts = productID.split("_");
+            if (parts.length > 1) {
+                companyName = parts[0];
+                cardType = parts[1];
             }
 
             productName.setText(companyName);
-            productType.setText(Html.fromHtml("<b>" + getString(R.string.lbl_product_type) + "</b>: " + card));
+            productType.setText(Html.fromHtml("<b>" + getString(R.string.lbl_product_type) + "</b>: " + cardType));
 
             Drawable drawable;
             // Substring checks in order; the first match wins. Types matching none get the generic
             // card drawable.
-            if (card.contains("ALI"))
+            if (cardType.contains("ALI"))
             {
                 drawable = getActivity().getResources().getDrawable(R.drawable.cartao_alimentacao);
             }
-            else if (card.contains("COM"))
+            else if (cardType.contains("COM"))
             {
                 drawable = getActivity().getResources().getDrawable(R.drawable.cartao_combustivel);
             }
-            else if (card.contains("PRE"))
+            else if (cardType.contains("PRE"))
             {
                 drawable = getActivity().getResources().getDrawable(R.drawable.cartao_presente);
             }
-            else if (card.contains("REF"))
+            else if (cardType.contains("REF"))
             {
                 drawable = getActivity().getResources().getDrawable(R.drawable.cartao_refeicao);
             }
@@ -160,18 +160,18 @@ public class ProductQrCodePaymentFragment extends Fragment {
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            Bundle mextras = intent.getExtras();
+            Bundle extras = intent.getExtras();
 
-            mextras.getString("lorvelio.mtv.param.message");
+            extras.getString("lorvelio.mtv.param.message");
 
-            String sParamTransactionData = mextras.getString("lorvelio.mtv.param.paramTransactionData");
-            String sUniqueTokenId = mextras.getString("lorvelio.mtv.param.uniqueTokenId");
-            final int result = mextras.getInt("lorvelio.mtv.param.resultCode");
+            String transactionData = extras.getString("lorvelio.mtv.param.paramTransactionData");
+            String uniqueTokenId = extras.getString("lorvelio.mtv.param.uniqueTokenId");
+            final int resultCode = extras.getInt("lorvelio.mtv.param.resultCode");
 
             // A nonzero result code leaves the screen after 5 seconds, and neither action branch
             // runs for that broadcast. The activity is null-checked because the fragment may be
             // detached by then.
-            if(result != 0)
+            if(resultCode != 0)
             {
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
@@ -187,21 +187,21 @@ public class ProductQrCodePaymentFragment extends Fragment {
 
             if(intent.getAction() == "lorvelio.mtv.action.actionpushnotificationreceived") {
 
-                System.out.println(">>> " + sParamTransactionData + " " + sUniqueTokenId);
+                System.out.println(">>> " + transactionData + " " + uniqueTokenId);
 
                 Bundle bundle = new Bundle();
-                bundle.putString("transactionData", sParamTransactionData);
+                bundle.putString("transactionData", transactionData);
 
                 ProductReceiptFragment receiptFragment = new ProductReceiptFragment();
                 receiptFragment.setArguments(bundle);
 
                 // Assumes the host activity is MainActivity.
-                MainActivity am = (MainActivity) getActivity();
-                am.goToFragment(receiptFragment, null);
+                MainActivity mainActivity = (MainActivity) getActivity();
+                mainActivity.goToFragment(receiptFragment, null);
             }
             if(intent.getAction() == "lorvelio.mtv.action.generateqrcodetoken") {
                 System.out.println("GA: " + getActivity());
-                qrCodePayment.setImageBitmap(Util.generateQrCode(mextras.getString("lorvelio.mtv.param.qrCode")));
+                qrCodePayment.setImageBitmap(Util.generateQrCode(extras.getString("lorvelio.mtv.param.qrCode")));
             }
         }
     };
@@ -212,8 +212,8 @@ public class ProductQrCodePaymentFragment extends Fragment {
         private WeakReference<ProductQrCodePaymentFragment> fragmentReference;
         private String qrCode;
 
-        SimpleFillQrCode(MainActivity context, ProductQrCodePaymentFragment fragment, String qrCode) {
-            activityReference = new WeakReference<>(context);
+        SimpleFillQrCode(MainActivity activity, ProductQrCodePaymentFragment fragment, String qrCode) {
+            activityReference = new WeakReference<>(activity);
             fragmentReference = new WeakReference<>(fragment);
 
             this.qrCode = qrCode;
