@@ -96,8 +96,8 @@ public class ProductQrCodePaymentFragment extends Fragment {
         String qrCode = null;
         System.out.println("START OVC OF ACTIVITY B: " + System.currentTimeMillis());
         if(externalArguments != null) {
-            productID = externalArguments.getString("productID") != null ? externalArguments.getString("productID") : null;
-            qrCode = externalArguments.getString("qrCode") != null ? externalArguments.getString("qrCode") : null;
+            productID = externalArguments.getString("productID");
+            qrCode = externalArguments.getString("qrCode");
         } else {
             productID = null;
         }
