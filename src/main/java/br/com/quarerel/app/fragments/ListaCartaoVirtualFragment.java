@@ -167,16 +167,16 @@ public class ListaCartaoVirtualFragment extends Fragment {
     BroadcastReceiver stdReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Bundle b = intent.getExtras();
+            Bundle extras = intent.getExtras();
             // A resultCode of 0 means success. Any other value is a failure.
-            int resultCode = b.getInt("lorvelio.mtv.param.resultCode");
-            String message = b.getString("lorvelio.mtv.param.message");
+            int resultCode = extras.getInt("lorvelio.mtv.param.resultCode");
+            String message = extras.getString("lorvelio.mtv.param.message");
 
             // Among failures, only a failed bundle add is reported, and it leaves the screen. A
             // failed QR request produces no message.
             if (resultCode != 0) {
                 if (intent.getAction().equals("lorvelio.mtv.action.addproductbundle")) {
-                    System.out.println("Add product bundle NOT OK " + b.getString("lorvelio.mtv.param.productIdList") + " " + b.getString("lorvelio.mtv.param.paramExtraData"));
+                    System.out.println("Add product bundle NOT OK " + extras.getString("lorvelio.mtv.param.productIdList") + " " + extras.getString("lorvelio.mtv.param.paramExtraData"));
 
                     Toast.makeText(getActivity(), getString(R.string.falha_conexao), Toast.LENGTH_LONG).show();
                     usuarioPresenter.getActivity().onBackPressed();
@@ -186,7 +186,7 @@ public class ListaCartaoVirtualFragment extends Fragment {
             }
 
             if (intent.getAction().equals("lorvelio.mtv.action.addproductbundle")) {
-                System.out.println("Add product Bundle OK " + b.getString("lorvelio.mtv.param.productIdList") + " " + b.getString("lorvelio.mtv.param.paramExtraData"));
+                System.out.println("Add product Bundle OK " + extras.getString("lorvelio.mtv.param.productIdList") + " " + extras.getString("lorvelio.mtv.param.paramExtraData"));
                 // After a successful add, the list is reloaded from the vault rather than from the
                 // broadcast.
                 updateProductsList();
@@ -197,8 +197,8 @@ public class ListaCartaoVirtualFragment extends Fragment {
                 // selectedItem is set when the password is submitted. The QR code is therefore
                 // attributed to the last product submitted.
                 bundle.putString("productID", selectedItem);
-                String qrCode = b.getString("lorvelio.mtv.param.qrCode");
-                System.out.println("QR CODE: " + b.getString("lorvelio.mtv.param.qrCode") + " ID: " + b.getString("lorvelio.mtv.param.uniqueTokenId"));
+                String qrCode = extras.getString("lorvelio.mtv.param.qrCode");
+                System.out.println("QR CODE: " + extras.getString("lorvelio.mtv.param.qrCode") + " ID: " + extras.getString("lorvelio.mtv.param.uniqueTokenId"));
                 bundle.putString("qrCode", qrCode);
 
                 // The password dialog exists only after an item has been tapped.
