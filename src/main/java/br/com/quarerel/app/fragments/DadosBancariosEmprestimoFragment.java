@@ -275,10 +275,10 @@ public class DadosBancariosEmprestimoFragment extends Fragment implements Valida
             // full-size image to. If no camera app resolves the intent, nothing is launched. Any
             // exception here is reported with the camera-permission message.
             imageUri = getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-            Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            i.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-            if (i.resolveActivity(getActivity().getPackageManager()) != null) {
-                startActivityForResult(i, REQUEST_DOC_CAPTURE);
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+            if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
+                startActivityForResult(intent, REQUEST_DOC_CAPTURE);
             }
         } catch (Exception e) {
             Log.e(App.getAppContext().getText(R.string.app_name).toString(), String.valueOf(e));
@@ -293,10 +293,10 @@ public class DadosBancariosEmprestimoFragment extends Fragment implements Valida
             values.put(MediaStore.Images.Media.TITLE, IMAGE);
             values.put(MediaStore.Images.Media.DESCRIPTION, getString(R.string.camera));
             imageUri = getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-            Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            i.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-            if (i.resolveActivity(getActivity().getPackageManager()) != null) {
-                startActivityForResult(i, REQUEST_RENDA_CAPTURE);
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+            if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
+                startActivityForResult(intent, REQUEST_RENDA_CAPTURE);
             }
         } catch (Exception e) {
             Log.e(App.getAppContext().getText(R.string.app_name).toString(), String.valueOf(e));
@@ -360,17 +360,17 @@ public class DadosBancariosEmprestimoFragment extends Fragment implements Valida
         imageBitmap = bitmap;
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
 
-        String filename = getActivity().getCacheDir().toString() + "/.avancardapp/temp/";
+        String tempDirPath = getActivity().getCacheDir().toString() + "/.avancardapp/temp/";
 
-        File f = new File(filename);
+        File tempDir = new File(tempDirPath);
 
-        if (!f.exists()) {
-            f.mkdirs();
+        if (!tempDir.exists()) {
+            tempDir.mkdirs();
         }
 
         // The file name is fixed, so every attachment overwrites the same cache file. That file is
         // never read back here.
-        String pathname = filename + IMAGE + ".jpg";
+        String pathname = tempDirPath + IMAGE + ".jpg";
         File file = new File(pathname);
         if (file.exists()) {
             boolean deleted = file.delete();
@@ -441,10 +441,10 @@ public class DadosBancariosEmprestimoFragment extends Fragment implements Valida
             values.put(MediaStore.Images.Media.DESCRIPTION, getString(R.string.camera));
             // This capture fills the comprovante de residência.
             imageUri = getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-            Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            i.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-            if (i.resolveActivity(getActivity().getPackageManager()) != null) {
-                startActivityForResult(i, REQUEST_RESIDENCIA_CAPTURE);
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+            if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
+                startActivityForResult(intent, REQUEST_RESIDENCIA_CAPTURE);
             }
         } catch (Exception e) {
             Log.e(App.getAppContext().getText(R.string.app_name).toString(), String.valueOf(e));
@@ -521,8 +521,8 @@ public class DadosBancariosEmprestimoFragment extends Fragment implements Valida
             // A non-null bank means the proposta already carries bank data, so the bank, agência,
             // conta and dígito are locked and the account type is forced to position 1.
             if (usuarioPresenter.getProposta().getBanco() != null) {
-                Integer idBanco = EnumBanco.getPosition(usuarioPresenter.getProposta().getBanco());
-                spnBanco.setSelection(idBanco);
+                Integer posicaoBanco = EnumBanco.getPosition(usuarioPresenter.getProposta().getBanco());
+                spnBanco.setSelection(posicaoBanco);
                 spnBanco.setEnabled(false);
 
                 spnTipoConta.setSelection(1);
@@ -643,15 +643,15 @@ public class DadosBancariosEmprestimoFragment extends Fragment implements Valida
         }
 
         @Override
-        protected void onPostExecute(String s) {
-            super.onPostExecute(s);
+        protected void onPostExecute(String resultado) {
+            super.onPostExecute(resultado);
             // The screen may have gone (its activity destroyed) while the task ran.
             if (!isAdded()) {
                 return;
             }
             // An empty result means the result screen was opened, so no toast is shown.
-            if (!s.isEmpty()) {
-                Toast.makeText(getContext(), s, Toast.LENGTH_LONG).show();
+            if (!resultado.isEmpty()) {
+                Toast.makeText(getContext(), resultado, Toast.LENGTH_LONG).show();
             }
             ((CreditoActivity) getActivity()).dismissProgressDialog();
         }
