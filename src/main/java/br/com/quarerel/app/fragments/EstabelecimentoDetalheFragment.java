@@ -77,8 +77,8 @@ public class EstabelecimentoDetalheFragment extends Fragment implements OnMapRea
         });
         String telefones = "";
         if(estabelecimento.getContatos() != null) {
-            for (Object contato : estabelecimento.getContatos()) {
-                telefones += ((Contato) contato).getTelefone().trim().replaceAll("/", "").trim() + System.getProperty("line.separator");
+            for (Contato contato : estabelecimento.getContatos()) {
+                telefones += contato.getTelefone().trim().replaceAll("/", "").trim() + System.getProperty("line.separator");
             }
         }
         txtEndereco.setText(estabelecimento.getLogradouro()+", "+estabelecimento.getNumero()+", "+(estabelecimento.getBairro() != null ? estabelecimento.getBairro().getNome() : ""));
@@ -113,8 +113,8 @@ public class EstabelecimentoDetalheFragment extends Fragment implements OnMapRea
 
         // The layout must hold a SupportMapFragment with id map in the child fragment manager, or
         // this call throws NullPointerException.
-        SupportMapFragment mMapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
-        mMapFragment.getMapAsync(this);
+        SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
+        mapFragment.getMapAsync(this);
 
         new GoogleApiClient.Builder(getActivity())
                 .addApi(LocationServices.API)
