@@ -54,7 +54,7 @@ public class EstabelecimentoDetalheFragment extends Fragment implements OnMapRea
     AppCompatCheckBox btnFavorito;
 
     private Estabelecimento estabelecimento;
-    private LatLng mDefaultLocation;
+    private LatLng localEstabelecimento;
 
     /**
      * Each phone is trimmed, stripped of "/" and trimmed again, then followed by a line separator.
@@ -88,11 +88,11 @@ public class EstabelecimentoDetalheFragment extends Fragment implements OnMapRea
     @OnClick(R.id.btnComoChegar)
     public void comoChegar() {
         // no coordinates known for this establishment
-        if (mDefaultLocation == null) {
+        if (localEstabelecimento == null) {
             return;
         }
         // Turn-by-turn navigation URI of the form "google.navigation:q=<lat>,<lng>".
-        Uri gmmIntentUri = Uri.parse("google.navigation:q=" + mDefaultLocation.latitude + "," + mDefaultLocation.longitude);
+        Uri gmmIntentUri = Uri.parse("google.navigation:q=" + localEstabelecimento.latitude + "," + localEstabelecimento.longitude);
         Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
         // Limits the intent to the Google Maps app. If no activity matches, startActivity throws
         // ActivityNotFoundException.
@@ -130,18 +130,18 @@ public class EstabelecimentoDetalheFragment extends Fragment implements OnMapRea
 
         init();
 
-        // mDefaultLocation is set only when both coordinates exist, and only then does the
+        // localEstabelecimento is set only when both coordinates exist, and only then does the
         // directions button act.
         if (estabelecimento.getLatitude() != null && estabelecimento.getLongitude() != null){
 
-            mDefaultLocation = new LatLng(estabelecimento.getLatitude(), estabelecimento.getLongitude());
+            localEstabelecimento = new LatLng(estabelecimento.getLatitude(), estabelecimento.getLongitude());
 
             // Zoom level 16 shows street-level detail.
-            map.moveCamera(CameraUpdateFactory.newLatLngZoom(mDefaultLocation, 16));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(localEstabelecimento, 16));
             map.addMarker(new MarkerOptions()
                     .icon(BitmapDescriptorFactory.fromResource(R.mipmap.mark))
                     .anchor(0.0f, 1.0f)
-                    .position(mDefaultLocation));
+                    .position(localEstabelecimento));
 
         }
 
