@@ -99,7 +99,7 @@ public class EstabelecimentoFragment extends Fragment {
         spinnerCidade.setAdapter(new CidadeSpinnerAdapter(estabelecimentosPresenter.getCidades(estado)));
         if(estado != null && estado.getUf().equalsIgnoreCase("AM") && spinnerCidade.getCount() > 1) {
             for(int i=0; i < spinnerCidade.getCount(); i++) {
-                if(spinnerCidade.getItemAtPosition(i).toString().toLowerCase().toLowerCase().contains("manaus")) {
+                if(spinnerCidade.getItemAtPosition(i).toString().toLowerCase().contains("manaus")) {
                     spinnerCidade.setSelection(i);
                     break;
                 }
