@@ -60,7 +60,7 @@ public class HomeFragment extends Fragment {
 
     // EXTRATO
     @OnClick(R.id.imageViewExtrato)
-    public void goEstratoFragment(){
+    public void goExtratoFragment(){
         Log.i(App.getAppContext().getText(R.string.app_name).toString(), App.getAppContext().getText(R.string.botao_extrato_pressionado).toString());
         ((MainActivity)getActivity()).goToFragment(new ExtratoFragment(), "homeFragment");
     }
@@ -89,8 +89,8 @@ public class HomeFragment extends Fragment {
             // A null complemento on the holder means the user may not use this service. Only a
             // non-null value opens CreditoActivity.
             if (usuarioPresenter.getUsuario().getPortador().getComplemento()!=null){
-                Intent it = new Intent(getContext(), CreditoActivity.class);
-                startActivity(it);
+                Intent intent = new Intent(getContext(), CreditoActivity.class);
+                startActivity(intent);
             }else{
                 Toast.makeText(App.getAppContext(), "O seu usuário não está habilitado para acessar esse serviço!", Toast.LENGTH_LONG).show();
             }

@@ -52,13 +52,13 @@ public class HomeFragment_ViewBinding implements Unbinder {
         target.goLoginFragment();
       }
     });
-    view = Utils.findRequiredView(source, R.id.imageViewExtrato, "field 'imageViewExtrato' and method 'goEstratoFragment'");
+    view = Utils.findRequiredView(source, R.id.imageViewExtrato, "field 'imageViewExtrato' and method 'goExtratoFragment'");
     target.imageViewExtrato = Utils.castView(view, R.id.imageViewExtrato, "field 'imageViewExtrato'", ImageButton.class);
     viewExtrato = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.goEstratoFragment();
+        target.goExtratoFragment();
       }
     });
     view = Utils.findRequiredView(source, R.id.imageViewSolicitarQuarerel, "field 'imageViewSolicitarQuarerel' and method 'goSolicitarQuarerelFragment'");
