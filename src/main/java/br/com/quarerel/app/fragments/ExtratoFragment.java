@@ -185,7 +185,7 @@ public class ExtratoFragment extends Fragment {
          * Keys are page positions: 0 is available, 1 is total, 2 is used. Pages 1 and 2 exist only
          * when getVlLimiteParcelado() is non-null.
          */
-        HashMap<Integer,String[]> list_saldos=new HashMap<>();
+        HashMap<Integer,String[]> saldos=new HashMap<>();
 
         @Override
         protected void onPreExecute() {
@@ -208,10 +208,10 @@ public class ExtratoFragment extends Fragment {
                 }
 
                 if(usuarioPresenter.getLancamentos().getStatus()){
-                    list_saldos.put(0,new String[]{"Limite Disponível",String.valueOf(usuarioPresenter.getLancamentos().getVlSaldo())});
+                    saldos.put(0,new String[]{"Limite Disponível",String.valueOf(usuarioPresenter.getLancamentos().getVlSaldo())});
                     if(usuarioPresenter.getLancamentos().getVlLimiteParcelado()!=null) {
-                        list_saldos.put(1, new String[]{"Limite Total", String.valueOf(usuarioPresenter.getLancamentos().getVlLimite())});
-                        list_saldos.put(2, new String[]{"Limite Utilizado", String.valueOf(usuarioPresenter.getLancamentos().getVlGastos())});
+                        saldos.put(1, new String[]{"Limite Total", String.valueOf(usuarioPresenter.getLancamentos().getVlLimite())});
+                        saldos.put(2, new String[]{"Limite Utilizado", String.valueOf(usuarioPresenter.getLancamentos().getVlGastos())});
                     }
                 }
                 else {
@@ -238,7 +238,7 @@ public class ExtratoFragment extends Fragment {
             }
             lvwLancamentos.setEmptyView(getActivity().findViewById(R.id.llEmpty));
             if (usuarioPresenter.getLancamentos().getStatus()) {
-                viewPagerLimites.setAdapter(new ViewPagerAdapter(getContext(),list_saldos));
+                viewPagerLimites.setAdapter(new ViewPagerAdapter(getContext(),saldos));
                 viewPagerLimites.setPageMargin(20);
                 lvwLancamentos.setAdapter(new ExtratoAdapter(getContext(), usuarioPresenter.getLancamentos().getUltimosLancamentos()));
             }
