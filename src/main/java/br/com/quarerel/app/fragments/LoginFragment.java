@@ -84,7 +84,7 @@ public class LoginFragment extends Fragment implements Validator.ValidationListe
      * Tracks the switch: changeLembrarMe sets it on click, and onStart reloads it from
      * preferences. It is saved only when a login attempt runs.
      */
-    private Boolean CPFSave = false;
+    private Boolean salvarCpf = false;
 
     private Drawable background;
 
@@ -135,10 +135,10 @@ public class LoginFragment extends Fragment implements Validator.ValidationListe
 
         // Reloaded on every start, so returning to this screen restores the switch and, if it is
         // on, the stored CPF.
-        CPFSave = SharedPreferencesUtil.readBoolean(getContext(), "CPF_Save");
-        switchLembrarCpf.setChecked(CPFSave);
+        salvarCpf = SharedPreferencesUtil.readBoolean(getContext(), "CPF_Save");
+        switchLembrarCpf.setChecked(salvarCpf);
 
-        if (CPFSave)
+        if (salvarCpf)
             txtcpf.setText(SharedPreferencesUtil.readString(getContext(), "CPF"));
 
     }
@@ -189,7 +189,7 @@ public class LoginFragment extends Fragment implements Validator.ValidationListe
         Log.i(App.getAppContext().getText(R.string.app_name).toString(), App.getAppContext().getText(R.string.componente_salvar_cpf_acionado).toString());
         // Only updates the field. The preference is written when a login attempt runs, so toggling
         // without logging in is not persisted.
-        CPFSave = switchLembrarCpf.isChecked();
+        salvarCpf = switchLembrarCpf.isChecked();
     }
 
     @OnClick
@@ -251,13 +251,13 @@ public class LoginFragment extends Fragment implements Validator.ValidationListe
         protected Void doInBackground(Void... params) {
             // Preferences are written before the login call, so the remember choice and CPF are
             // stored even when login fails.
-            if (CPFSave) {
+            if (salvarCpf) {
                 SharedPreferencesUtil.writeString(getContext(), "CPF", txtcpf.getText().toString());
             } else {
                 SharedPreferencesUtil.deleteInteger(getContext(), "CPF");
             }
 
-            SharedPreferencesUtil.writeBoolean(getContext(), "CPF_Save", CPFSave);
+            SharedPreferencesUtil.writeBoolean(getContext(), "CPF_Save", salvarCpf);
 
             if(UtilApp.isConnected(getActivity().getSystemService(Context.CONNECTIVITY_SERVICE))) {
                 // Strips the mask characters, for example "123.456.789-00" becomes "12345678900".
