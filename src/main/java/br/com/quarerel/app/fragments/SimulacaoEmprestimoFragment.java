@@ -207,12 +207,12 @@ public class SimulacaoEmprestimoFragment extends Fragment {
                             proposta.setConvenio(new ConvenioEmprestimo(
                                     convenioEmprestimo.getIdConvenio(),
                                     convenioEmprestimo.getCnpj()));
-                            Proposta p = usuarioPresenter.simularProposta(proposta,convenioEmprestimo,dataVencimento);
+                            Proposta propostaSimulada = usuarioPresenter.simularProposta(proposta,convenioEmprestimo,dataVencimento);
 
                             // Only results with an empty observation are kept, so the list can end
                             // up with fewer than four entries.
-                            if (p.getObservacao().isEmpty()) {
-                                usuarioPresenter.getPropostas().add(p);
+                            if (propostaSimulada.getObservacao().isEmpty()) {
+                                usuarioPresenter.getPropostas().add(propostaSimulada);
                             }
                         }
                     }
