@@ -104,7 +104,7 @@ public class ListaCartaoVirtualFragment extends Fragment {
 
         dialog.setContentView(R.layout.layout_explicacao_qrcode);
 
-        Button btnOk = (Button) dialog.findViewById(R.id.btnOk);
+        Button btnOk = dialog.findViewById(R.id.btnOk);
 
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -130,9 +130,8 @@ public class ListaCartaoVirtualFragment extends Fragment {
 
             @Override
             public ProductResponse removeProduct(ProductRequest request) throws IOException {
-                String respRemProd = new TspClient(App.getAppContext()).removeProductBundleHttps(request.getProductIDList(), request.getProductRequestMessage(), request.getTokenVaultID());
-                ProductResponse objRemProd = new ProductResponse(respRemProd);
-                return objRemProd;
+                String response = new TspClient(App.getAppContext()).removeProductBundleHttps(request.getProductIDList(), request.getProductRequestMessage(), request.getTokenVaultID());
+                return new ProductResponse(response);
             }
 
             @Override
@@ -168,16 +167,16 @@ public class ListaCartaoVirtualFragment extends Fragment {
     BroadcastReceiver stdReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Bundle b = intent.getExtras();
+            Bundle extras = intent.getExtras();
             // A resultCode of 0 means success. Any other value is a failure.
-            int resultCode = b.getInt("lorvelio.mtv.param.resultCode");
-            String message = b.getString("lorvelio.mtv.param.message");
+            int resultCode = extras.getInt("lorvelio.mtv.param.resultCode");
+            String message = extras.getString("lorvelio.mtv.param.message");
 
             // Among failures, only a failed bundle add is reported, and it leaves the screen. A
             // failed QR request produces no message.
             if (resultCode != 0) {
                 if (intent.getAction().equals("lorvelio.mtv.action.addproductbundle")) {
-                    System.out.println("Add product bundle NOT OK " + b.getString("lorvelio.mtv.param.productIdList") + " " + b.getString("lorvelio.mtv.param.paramExtraData"));
+                    System.out.println("Add product bundle NOT OK " + extras.getString("lorvelio.mtv.param.productIdList") + " " + extras.getString("lorvelio.mtv.param.paramExtraData"));
 
                     Toast.makeText(getActivity(), getString(R.string.falha_conexao), Toast.LENGTH_LONG).show();
                     usuarioPresenter.getActivity().onBackPressed();
@@ -187,7 +186,7 @@ public class ListaCartaoVirtualFragment extends Fragment {
             }
 
             if (intent.getAction().equals("lorvelio.mtv.action.addproductbundle")) {
-                System.out.println("Add product Bundle OK " + b.getString("lorvelio.mtv.param.productIdList") + " " + b.getString("lorvelio.mtv.param.paramExtraData"));
+                System.out.println("Add product Bundle OK " + extras.getString("lorvelio.mtv.param.productIdList") + " " + extras.getString("lorvelio.mtv.param.paramExtraData"));
                 // After a successful add, the list is reloaded from the vault rather than from the
                 // broadcast.
                 updateProductsList();
@@ -198,8 +197,8 @@ public class ListaCartaoVirtualFragment extends Fragment {
                 // selectedItem is set when the password is submitted. The QR code is therefore
                 // attributed to the last product submitted.
                 bundle.putString("productID", selectedItem);
-                String qrCode = b.getString("lorvelio.mtv.param.qrCode");
-                System.out.println("QR CODE: " + b.getString("lorvelio.mtv.param.qrCode") + " ID: " + b.getString("lorvelio.mtv.param.uniqueTokenId"));
+                String qrCode = extras.getString("lorvelio.mtv.param.qrCode");
+                System.out.println("QR CODE: " + extras.getString("lorvelio.mtv.param.qrCode") + " ID: " + extras.getString("lorvelio.mtv.param.uniqueTokenId"));
                 bundle.putString("qrCode", qrCode);
 
                 // The password dialog exists only after an item has been tapped.
@@ -218,8 +217,8 @@ public class ListaCartaoVirtualFragment extends Fragment {
     };
 
     protected boolean shouldAskPermissions() {
-        // Runtime permissions start at API 23, hence the check for greater than 22.
-        return (Build.VERSION.SDK_INT > 22);
+        // Runtime permissions start at API 23 (M), hence the check for later than LOLLIPOP_MR1.
+        return (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1);
     }
 
     @Override
@@ -276,9 +275,9 @@ public class ListaCartaoVirtualFragment extends Fragment {
 
                 dialogPassword.setContentView(R.layout.layout_senha_pagamento);
 
-                final EditText txtSenha = (EditText) dialogPassword.findViewById(R.id.txtSenha);
+                final EditText txtSenha = dialogPassword.findViewById(R.id.txtSenha);
 
-                Button btnOkSenha = (Button) dialogPassword.findViewById(R.id.btnOk);
+                Button btnOkSenha = dialogPassword.findViewById(R.id.btnOk);
 
                 btnOkSenha.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -366,9 +365,8 @@ public class ListaCartaoVirtualFragment extends Fragment {
                     mtv.addProductBundle(usuarioPresenter.getCartoes(), new IssuerTSPMessage() {
                         @Override
                         public ProductResponse addProduct(ProductRequest request) throws IOException {
-                            String respAddProd = new TspClient(App.getAppContext()).addProductBundleHttps(request.getProductIDList(), request.getProductRequestMessage(), request.getTokenVaultID());
-                            ProductResponse objResp = new ProductResponse(respAddProd);
-                            return objResp;
+                            String response = new TspClient(App.getAppContext()).addProductBundleHttps(request.getProductIDList(), request.getProductRequestMessage(), request.getTokenVaultID());
+                            return new ProductResponse(response);
                         }
 
                         @Override
