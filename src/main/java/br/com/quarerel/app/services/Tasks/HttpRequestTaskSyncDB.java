@@ -21,8 +21,8 @@ import br.com.quarerel.app.presenter.EstabelecimentosPresenter;
 public class HttpRequestTaskSyncDB extends AsyncTask<Activity, Void, Void> {
 
     Activity activity;
-    Animation anim1;
-    ImageView img;
+    Animation logoAnimation;
+    ImageView logo;
 
     EstabelecimentosPresenter estabelecimentosPresenter;
 
@@ -32,8 +32,8 @@ public class HttpRequestTaskSyncDB extends AsyncTask<Activity, Void, Void> {
     protected Void doInBackground(Activity... params) {
         try {
             activity = params[0];
-            anim1 = AnimationUtils.loadAnimation(activity, R.anim.anim_right);
-            img = (ImageView) activity.findViewById(R.id.logoQuarerel);
+            logoAnimation = AnimationUtils.loadAnimation(activity, R.anim.anim_right);
+            logo = activity.findViewById(R.id.logoQuarerel);
         } catch (Exception e) {
             Log.e(App.getAppContext().getText(R.string.app_name).toString(), e.getLocalizedMessage());
         }
@@ -60,8 +60,8 @@ public class HttpRequestTaskSyncDB extends AsyncTask<Activity, Void, Void> {
     @Override
     protected void onProgressUpdate(Void... values) {
         super.onProgressUpdate(values);
-        // Runs only when publishProgress is called, and relies on img and anim1 having been set in
+        // Runs only when publishProgress is called, and relies on logo and logoAnimation having been set in
         // doInBackground.
-        img.setAnimation(anim1);
+        logo.setAnimation(logoAnimation);
     }
 }
