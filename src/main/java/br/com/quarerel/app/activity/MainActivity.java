@@ -17,6 +17,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 
+import br.com.lorvelio.mtv.MobileTokenVault;
 import br.com.quarerel.app.App;
 import br.com.quarerel.app.R;
 import br.com.quarerel.app.fragments.HomeFragment;
@@ -153,8 +154,8 @@ public class MainActivity extends AppCompatActivity {
             // The same receiver is registered once per action, so onReceive gets both provision
             // and open results. Taken off first, so that a restart does not register it twice.
             LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(vaultReceiver);
-            LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(vaultReceiver, new IntentFilter("lorvelio.mtv.action.provision"));
-            LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(vaultReceiver, new IntentFilter("lorvelio.mtv.action.open"));
+            LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(vaultReceiver, new IntentFilter(MobileTokenVault.ACTION_PROVISION));
+            LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(vaultReceiver, new IntentFilter(MobileTokenVault.ACTION_OPEN));
 
             App.setActivity(this);
 
@@ -272,13 +273,13 @@ public class MainActivity extends AppCompatActivity {
         public void onReceive(Context ctx, Intent intent) {
             Bundle bundle = intent.getExtras();
             // Assumes the broadcast carries extras.
-            int resultCode = bundle.getInt("lorvelio.mtv.param.resultCode");
-            bundle.getString("lorvelio.mtv.param.message");
-            if (resultCode == 0) {
-                if (intent.getAction().equals("lorvelio.mtv.action.provision")) {
+            int resultCode = bundle.getInt(MobileTokenVault.PARAM_RESULT_CODE);
+            bundle.getString(MobileTokenVault.PARAM_MESSAGE);
+            if (resultCode == MobileTokenVault.RESULT_SUCCESS) {
+                if (intent.getAction().equals(MobileTokenVault.ACTION_PROVISION)) {
                     ((App) getApplication()).openMobileTokenVault(tokenVaultId, walletPIN);
                 }
-                if (intent.getAction().equals("lorvelio.mtv.action.open")) {
+                if (intent.getAction().equals(MobileTokenVault.ACTION_OPEN)) {
                     getApplication();
                 }
             }

@@ -169,14 +169,14 @@ public class ListaCartaoVirtualFragment extends Fragment {
         public void onReceive(Context context, Intent intent) {
             Bundle extras = intent.getExtras();
             // A resultCode of 0 means success. Any other value is a failure.
-            int resultCode = extras.getInt("lorvelio.mtv.param.resultCode");
-            String message = extras.getString("lorvelio.mtv.param.message");
+            int resultCode = extras.getInt(MobileTokenVault.PARAM_RESULT_CODE);
+            String message = extras.getString(MobileTokenVault.PARAM_MESSAGE);
 
             // Among failures, only a failed bundle add is reported, and it leaves the screen. A
             // failed QR request produces no message.
-            if (resultCode != 0) {
-                if (intent.getAction().equals("lorvelio.mtv.action.addproductbundle")) {
-                    System.out.println("Add product bundle NOT OK " + extras.getString("lorvelio.mtv.param.productIdList") + " " + extras.getString("lorvelio.mtv.param.paramExtraData"));
+            if (resultCode != MobileTokenVault.RESULT_SUCCESS) {
+                if (intent.getAction().equals(MobileTokenVault.ACTION_ADD_PRODUCT_BUNDLE)) {
+                    System.out.println("Add product bundle NOT OK " + extras.getString(MobileTokenVault.PARAM_PRODUCT_ID_LIST) + " " + extras.getString(MobileTokenVault.PARAM_EXTRA_DATA));
 
                     Toast.makeText(getActivity(), getString(R.string.falha_conexao), Toast.LENGTH_LONG).show();
                     usuarioPresenter.getActivity().onBackPressed();
@@ -185,20 +185,20 @@ public class ListaCartaoVirtualFragment extends Fragment {
                 return;
             }
 
-            if (intent.getAction().equals("lorvelio.mtv.action.addproductbundle")) {
-                System.out.println("Add product Bundle OK " + extras.getString("lorvelio.mtv.param.productIdList") + " " + extras.getString("lorvelio.mtv.param.paramExtraData"));
+            if (intent.getAction().equals(MobileTokenVault.ACTION_ADD_PRODUCT_BUNDLE)) {
+                System.out.println("Add product Bundle OK " + extras.getString(MobileTokenVault.PARAM_PRODUCT_ID_LIST) + " " + extras.getString(MobileTokenVault.PARAM_EXTRA_DATA));
                 // After a successful add, the list is reloaded from the vault rather than from the
                 // broadcast.
                 updateProductsList();
             }
 
-            if ("lorvelio.mtv.action.generateqrcodetoken".equals(intent.getAction())) {
+            if (MobileTokenVault.ACTION_GENERATE_QR_CODE_TOKEN.equals(intent.getAction())) {
                 Bundle bundle = new Bundle();
                 // selectedItem is set when the password is submitted. The QR code is therefore
                 // attributed to the last product submitted.
                 bundle.putString("productID", selectedItem);
-                String qrCode = extras.getString("lorvelio.mtv.param.qrCode");
-                System.out.println("QR CODE: " + extras.getString("lorvelio.mtv.param.qrCode") + " ID: " + extras.getString("lorvelio.mtv.param.uniqueTokenId"));
+                String qrCode = extras.getString(MobileTokenVault.PARAM_QR_CODE);
+                System.out.println("QR CODE: " + extras.getString(MobileTokenVault.PARAM_QR_CODE) + " ID: " + extras.getString(MobileTokenVault.PARAM_UNIQUE_TOKEN_ID));
                 bundle.putString("qrCode", qrCode);
 
                 // The password dialog exists only after an item has been tapped.
@@ -239,10 +239,10 @@ public class ListaCartaoVirtualFragment extends Fragment {
     public void onStart() {
         super.onStart();
 
-        IntentFilter filterAddProductBundle = new IntentFilter("lorvelio.mtv.action.addproductbundle");
+        IntentFilter filterAddProductBundle = new IntentFilter(MobileTokenVault.ACTION_ADD_PRODUCT_BUNDLE);
         LocalBroadcastManager.getInstance(this.getActivity()).registerReceiver(stdReceiver, filterAddProductBundle);
 
-        IntentFilter filterGerarCodQRCode = new IntentFilter("lorvelio.mtv.action.generateqrcodetoken");
+        IntentFilter filterGerarCodQRCode = new IntentFilter(MobileTokenVault.ACTION_GENERATE_QR_CODE_TOKEN);
         // One receiver handles both actions. The single unregister in onStop removes both
         // registrations.
         LocalBroadcastManager.getInstance(this.getActivity()).registerReceiver(stdReceiver, filterGerarCodQRCode);

@@ -79,9 +79,9 @@ public class ProductQrCodePaymentFragment extends Fragment {
         // One receiver is registered for two actions. The single unregisterReceiver in onStop
         // removes both, so broadcasts arrive only between onStart and onStop.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(stdReceiver,
-                new IntentFilter("lorvelio.mtv.action.actionpushnotificationreceived"));
+                new IntentFilter(MobileTokenVault.ACTION_PUSH_NOTIFICATION_RECEIVED));
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(stdReceiver,
-                new IntentFilter("lorvelio.mtv.action.generateqrcodetoken"));
+                new IntentFilter(MobileTokenVault.ACTION_GENERATE_QR_CODE_TOKEN));
     }
 
     @Override
@@ -162,16 +162,16 @@ public class ProductQrCodePaymentFragment extends Fragment {
 
             Bundle extras = intent.getExtras();
 
-            extras.getString("lorvelio.mtv.param.message");
+            extras.getString(MobileTokenVault.PARAM_MESSAGE);
 
-            String transactionData = extras.getString("lorvelio.mtv.param.paramTransactionData");
-            String uniqueTokenId = extras.getString("lorvelio.mtv.param.uniqueTokenId");
-            final int resultCode = extras.getInt("lorvelio.mtv.param.resultCode");
+            String transactionData = extras.getString(MobileTokenVault.PARAM_TRANSACTION_DATA);
+            String uniqueTokenId = extras.getString(MobileTokenVault.PARAM_UNIQUE_TOKEN_ID);
+            final int resultCode = extras.getInt(MobileTokenVault.PARAM_RESULT_CODE);
 
             // A nonzero result code leaves the screen after 5 seconds, and neither action branch
             // runs for that broadcast. The activity is null-checked because the fragment may be
             // detached by then.
-            if(resultCode != 0)
+            if(resultCode != MobileTokenVault.RESULT_SUCCESS)
             {
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
@@ -185,7 +185,7 @@ public class ProductQrCodePaymentFragment extends Fragment {
                 return;
             }
 
-            if(intent.getAction() == "lorvelio.mtv.action.actionpushnotificationreceived") {
+            if(intent.getAction() == MobileTokenVault.ACTION_PUSH_NOTIFICATION_RECEIVED) {
 
                 System.out.println(">>> " + transactionData + " " + uniqueTokenId);
 
@@ -199,9 +199,9 @@ public class ProductQrCodePaymentFragment extends Fragment {
                 MainActivity mainActivity = (MainActivity) getActivity();
                 mainActivity.goToFragment(receiptFragment, null);
             }
-            if(intent.getAction() == "lorvelio.mtv.action.generateqrcodetoken") {
+            if(intent.getAction() == MobileTokenVault.ACTION_GENERATE_QR_CODE_TOKEN) {
                 System.out.println("GA: " + getActivity());
-                qrCodePayment.setImageBitmap(Util.generateQrCode(extras.getString("lorvelio.mtv.param.qrCode")));
+                qrCodePayment.setImageBitmap(Util.generateQrCode(extras.getString(MobileTokenVault.PARAM_QR_CODE)));
             }
         }
     };
